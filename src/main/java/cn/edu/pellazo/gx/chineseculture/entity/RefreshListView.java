@@ -1,0 +1,7 @@
+package cn.edu.pellazo.gx.chineseculture.entity;
+
+/**
+ * 刷新列表
+ */
+public class RefreshListView {
+}

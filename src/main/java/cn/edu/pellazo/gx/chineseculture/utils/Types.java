@@ -1,0 +1,8 @@
+package cn.edu.pellazo.gx.chineseculture.utils;
+
+/**
+ * Declares no members.
+ */
+public class Types {
+
+}

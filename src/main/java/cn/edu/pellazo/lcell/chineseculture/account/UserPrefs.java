@@ -1,0 +1,115 @@
+package cn.edu.pellazo.lcell.chineseculture.account;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+public class UserPrefs {
+
+    private static UserPrefs singleton;
+
+    private AccessTokenEntity accessToken;
+
+    private AccessTokenEntity clientToken;
+
+    private UserPrefs() {
+    }
+
+    public static UserPrefs getInstance() {
+        if (singleton == null) {
+            synchronized (UserPrefs.class) {
+                if (singleton == null) {
+                    singleton = new UserPrefs();
+                }
+            }
+        }
+        return singleton;
+    }
+
+    public AccessTokenEntity getAccessToken() {
+        if (accessToken == null){
+            Realm realm = Realm.getDefaultInstance();
+            AccessTokenEntity at = realm.where(AccessTokenEntity.class).equalTo("id", "access_token")
+                    .findFirst();
+            if (at != null){
+                accessToken = at.newInstance();
+            }
+        }
+        return accessToken;
+    }
+
+    public void saveAccessToken(AccessTokenEntity accessToken) {
+        this.accessToken = accessToken;
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        accessToken.setId("access_token");
+        realm.copyToRealmOrUpdate(accessToken);
+        realm.commitTransaction();
+    }
+
+    public void setAccessToken(AccessTokenEntity accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessTokenEntity getClientToken() {
+        if (clientToken == null){
+            Realm realm = Realm.getDefaultInstance();
+            AccessTokenEntity ct = realm.where(AccessTokenEntity.class).equalTo("id", "client_token")
+                    .findFirst();
+            if (ct != null) {
+                clientToken = ct.newInstance();
+            }
+        }
+        return clientToken;
+    }
+
+    public void saveClientToken(AccessTokenEntity clientToken) {
+        this.clientToken = clientToken;
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        clientToken.setId("client_token");
+        realm.copyToRealmOrUpdate(clientToken);
+        realm.commitTransaction();
+    }
+
+    public void setClientToken(AccessTokenEntity clientToken) {
+        this.clientToken = clientToken;
+    }
+
+    public Account getAccount(){
+        Realm realm = Realm.getDefaultInstance();
+        Account account = realm.where(Account.class).equalTo("status", Account.STATUS_LOGGED).findFirst();
+        return account;
+    }
+
+    public void login(Account account){
+        if (account != null) {
+            account.setStatus(Account.STATUS_LOGGED);
+            saveAccount(account);
+        }
+    }
+
+    public void logout(){
+    }
+
+    private void saveAccount(Account account){
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        RealmResults<Account> accounts = realm.where(Account.class)
+                .equalTo("status", Account.STATUS_LOGGED).findAll();
+        for (int i=0; i<accounts.size(); i++){
+            accounts.get(i).setStatus(Account.STATUS_LOGOUT);
+        }
+        realm.copyToRealmOrUpdate(accounts);
+        account.setStatus(Account.STATUS_LOGGED);
+        realm.copyToRealmOrUpdate(account);
+        realm.commitTransaction();
+    }
+
+    public AccessTokenEntity getToken() {
+        AccessTokenEntity accessToken = getAccessToken();
+        if (accessToken == null) {
+            accessToken = getClientToken();
+        }
+        return accessToken;
+    }
+}

@@ -1,0 +1,47 @@
+package cn.edu.pellazo.lcell.chineseculture.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.edu.pellazo.lcell.chineseculture.R;
+
+/**
+ * Fills the holder's five fields from the row by id. Each lookup throws if the id is missing or
+ * the view has a different type.
+ */
+public class CachedTabAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private CachedTabAdapter.ViewHolder target;
+
+  @UiThread
+  public CachedTabAdapter$ViewHolder_ViewBinding(CachedTabAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.mIvImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mIvImage'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIvType = Utils.findRequiredViewAsType(source, R.id.iv_type, "field 'mIvType'", ImageView.class);
+    target.mTvCached = Utils.findRequiredViewAsType(source, R.id.tv_cached, "field 'mTvCached'", TextView.class);
+    target.mTvStorage = Utils.findRequiredViewAsType(source, R.id.tv_storage, "field 'mTvStorage'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CachedTabAdapter.ViewHolder target = this.target;
+    // Unbinding is allowed once. A second call throws. The fields are nulled so the holder no
+    // longer holds the row's views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvImage = null;
+    target.mTvTitle = null;
+    target.mIvType = null;
+    target.mTvCached = null;
+    target.mTvStorage = null;
+  }
+}

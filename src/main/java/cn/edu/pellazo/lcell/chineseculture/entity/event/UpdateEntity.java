@@ -1,0 +1,7 @@
+package cn.edu.pellazo.lcell.chineseculture.entity.event;
+
+/**
+ * Empty marker event; only its type carries meaning to receivers.
+ */
+public class UpdateEntity {
+}

@@ -1,0 +1,8 @@
+package com.nd.android.smartcan.datacollection;
+
+public final class R {
+
+  private R() {
+
+  }
+}

@@ -1,0 +1,8 @@
+package com.nd.android.smartcan.network;
+
+public final class R {
+
+  private R() {
+
+  }
+}

@@ -1,0 +1,6 @@
+package com.nd.android.smartcan.vorg;
+
+public final class R
+{
+    private R() {}
+}

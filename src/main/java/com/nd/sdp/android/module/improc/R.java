@@ -1,0 +1,6 @@
+package com.nd.sdp.android.module.improc;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.nd.smartcan.accountclient;
+
+public final class R {
+    private R() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.nd.smartcan.commons.util;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.nd.smartcan.core;
+
+public final class R {
+	
+	private R(){
+		
+	}
+}

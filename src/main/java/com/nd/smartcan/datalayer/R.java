@@ -1,0 +1,6 @@
+package com.nd.smartcan.datalayer;
+
+public final class R {
+  private R() {
+  }
+}

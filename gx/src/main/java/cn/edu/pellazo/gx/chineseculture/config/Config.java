@@ -1,7 +1,7 @@
 package cn.edu.pellazo.gx.chineseculture.config;
 
 public class Config {
-    public static final String BASE_PATH = "http://courses.example/api/";
+    public static final String BASE_PATH = server("http://courses.example/api/");
 
     public static final String COURSE_TYPE_JDTTJ = "guoxue-jdttj";
 
@@ -15,4 +15,19 @@ public class Config {
 
     public static final String
             ACTION_SAVE_PROGRESS_COMPLETE = "action.save.progress.complete";
+
+    /**
+     * The setting that points the servers' hosts at another machine: a run or test sets the system
+     * property (for example to http://127.0.0.1:8080); unset, every host stays as the code names it.
+     */
+    public static final String SERVER_SETTING = "gx.server";
+
+    /** url with its scheme and host replaced by the {@link #SERVER_SETTING} when that is set. */
+    public static String server(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+", server);
+    }
 }

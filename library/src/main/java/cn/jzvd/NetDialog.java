@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class NetDialog extends Dialog implements View.OnClickListener {
 
-    public static final String MOBILE_PLAY_COMMON = "";
+    public static final String MOBILE_PLAY_COMMON = "#666666";
     private TextView contentTv, okTv, canceTv;
     private DialogInterface.OnClickListener onPositiveListener, onNegativeListener;
     private String ok;

@@ -61,40 +61,40 @@ class SwipeMenuLayout extends FrameLayout implements Closeable {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                startTranslation = contentView.getTranslationX();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - downX;
-                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                break;
-            default:
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            down(event);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            startDragIfSideways(event);
         }
         return dragging;
     }
 
+    /** A tap still clicks the row (super); a sideways drag moves the content instead. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                startTranslation = contentView.getTranslationX();
+                down(event);
+                super.onTouchEvent(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && startDragIfSideways(event)) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (!dragging) {
+                    return super.onTouchEvent(event);
+                }
                 float translation = startTranslation + event.getX() - downX;
-                translation = Math.max(-rightMenuView.getWidth(), Math.min(leftMenuView.getWidth(), translation));
-                contentView.setTranslationX(translation);
+                contentView.setTranslationX(Math.max(-rightMenuView.getWidth(), Math.min(leftMenuView.getWidth(), translation)));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return super.onTouchEvent(event);
+                }
                 dragging = false;
                 float now = contentView.getTranslationX();
                 if (now < 0 && -now > rightMenuView.getWidth() / 2f) {
@@ -108,6 +108,22 @@ class SwipeMenuLayout extends FrameLayout implements Closeable {
             default:
                 return super.onTouchEvent(event);
         }
+    }
+
+    private void down(MotionEvent event) {
+        downX = event.getX();
+        downY = event.getY();
+        startTranslation = contentView.getTranslationX();
+        dragging = false;
+    }
+
+    private boolean startDragIfSideways(MotionEvent event) {
+        float dx = event.getX() - downX;
+        if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
+            dragging = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return dragging;
     }
 
     @Override

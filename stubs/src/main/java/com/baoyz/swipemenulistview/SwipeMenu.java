@@ -1,0 +1,19 @@
+// Stand-in for the baoyz SwipeMenuListView com.baoyz.swipemenulistview.SwipeMenu: the items of a row's
+// swipe menu.
+package com.baoyz.swipemenulistview;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+
+    private final List<SwipeMenuItem> items = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        items.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return items;
+    }
+}

@@ -93,7 +93,7 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ dispatch
 
-    private static final Pattern VORG = Pattern.compile("^.*?/v0\\.1/virtual_organizations/([^/]+)/(.*)$");
+    private static final Pattern VORG = Pattern.compile("^.*?/v0\\.1/virtual_organizations/[^/]+/(.*)$");
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
@@ -118,11 +118,11 @@ public final class StubServer {
         String path = req.path;
         int i = path.indexOf("/v0.93/");
         if (i >= 0) {
-            return uc.handle(req, path.substring(i + "/v0.93/".length()), null);
+            return uc.handle(req, path.substring(i + "/v0.93/".length()));
         }
         Matcher vorg = VORG.matcher(path);
         if (vorg.matches()) {
-            return uc.handle(req, vorg.group(2), vorg.group(1));
+            return uc.handle(req, vorg.group(1));
         }
         if (path.contains("/v0.3/manage/android/") || path.startsWith("/client/")) {
             return uc.updateCheck(req, path);

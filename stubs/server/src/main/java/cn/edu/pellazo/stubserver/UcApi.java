@@ -111,8 +111,8 @@ final class UcApi {
         router.add("GET", "organizations/{org}/orgnodes/{node}/actions/search", this::searchNodes);
     }
 
-    /** path: what follows the version root (v0.93/, or a virtual organization's root). */
-    Reply handle(Req req, String path, String vorgId) throws Exception {
+    /** path: what follows the version root (v0.93/, or a virtual organization's v0.1/virtual_organizations/{id}/). */
+    Reply handle(Req req, String path) throws Exception {
         Reply r = router.dispatch(req, path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
         return r != null ? r : fail(404, "UC/RESOURCE_NOT_FOUND", "no such path: " + path);
     }

@@ -206,7 +206,7 @@ public final class CommonDownServiceHelper {
             intent.setAction(downBean.getTaskId());
             intent.putExtra("broadcast_string_key_remote_url", downBean.getDownUrl());
             intent.putExtra("broadcast_string_local_path", downBean.getLocalPath());
-            intent.putExtra("broadcast_bool_isdownfile", downBean.getDownInNotWifi());
+            intent.putExtra("broadcast_bool_isdownfile", true);
         }
         return intent;
     }

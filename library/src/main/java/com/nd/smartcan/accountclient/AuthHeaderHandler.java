@@ -27,7 +27,7 @@ class AuthHeaderHandler implements BeforeSendHandler {
                 && manager.currentUser == null) {
             requestDelegate.setRequestHead("Orgname", manager.orgName);
         } else {
-            requestDelegate.setRequestHead("Authorization", manager.buildMacAuthHeader(requestDelegate));
+            requestDelegate.setRequestHead("Authorization", UCManager.getMacAuthHeader(manager, requestDelegate));
         }
     }
 }

@@ -393,7 +393,7 @@ public final class CurrentUser implements Serializable {
         boolean result = true;
         try {
             LoginResult loginResult = UCManager.getInstance().getUCManagerProxy().updatePassword(user.getUid(), oldPassword, newPassword);
-            UCManager.getInstance().handleLoginResult(loginResult, null, null);
+            UCManager.getInstance().saveLoginResult(loginResult, null, null);
         } catch (ResourceException e) {
             Logger.w("CurrentUser", e.getMessage());
             throw toAccountException(e);

@@ -25,7 +25,7 @@ class LogoutTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        manager.logoutThirdPlatformSync(info);
+        UCManager.logoutThirdPlatformSyncIfNeeded(manager, info);
         ClientResource resource = new ClientResource(params[0]);
 
         try {

@@ -118,7 +118,7 @@ class PasswordLoginTask extends AsyncTask<Void, Void, LoginResult> {
             result.setException(UCManager.toAccountException(e));
         } catch (NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException | InvalidKeySpecException | BadPaddingException | IllegalBlockSizeException e) {
             Logger.w("UCManager", "postData:" + e.getMessage());
-            result.setException(new AccountException(new Status(-1), null));
+            result.setException(new AccountException(new com.nd.smartcan.core.restful.Status(-1), null));
         }
         return result;
     }
@@ -131,7 +131,7 @@ class PasswordLoginTask extends AsyncTask<Void, Void, LoginResult> {
     void handleResult(LoginResult result) {
         if (result == null) {
             if (callback != null) {
-                callback.onFailed(new AccountException(new Status(-1), null));
+                callback.onFailed(new AccountException(new com.nd.smartcan.core.restful.Status(-1), null));
             }
         } else if (result.getException() == null) {
             manager.saveLoginResult(result, null, null);

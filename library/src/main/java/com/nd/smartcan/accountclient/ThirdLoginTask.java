@@ -60,7 +60,7 @@ class ThirdLoginTask extends AsyncTask<Void, Void, LoginResult> {
     void handleResult(LoginResult result) {
         if (result == null) {
             if (callback != null) {
-                callback.onFailed(new AccountException(new Status(-1), null));
+                callback.onFailed(new AccountException(new com.nd.smartcan.core.restful.Status(-1), null));
             }
         } else if (result.getException() == null) {
             manager.saveLoginResult(result, loginInfo, loginParam);

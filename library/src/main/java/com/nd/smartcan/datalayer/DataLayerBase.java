@@ -810,7 +810,7 @@ public class DataLayerBase implements IDataLayer {
             Logger.w(this.getClass(), "" + e.getMessage());
         }
 
-        Map<String, Object> header = (Map<String, Object>) define.get("header");
+        Map<String, String> header = (Map<String, String>) define.get("header");
         if(header != null) {
             hw.addHeader(header);
         }

@@ -67,15 +67,15 @@ public final class VORGManager
     }
     
     public List<OrgNode> getSubOrgNodes(long orgId, long nodeId, int startIndex, int size) throws DaoException{
-        return new OrgNodeDaoImpl().list(orgId, nodeId, startIndex, size);
+        return new OrgNodeDaoImpl().list(orgId, nodeId, size, startIndex);
     }
     
     public List<Organization> getSubOrganization(long orgId, int startIndex, int size) throws DaoException {
-        return new OrganizationDao().getSubOrganizations(orgId, startIndex, size);
+        return new OrganizationDao().getSubOrganizations(orgId, size, startIndex);
     }
     
     public List<User> getSubUsers(long orgId, long nodeId, int startIndex, int size) throws DaoException{
-        return new UserDaoImpl().list(orgId, nodeId, startIndex, size);
+        return new UserDaoImpl().list(orgId, nodeId, size, startIndex);
     }
     
     public User getUserById(long uid, String param) throws DaoException {
@@ -187,7 +187,7 @@ public final class VORGManager
     }
     
     public List<Organization> searchOrganizations(String search, int startIndex, int size) throws DaoException{
-        return new OrganizationDao().searchSubOrganizations(search, startIndex, size);
+        return new OrganizationDao().searchSubOrganizations(search, size, startIndex);
     }
     
     public void setBaseUrl(String baseUrl){

@@ -279,6 +279,11 @@ public class CacheProxyResult
 		return exception;
 	}
 
+	public RequestStat getRequestStat()
+	{
+		return requestStat;
+	}
+
 	public Map<String, Object> getGlobalVar()
 	{
 		return globalVar;

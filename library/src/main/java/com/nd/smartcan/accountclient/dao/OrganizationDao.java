@@ -1,0 +1,7 @@
+package com.nd.smartcan.accountclient.dao;
+
+/**
+ * 组织数据访问
+ */
+public interface OrganizationDao {
+}

@@ -1,0 +1,7 @@
+package com.nd.smartcan.datalayer.manager;
+
+/**
+ * Sdk的配置
+ */
+public interface ISdkConfig {
+}

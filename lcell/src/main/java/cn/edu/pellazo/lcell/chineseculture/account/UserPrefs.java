@@ -88,7 +88,25 @@ public class UserPrefs {
         }
     }
 
+    /**
+     * Drops the user session: the logged-in account is marked logged out and the user's access
+     * token is removed, so getAccount() and getAccessToken() return null and the guest (client)
+     * token is used from then on.
+     */
     public void logout(){
+        accessToken = null;
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        RealmResults<Account> accounts = realm.where(Account.class)
+                .equalTo("status", Account.STATUS_LOGGED).findAll();
+        for (int i=0; i<accounts.size(); i++){
+            accounts.get(i).setStatus(Account.STATUS_LOGOUT);
+        }
+        realm.copyToRealmOrUpdate(accounts);
+        RealmResults<AccessTokenEntity> tokens = realm.where(AccessTokenEntity.class)
+                .equalTo("id", "access_token").findAll();
+        tokens.deleteAllFromRealm();
+        realm.commitTransaction();
     }
 
     private void saveAccount(Account account){

@@ -47,6 +47,7 @@ import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.lcell.chineseculture.adapter.MainPageMajorAdapter;
 import cn.edu.pellazo.lcell.chineseculture.adapter.MainRecommendAdapter;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseMusicIconActivity;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.dialog.UpdateDialogFragment;
 import cn.edu.pellazo.lcell.chineseculture.entity.Bulletin;
 import cn.edu.pellazo.lcell.chineseculture.entity.BulletinPage;
@@ -71,7 +72,7 @@ import cn.edu.pellazo.lcell.chineseculture.service.AudioPlayService;
 import cn.edu.pellazo.lcell.chineseculture.service.MusicPlayer;
 import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
 import cn.edu.pellazo.lcell.chineseculture.utils.GlideCircleTransform;
-import cn.edu.pellazo.lcell.chineseculture.utils.GlideImageLoaderUtil;
+import cn.edu.pellazo.lcell.chineseculture.utils.GlideUtils.GlideImageLoaderUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.GlideUtils;
 import cn.edu.pellazo.lcell.chineseculture.utils.LogUtils;
 import cn.edu.pellazo.lcell.chineseculture.utils.NetUtils;
@@ -285,7 +286,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
         // The Wi-Fi tip flag is reset so the dialog can appear again for this video.
         NoviceVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
         NoviceVideoPlayer.startFullscreen(this, NoviceVideoPlayer.class,
-                "http://media.example/public/video/android_1.mp4",
+                Config.server("http://media.example/public/video/android_1.mp4"),
                 "应用操作指导视频", 0, Utils.getAuthorizationStr());
     }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.entity.db.CourseChapter;
 import cn.edu.pellazo.lcell.chineseculture.utils.DensityUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.SPUtil;
@@ -290,7 +291,7 @@ public class CacheCourseAdapter extends BaseAdapter {
     private String getUrl(String id) {
         // The quality setting defaults to 2 when unset, which maps to "low".
         int definition = (int) SPUtil.get(mContext, "definition2", 2);
-        String HOST = "http://api.courses.example:80/api/";
+        String HOST = Config.server("http://api.courses.example:80/api/");
         String path = String.format("ko/wk/%s/download", id);
         String definationStr = "";
         definationStr = initDefinition(definition);

@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.edu.pellazo.lcell.chineseculture.MyApp;
 import cn.edu.pellazo.lcell.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.utils.SPUtil;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -192,7 +193,7 @@ public class RetrofitClient {
                 .addInterceptor(new Authorization(token))
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.gx.example/api/")
+                .baseUrl(Config.server("https://api.gx.example/api/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -212,7 +213,7 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.gx.example/api/")
+                .baseUrl(Config.server("https://api.gx.example/api/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -233,7 +234,7 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://auth.gx.example/uc/")
+                .baseUrl(Config.server("https://auth.gx.example/uc/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

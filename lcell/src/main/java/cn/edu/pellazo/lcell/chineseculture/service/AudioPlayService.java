@@ -30,6 +30,7 @@ import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayAudioActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.MainActivity2;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseMusicIconActivity;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.entity.Learning;
 import cn.edu.pellazo.lcell.chineseculture.entity.WKEntity;
 import cn.edu.pellazo.lcell.chineseculture.entity.db.CoursePlayRecord;
@@ -798,7 +799,7 @@ public class AudioPlayService extends Service {
                         Log.i(TAG, "loadCurrentWk "+wkEntity.toString());
                         switch (wkEntity.getWkType()) {
                             case "audio":
-                                String BASE_URL = "http://api.example:80/api/";
+                                String BASE_URL = Config.server("http://api.example:80/api/");
 
                                 String path = BASE_URL
                                         .substring(0, BASE_URL.length() - 1) + wkEntity.getResourceUrl();

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import cn.edu.pellazo.lcell.chineseculture.MyApp;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.db.ThreadDAO;
 import cn.edu.pellazo.lcell.chineseculture.db.ThreadDAOImpl;
 import cn.edu.pellazo.lcell.chineseculture.entity.AdapterTest;
@@ -109,7 +110,7 @@ public class DownLoadService extends Service {
             HttpURLConnection conn = null;
             RandomAccessFile raf = null;
             try {
-                URL url = new URL("http://api.app.example:80/api/ko/wk/" + mThreadInfo.getThreadId() + "/download");
+                URL url = new URL(Config.server("http://api.app.example:80/api/ko/wk/") + mThreadInfo.getThreadId() + "/download");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setRequestMethod("HEAD");

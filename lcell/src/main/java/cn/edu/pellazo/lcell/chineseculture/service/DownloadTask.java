@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.edu.pellazo.lcell.chineseculture.MyApp;
 import cn.edu.pellazo.lcell.chineseculture.R;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.db.ThreadDAO;
 import cn.edu.pellazo.lcell.chineseculture.db.ThreadDAOImpl;
 import cn.edu.pellazo.lcell.chineseculture.entity.ThreadInfo;
@@ -81,7 +82,7 @@ public class DownloadTask {
 
             try {
                 // 下载文件路径
-                URL url = new URL("http://backend.example:80/api//ko/wk/" + mThreadInfo.getThreadId()
+                URL url = new URL(Config.server("http://backend.example:80/api//ko/wk/") + mThreadInfo.getThreadId()
                         + "/download");
                 // 得到连接
                 conn = (HttpURLConnection) url.openConnection();

@@ -113,7 +113,7 @@ public interface CourseService {
 
     //删除课程笔记
     @DELETE("courses/{id}/notes/{nid}")
-    Call<ResponseBody> delNote(@Path("id") String id, @Query("nid") String nid);
+    Call<ResponseBody> delNote(@Path("id") String id, @Path("nid") String nid);
 
     //笔记点赞
     @POST("courses/{id}/notes/{nid}/up")
@@ -148,6 +148,10 @@ public interface CourseService {
     //获取课程内容
     @GET("courses/{id}/outlines")
     Observable<List<Chapter>> loadCourseChapter(@Path("id") String id);
+
+    //获取课程内容
+    @GET("courses/{id}/outlines")
+    Call<List<Chapter>> getCourseChapter(@Path("id") String id);
 
     //首页图书推荐
     @GET("courses/courseRecommend")

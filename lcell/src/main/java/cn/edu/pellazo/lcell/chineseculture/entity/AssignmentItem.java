@@ -1,0 +1,62 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+/**
+ * @describe 提交的一份作业：laId 为作业活动 id，file 为上传的文件，updated 为毫秒时间戳
+ */
+public class AssignmentItem {
+
+    private String id;
+    private String laId;
+    private String title;
+    private long updated;
+    private ResourceFile file;
+    private KgActivity activity;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLaId() {
+        return laId;
+    }
+
+    public void setLaId(String laId) {
+        this.laId = laId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public long getUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(long updated) {
+        this.updated = updated;
+    }
+
+    public ResourceFile getFile() {
+        return file;
+    }
+
+    public void setFile(ResourceFile file) {
+        this.file = file;
+    }
+
+    public KgActivity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(KgActivity activity) {
+        this.activity = activity;
+    }
+}

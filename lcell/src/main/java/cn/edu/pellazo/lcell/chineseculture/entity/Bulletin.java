@@ -1,0 +1,44 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+/**
+ * @describe 公告，title 为 HTML 文本，createdTime 为毫秒时间戳
+ */
+public class Bulletin {
+
+    private String id;
+    private String title;
+    private long createdTime;
+    private User creator;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
+
+    public void setCreatedTime(long createdTime) {
+        this.createdTime = createdTime;
+    }
+
+    public User getCreator() {
+        return creator;
+    }
+
+    public void setCreator(User creator) {
+        this.creator = creator;
+    }
+}

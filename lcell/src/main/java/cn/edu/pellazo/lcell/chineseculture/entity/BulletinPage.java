@@ -1,0 +1,19 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+import java.util.List;
+
+/**
+ * @describe 公告分页数据
+ */
+public class BulletinPage {
+
+    private List<Bulletin> content;
+
+    public List<Bulletin> getContent() {
+        return content;
+    }
+
+    public void setContent(List<Bulletin> content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,35 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+/**
+ * @describe 课程推荐书目
+ */
+public class CourseRecommend {
+
+    private String id;
+    private String title;
+    private String image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,26 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+/**
+ * @describe 资料文件（课程资料、作业附件）
+ */
+public class ResourceFile {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,31 @@
+package cn.edu.pellazo.lcell.chineseculture.entity;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+
+/**
+ * @describe 顶部标签：标题与选中、未选中的图标
+ */
+public class TabEntity implements CustomTabEntity {
+
+    private String title;
+    private int selectedIcon;
+    private int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    public String getTabTitle() {
+        return title;
+    }
+
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
+}

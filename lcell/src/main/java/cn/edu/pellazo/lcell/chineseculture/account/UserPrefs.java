@@ -102,7 +102,6 @@ public class UserPrefs {
         for (int i=0; i<accounts.size(); i++){
             accounts.get(i).setStatus(Account.STATUS_LOGOUT);
         }
-        realm.copyToRealmOrUpdate(accounts);
         RealmResults<AccessTokenEntity> tokens = realm.where(AccessTokenEntity.class)
                 .equalTo("id", "access_token").findAll();
         tokens.deleteAllFromRealm();

@@ -16,47 +16,23 @@ public class AssignmentItem {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getLaId() {
         return laId;
-    }
-
-    public void setLaId(String laId) {
-        this.laId = laId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public long getUpdated() {
         return updated;
-    }
-
-    public void setUpdated(long updated) {
-        this.updated = updated;
     }
 
     public ResourceFile getFile() {
         return file;
     }
 
-    public void setFile(ResourceFile file) {
-        this.file = file;
-    }
-
     public KgActivity getActivity() {
         return activity;
-    }
-
-    public void setActivity(KgActivity activity) {
-        this.activity = activity;
     }
 }

@@ -12,8 +12,4 @@ public class AssignmentItemPage {
     public List<AssignmentItem> getContent() {
         return content;
     }
-
-    public void setContent(List<AssignmentItem> content) {
-        this.content = content;
-    }
 }

@@ -14,31 +14,15 @@ public class Bulletin {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public long getCreatedTime() {
         return createdTime;
     }
 
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
-    }
-
     public User getCreator() {
         return creator;
-    }
-
-    public void setCreator(User creator) {
-        this.creator = creator;
     }
 }

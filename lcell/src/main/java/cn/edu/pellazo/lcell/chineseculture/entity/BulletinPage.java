@@ -12,8 +12,4 @@ public class BulletinPage {
     public List<Bulletin> getContent() {
         return content;
     }
-
-    public void setContent(List<Bulletin> content) {
-        this.content = content;
-    }
 }

@@ -21,64 +21,32 @@ public class Chapter {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public long getCreatTime() {
         return creatTime;
     }
 
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
-    }
-
     public double getProgress() {
         return progress;
-    }
-
-    public void setProgress(double progress) {
-        this.progress = progress;
     }
 
     public Integer getBreakpoint() {
         return breakpoint;
     }
 
-    public void setBreakpoint(Integer breakpoint) {
-        this.breakpoint = breakpoint;
-    }
-
     public long getRemindTime() {
         return remindTime;
-    }
-
-    public void setRemindTime(long remindTime) {
-        this.remindTime = remindTime;
     }
 
     public List<Chapter> getChildren() {
         return children;
     }
 
-    public void setChildren(List<Chapter> children) {
-        this.children = children;
-    }
-
     public List<ContentsBean> getContents() {
         return contents;
-    }
-
-    public void setContents(List<ContentsBean> contents) {
-        this.contents = contents;
     }
 
     /**

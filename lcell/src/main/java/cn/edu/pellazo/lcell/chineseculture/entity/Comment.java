@@ -20,56 +20,28 @@ public class Comment {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getParentId() {
         return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public long getCreated() {
         return created;
-    }
-
-    public void setCreated(long created) {
-        this.created = created;
     }
 
     public int getVoteUps() {
         return voteUps;
     }
 
-    public void setVoteUps(int voteUps) {
-        this.voteUps = voteUps;
-    }
-
     public User getCreator() {
         return creator;
     }
 
-    public void setCreator(User creator) {
-        this.creator = creator;
-    }
-
     public List<AttachmentsBean> getAttachments() {
         return attachments;
-    }
-
-    public void setAttachments(List<AttachmentsBean> attachments) {
-        this.attachments = attachments;
     }
 
     public RepliesBean getReplies() {

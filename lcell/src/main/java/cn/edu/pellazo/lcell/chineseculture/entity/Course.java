@@ -46,192 +46,96 @@ public class Course implements Parcelable, Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getSummary() {
         return summary;
-    }
-
-    public void setSummary(String summary) {
-        this.summary = summary;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     public String getLecturer() {
         return lecturer;
-    }
-
-    public void setLecturer(String lecturer) {
-        this.lecturer = lecturer;
     }
 
     public String getLecturerPortrait() {
         return lecturerPortrait;
     }
 
-    public void setLecturerPortrait(String lecturerPortrait) {
-        this.lecturerPortrait = lecturerPortrait;
-    }
-
     public String getLecturerSummary() {
         return lecturerSummary;
-    }
-
-    public void setLecturerSummary(String lecturerSummary) {
-        this.lecturerSummary = lecturerSummary;
     }
 
     public String getReader() {
         return reader;
     }
 
-    public void setReader(String reader) {
-        this.reader = reader;
-    }
-
     public String getGuider() {
         return guider;
-    }
-
-    public void setGuider(String guider) {
-        this.guider = guider;
     }
 
     public String getRecommend() {
         return recommend;
     }
 
-    public void setRecommend(String recommend) {
-        this.recommend = recommend;
-    }
-
     public int getLearnerCount() {
         return learnerCount;
-    }
-
-    public void setLearnerCount(int learnerCount) {
-        this.learnerCount = learnerCount;
     }
 
     public Integer getProgress() {
         return progress;
     }
 
-    public void setProgress(Integer progress) {
-        this.progress = progress;
-    }
-
     public float getPoint() {
         return point;
-    }
-
-    public void setPoint(float point) {
-        this.point = point;
     }
 
     public int getCredit() {
         return credit;
     }
 
-    public void setCredit(int credit) {
-        this.credit = credit;
-    }
-
     public int getClasshour() {
         return classhour;
-    }
-
-    public void setClasshour(int classhour) {
-        this.classhour = classhour;
     }
 
     public double getHaveClassHour() {
         return haveClassHour;
     }
 
-    public void setHaveClassHour(double haveClassHour) {
-        this.haveClassHour = haveClassHour;
-    }
-
     public int getTotalTime() {
         return totalTime;
-    }
-
-    public void setTotalTime(int totalTime) {
-        this.totalTime = totalTime;
     }
 
     public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public long getUpdateTime() {
         return updateTime;
-    }
-
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
     }
 
     public String getCreatorId() {
         return creatorId;
     }
 
-    public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
-    }
-
     public User getCreator() {
         return creator;
-    }
-
-    public void setCreator(User creator) {
-        this.creator = creator;
     }
 
     public String getCourseTypeId() {
         return courseTypeId;
     }
 
-    public void setCourseTypeId(String courseTypeId) {
-        this.courseTypeId = courseTypeId;
-    }
-
     public CourseTypeBean getCourseType() {
         return courseType;
-    }
-
-    public void setCourseType(CourseTypeBean courseType) {
-        this.courseType = courseType;
     }
 
     public boolean isJoined() {
@@ -246,10 +150,6 @@ public class Course implements Parcelable, Serializable {
         return released;
     }
 
-    public void setReleased(boolean released) {
-        this.released = released;
-    }
-
     /**
      * 课程类型，id 为 "guoxue-jdttj" 的是音频课程
      */
@@ -261,18 +161,9 @@ public class Course implements Parcelable, Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-    }
+        }    }
 
     protected Course(Parcel in) {
         id = in.readString();

@@ -343,6 +343,7 @@ public class CourseItem implements MultiItemEntity {
         this.level = level;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }
@@ -373,10 +374,12 @@ public class CourseItem implements MultiItemEntity {
             return item;
         }
 
+        @Override
         public int getItemType() {
             return TYPE_TITLE;
         }
 
+        @Override
         public int getLevel() {
             return 0;
         }
@@ -396,6 +399,7 @@ public class CourseItem implements MultiItemEntity {
             return item;
         }
 
+        @Override
         public int getItemType() {
             return TYPE_CONTENT;
         }

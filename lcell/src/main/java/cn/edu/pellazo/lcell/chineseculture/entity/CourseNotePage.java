@@ -14,10 +14,6 @@ public class CourseNotePage {
         return content;
     }
 
-    public void setContent(List<CourseNote> content) {
-        this.content = content;
-    }
-
     /**
      * Makes the page ready for display in place (a page without content gets an empty list)
      * and returns it.

@@ -13,23 +13,11 @@ public class CourseProgress {
         return learned;
     }
 
-    public void setLearned(int learned) {
-        this.learned = learned;
-    }
-
     public int getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public int getUnReleased() {
         return unReleased;
-    }
-
-    public void setUnReleased(int unReleased) {
-        this.unReleased = unReleased;
     }
 }

@@ -15,24 +15,12 @@ public class CourseTypes {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public List<ChildrenBean> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<ChildrenBean> children) {
-        this.children = children;
     }
 
     public static class ChildrenBean {

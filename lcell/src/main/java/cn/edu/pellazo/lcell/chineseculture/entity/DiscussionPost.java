@@ -26,55 +26,27 @@ public class DiscussionPost {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getCreatorId() {
         return creatorId;
-    }
-
-    public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
     }
 
     public User getCreator() {
         return creator;
     }
 
-    public void setCreator(User creator) {
-        this.creator = creator;
-    }
-
     public long getCreated() {
         return created;
-    }
-
-    public void setCreated(long created) {
-        this.created = created;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public int getScore() {
         return score;
     }
 
-    public void setScore(int score) {
-        this.score = score;
-    }
-
     public List<CommentAttachment> getAttachments() {
         return attachments;
-    }
-
-    public void setAttachments(List<CommentAttachment> attachments) {
-        this.attachments = attachments;
     }
 }

@@ -16,47 +16,23 @@ public class KgActivity {
         return kgId;
     }
 
-    public void setKgId(String kgId) {
-        this.kgId = kgId;
-    }
-
     public String getObjectId() {
         return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 
     public LearningActivity getActivity() {
         return activity;
     }
 
-    public void setActivity(LearningActivity activity) {
-        this.activity = activity;
-    }
-
     public CourseContent getContent() {
         return content;
-    }
-
-    public void setContent(CourseContent content) {
-        this.content = content;
     }
 
     public Course getKg() {
         return kg;
     }
 
-    public void setKg(Course kg) {
-        this.kg = kg;
-    }
-
     public boolean isComplete() {
         return complete;
-    }
-
-    public void setComplete(boolean complete) {
-        this.complete = complete;
     }
 }

@@ -14,15 +14,7 @@ public class KgActivityPage {
         return content;
     }
 
-    public void setContent(List<KgActivity> content) {
-        this.content = content;
-    }
-
     public int getTotalPages() {
         return totalPages;
-    }
-
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
     }
 }

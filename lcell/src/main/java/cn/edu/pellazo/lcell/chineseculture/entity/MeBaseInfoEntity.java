@@ -19,31 +19,15 @@ public class MeBaseInfoEntity {
         return imageId;
     }
 
-    public void setImageId(int imageId) {
-        this.imageId = imageId;
-    }
-
     public String getLabelTitle() {
         return labelTitle;
-    }
-
-    public void setLabelTitle(String labelTitle) {
-        this.labelTitle = labelTitle;
     }
 
     public int getCount() {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public double getProgress() {
         return progress;
-    }
-
-    public void setProgress(double progress) {
-        this.progress = progress;
     }
 }

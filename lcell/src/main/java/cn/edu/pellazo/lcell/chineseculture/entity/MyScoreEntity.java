@@ -13,10 +13,6 @@ public class MyScoreEntity {
         return items;
     }
 
-    public void setItems(List<ItemsBean> items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
         private String id;
         private String parentName;

@@ -12,8 +12,4 @@ public class ResourceFilePage {
     public List<ResourceFile> getContent() {
         return content;
     }
-
-    public void setContent(List<ResourceFile> content) {
-        this.content = content;
-    }
 }

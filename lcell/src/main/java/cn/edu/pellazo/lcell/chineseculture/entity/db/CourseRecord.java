@@ -92,44 +92,8 @@ public class CourseRecord extends RealmObject {
         this.wkType = wkType;
     }
 
-    public String getWkTitle() {
-        return wkTitle;
-    }
-
     public void setWkTitle(String wkTitle) {
         this.wkTitle = wkTitle;
-    }
-
-    public int getWkPath() {
-        return wkPath;
-    }
-
-    public void setWkPath(int wkPath) {
-        this.wkPath = wkPath;
-    }
-
-    public String getLow() {
-        return low;
-    }
-
-    public void setLow(String low) {
-        this.low = low;
-    }
-
-    public String getMedium() {
-        return medium;
-    }
-
-    public void setMedium(String medium) {
-        this.medium = medium;
-    }
-
-    public String getHigh() {
-        return high;
-    }
-
-    public void setHigh(String high) {
-        this.high = high;
     }
 
     public String getTitle() {

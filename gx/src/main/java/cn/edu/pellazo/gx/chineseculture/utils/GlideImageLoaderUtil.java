@@ -1,0 +1,18 @@
+package cn.edu.pellazo.gx.chineseculture.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.youth.banner.loader.ImageLoader;
+
+/**
+ * 轮播图用 Glide 加载图片（资源 id 或网址）
+ */
+public class GlideImageLoaderUtil extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        Glide.with(context).load(path).into(imageView);
+    }
+}

@@ -23,6 +23,7 @@ import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.adapter.CacheCourseAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseMusicIconActivity;
 import cn.edu.pellazo.gx.chineseculture.base.BaseTitleView;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.dialog.AlertDialogFragment;
 import cn.edu.pellazo.gx.chineseculture.dialog.CustomHintDialog;
 import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
@@ -344,7 +345,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 	}
 
 	private String getUrl(String id) {
-		return "http://courses.example/api/" + String.format("ko/wk/%s/download", id);
+		return Config.server("http://courses.example/api/") + String.format("ko/wk/%s/download", id);
 	}
 
 	private void download() {

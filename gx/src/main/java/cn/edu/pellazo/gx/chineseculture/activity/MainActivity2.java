@@ -47,6 +47,7 @@ import cn.edu.pellazo.gx.chineseculture.account.Account;
 import cn.edu.pellazo.gx.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.gx.chineseculture.adapter.MainPageMajorAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseMusicIconActivity;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.dialog.UpdateDialogFragment;
 import cn.edu.pellazo.gx.chineseculture.entity.Bulletin;
 import cn.edu.pellazo.gx.chineseculture.entity.BulletinPage;
@@ -314,7 +315,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
         // of the guide video.
         NoviceVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
         NoviceVideoPlayer.startFullscreen(this, NoviceVideoPlayer.class,
-                "http://media.example/public/video/android_1.mp4",
+                Config.server("http://media.example/public/video/android_1.mp4"),
                 "应用操作指导视频", 0, Utils.getAuthorizationStr());
     }
 

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.entity.db.CourseChapter;
 import cn.edu.pellazo.gx.chineseculture.utils.DensityUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.SPUtil;
@@ -286,7 +287,7 @@ public class CacheCourseAdapter extends BaseAdapter {
     private String getUrl(String id) {
         String url;
         int definition = (int) SPUtil.get(mContext, "definition2", 2);
-        url = "http://media.example/api/" + String.format("ko/wk/%s/download", id) + "?download=true&quality="
+        url = Config.server("http://media.example/api/") + String.format("ko/wk/%s/download", id) + "?download=true&quality="
                 + initDefinition(definition);
         return url;
     }

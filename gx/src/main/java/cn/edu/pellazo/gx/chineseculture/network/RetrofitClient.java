@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.edu.pellazo.gx.chineseculture.MyApp;
 import cn.edu.pellazo.gx.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.gx.chineseculture.account.UserPrefs;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.utils.LogUtils;
 import cn.edu.pellazo.gx.chineseculture.utils.SPUtil;
 
@@ -82,7 +83,7 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://edu-api.example/api/")
+                .baseUrl(Config.server("https://edu-api.example/api/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -102,7 +103,7 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://edu-api.example/api/")
+                .baseUrl(Config.server("https://edu-api.example/api/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -118,7 +119,7 @@ public class RetrofitClient {
     public static <T> T createService4Token(Class<T> clazz) {
         OkHttpClient okHttpClient = initOkHttpBuilder().addInterceptor(new TokenAuthorization()).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://edu-api.example/uc/")
+                .baseUrl(Config.server("https://edu-api.example/uc/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -30,6 +30,7 @@ import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayAudioActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.MainActivity2;
 import cn.edu.pellazo.gx.chineseculture.base.BaseMusicIconActivity;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.entity.Learning;
 import cn.edu.pellazo.gx.chineseculture.entity.WKEntity;
 import cn.edu.pellazo.gx.chineseculture.entity.db.CoursePlayRecord;
@@ -775,7 +776,7 @@ public class AudioPlayService extends Service {
                         Log.i(TAG, "loadCurrentWk " + wkEntity.toString());
                         switch (wkEntity.getWkType()) {
                             case "audio":
-                                String prefix = "https://media.example/api/";
+                                String prefix = Config.server("https://media.example/api/");
                                 // Drops the trailing slash of the prefix, because the resource URL
                                 // is appended directly after it.
                                 String path = prefix.substring(0, prefix.length() - 1) + wkEntity.getResourceUrl();

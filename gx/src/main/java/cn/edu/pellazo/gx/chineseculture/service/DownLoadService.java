@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import cn.edu.pellazo.gx.chineseculture.MyApp;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.db.ThreadDAO;
 import cn.edu.pellazo.gx.chineseculture.db.ThreadDAOImpl;
 import cn.edu.pellazo.gx.chineseculture.entity.AdapterTest;
@@ -116,7 +117,7 @@ public class DownLoadService extends Service {
             RandomAccessFile raf = null;
             try {
                 // 获取文件长度
-                URL url = new URL("https://downloads.example/api/ko/wk/" + mThreadInfo.getThreadId() + "/download");
+                URL url = new URL(Config.server("https://downloads.example/api/ko/wk/") + mThreadInfo.getThreadId() + "/download");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(3 * 1000);
                 // HEAD returns only headers, so the file length is learned without downloading the

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.edu.pellazo.gx.chineseculture.MyApp;
 import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.config.Config;
 import cn.edu.pellazo.gx.chineseculture.db.ThreadDAO;
 import cn.edu.pellazo.gx.chineseculture.db.ThreadDAOImpl;
 import cn.edu.pellazo.gx.chineseculture.entity.ThreadInfo;
@@ -70,7 +71,7 @@ public class DownloadTask {
             AccessTokenEntity entity = new Gson().fromJson(cache,AccessTokenEntity.class);
 
             try {
-                URL mUrl = new URL("http://api.example/api//ko/wk/" + mThreadInfo.getThreadId()
+                URL mUrl = new URL(Config.server("http://api.example/api//ko/wk/") + mThreadInfo.getThreadId()
                         + "/download");
                 conn = (HttpURLConnection) mUrl.openConnection();
                 conn.setConnectTimeout(3000);

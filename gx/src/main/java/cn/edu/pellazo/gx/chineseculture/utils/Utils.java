@@ -71,19 +71,15 @@ public class Utils {
     }
 
     /**
-     * 没有用户时为空串
+     * 没有用户时为空串。本地记录的 id 与 userId 列都由它拼成，两个重载须给出同一个值。
      */
     public static String getUserId(Context mContext) {
         User user = getUser(mContext);
         return user != null ? user.getId() : "";
     }
 
-    /**
-     * 没有用户时为 null
-     */
     public static String getUserId() {
-        User user = getUser(MyApp.getAppContext());
-        return user != null ? user.getId() : null;
+        return getUserId(MyApp.getAppContext());
     }
 
     public static boolean isLogin(Context mContext) {

@@ -123,7 +123,7 @@ public class NetworkClientImpl implements NetworkClient {
      */
     private BasicHttpResponse execute(NetworkRequest networkRequest) throws IOException {
         /** 原始的url地址 */
-        String originalUrl = networkRequest.getUrl();
+        String originalUrl = NetworkOptions.server(networkRequest.getUrl());
 
         /** 原始的url对象 */
         URL urlObject = new URL(originalUrl);

@@ -23,4 +23,16 @@ public class NetworkOptions {
     public static void setUrlConverter(UrlConverter urlConverter) {
         NetworkOptions.urlConverter = urlConverter;
     }
+
+    /** 服务器设置的系统属性名，值如 http://127.0.0.1:8080 */
+    public static final String SERVER_SETTING = "library.server";
+
+    /** 设置了{@link #SERVER_SETTING}时把url的协议与主机换成它，否则原样返回 */
+    public static String server(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/?#]+", server);
+    }
 }

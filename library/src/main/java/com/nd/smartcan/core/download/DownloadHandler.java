@@ -12,7 +12,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.nd.android.smartcan.network.NetworkOptions;
 import com.nd.smartcan.core.restful.ResourceException;
+import com.nd.smartcan.core.security.SecurityDelegate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,11 +128,24 @@ public class DownloadHandler {
 	 */
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void startNewDownloadTask(Context context, String downloadUrl, String title) throws ResourceException {
-		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(downloadUrl));
+		startNewDownloadTask(context, downloadUrl, title, null);
+	}
+
+	/**
+	 * 启动下载任务，保存到指定的本地文件
+	 *
+	 * @param path 保存的文件路径，为空时保存到应用的外部存储目录
+	 */
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public void startNewDownloadTask(Context context, String downloadUrl, String title, String path) throws ResourceException {
+		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(NetworkOptions.server(downloadUrl)));
+		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, NetworkOptions.server(downloadUrl)));
 		this.context = context;
 		// Without mounted external storage no destination is set and the download service picks
 		// the location.
-		if (null != getStorageDir()) {
+		if (!TextUtils.isEmpty(path)) {
+			req.setDestinationUri(Uri.fromFile(new File(path)));
+		} else if (null != getStorageDir()) {
 			req.setDestinationInExternalFilesDir(context, null, getFileName(downloadUrl));
 		}
 
@@ -172,7 +187,8 @@ public class DownloadHandler {
 	 */
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void startNewDownloadTask(String downloadUrl, String title) throws ResourceException {
-		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(downloadUrl));
+		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(NetworkOptions.server(downloadUrl)));
+		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, NetworkOptions.server(downloadUrl)));
 		if (!TextUtils.isEmpty(title)) {
 			req.setTitle(title);
 		}

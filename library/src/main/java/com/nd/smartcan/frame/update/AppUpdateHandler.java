@@ -520,7 +520,7 @@ public class AppUpdateHandler {
             LogHandler.d(logTag, "start to download app.url: "+downloadUrl);
             this.downloading = true;
             DownloadHandler.getInstance(c, new DefaultDownloadListener(c, listener))
-                .startNewDownloadTask(c, downloadUrl, path);   
+                .startNewDownloadTask(c, downloadUrl, null, path);   
         } catch (ResourceException e) {
             this.downloading = false;
             logStackTrace(e);

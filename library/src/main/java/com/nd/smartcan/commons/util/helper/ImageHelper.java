@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 
+import com.nd.android.smartcan.network.NetworkOptions;
 import com.nd.smartcan.commons.util.logger.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -912,7 +913,7 @@ public class ImageHelper {
         if (bitmap == null) {
             try {
                 Logger.i(ImageHelper.class, "start image download");
-                URL url = new URL(urlPath);
+                URL url = new URL(NetworkOptions.server(urlPath));
                 conn = (HttpURLConnection) url.openConnection();
                 int resCode = conn.getResponseCode();
                 // Any status other than 200 leaves bitmap null, and that null is still added to

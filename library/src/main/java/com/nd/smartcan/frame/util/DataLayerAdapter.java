@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.datalayer.interfaces.IMember;
 import com.nd.smartcan.datalayer.manager.DataLayerManager;
-import com.nd.smartcan.datalayer.interfaces.IMember;
 import com.nd.smartcan.datalayer.tools.MemberWrapper;
 import com.nd.smartcan.datalayer.tools.WorkerThread;
 import com.nd.smartcan.frame.receiver.NetworkChangerReceiver;

@@ -524,7 +524,7 @@ public class JZVideoPlayer extends FrameLayout {
             originParent = null;
         } else if (isEngineOwner()) {
             JZMediaManager.instance().release();
-            currentState = CURRENT_STATE_NORMAL;
+            setState(CURRENT_STATE_NORMAL);
         }
         setScreen(SCREEN_WINDOW_NORMAL);
         if (activity != null) {

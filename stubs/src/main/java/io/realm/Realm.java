@@ -141,13 +141,31 @@ public class Realm {
      */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         checkInTransaction();
+        return copyOrUpdate(object, new IdentityHashMap<Object, Object>());
+    }
+
+    /** copyToRealmOrUpdate for each object; returns the stored objects. */
+    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
+        checkInTransaction();
+        if (objects == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+        }
+        IdentityHashMap<Object, Object> copied = new IdentityHashMap<>();
+        List<E> stored = new ArrayList<>();
+        for (E object : objects) {
+            stored.add(copyOrUpdate(object, copied));
+        }
+        return stored;
+    }
+
+    private <E extends RealmObject> E copyOrUpdate(E object, IdentityHashMap<Object, Object> copied) {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         if (Store.primaryKey(object.getClass()) == null) {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
         }
-        return store.copyOrUpdate(object, new IdentityHashMap<Object, Object>());
+        return store.copyOrUpdate(object, copied);
     }
 
     void checkInTransaction() {

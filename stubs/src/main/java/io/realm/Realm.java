@@ -168,18 +168,6 @@ public class Realm {
         return store.copyOrUpdate(object, copied);
     }
 
-    /** copyToRealmOrUpdate(E) for each object; returns the stored objects. */
-    public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        List<E> stored = new ArrayList<>();
-        if (objects == null) {
-            return stored;
-        }
-        for (E object : objects) {
-            stored.add(copyToRealmOrUpdate(object));
-        }
-        return stored;
-    }
-
     void checkInTransaction() {
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.edu.pellazo.gx.chineseculture.R;
-import cn.edu.pellazo.gx.chineseculture.activity.ThreaInfoListActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.CacheThreadInfoActivity;
 import cn.edu.pellazo.gx.chineseculture.adapter.FileListAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseFragment;
 import cn.edu.pellazo.gx.chineseculture.db.ThreadDAO;
@@ -77,7 +77,7 @@ public class CacheIngFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes mLocalCourseList directly. This holds because the adapter is
                 // built from this same list.
-                ThreaInfoListActivity.startIntent(getActivity(), mLocalCourseList.get(position).getCourseId());
+                CacheThreadInfoActivity.startIntent(getActivity(), mLocalCourseList.get(position).getCourseId());
             }
         });
         mListview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {

@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.activity.CacheCourseActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.LoginActivity;
-import cn.edu.pellazo.gx.chineseculture.adapter.CourseFgAdapter;
+import cn.edu.pellazo.gx.chineseculture.adapter.FragmentAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseCourseActivity;
 import cn.edu.pellazo.gx.chineseculture.base.BaseCourseFragment;
 import cn.edu.pellazo.gx.chineseculture.base.BaseFragment;
@@ -180,7 +180,7 @@ public class CoursePlayFragment extends BaseFragment {
 
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
-        CourseFgAdapter courseFgAdapter = new CourseFgAdapter(getFragmentManager(), mFragments, titles);
+        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
         // A limit of 3 with four pages keeps every tab alive, so each one receives setCourse while
         // it is offscreen.

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
-import cn.edu.pellazo.lcell.chineseculture.activity.ThreaInfoListActivity;
+import cn.edu.pellazo.lcell.chineseculture.activity.CacheThreadInfoActivity;
 import cn.edu.pellazo.lcell.chineseculture.adapter.FileListAdapter;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseFragment;
 import cn.edu.pellazo.lcell.chineseculture.db.ThreadDAO;
@@ -68,7 +68,7 @@ public class CacheIngFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //需要跳到缓存章节list页面
-                ThreaInfoListActivity.startIntent(getActivity(), mLocalCourseList.get(position).getCourseId());
+                CacheThreadInfoActivity.startIntent(getActivity(), mLocalCourseList.get(position).getCourseId());
             }
         });
         mListview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {

@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.activity.CacheCourseActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
-import cn.edu.pellazo.lcell.chineseculture.adapter.CourseFgAdapter;
+import cn.edu.pellazo.lcell.chineseculture.adapter.FragmentAdapter;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseCourseActivity;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseCourseFragment;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseFragment;
@@ -161,7 +161,7 @@ public class CoursePlayFragment extends BaseFragment {
 
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
-        CourseFgAdapter courseFgAdapter = new CourseFgAdapter(getFragmentManager(), mFragments, titles);
+        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
         // A limit of 3 keeps all four pages alive at once, so each page keeps its state and
         // setCourse can reach every one of them.

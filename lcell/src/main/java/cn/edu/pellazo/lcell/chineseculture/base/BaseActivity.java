@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
- * 界面基类：子类自己 setContentView 和 ButterKnife.bind。
+ * 界面基类：子类自己 setContentView 和 ButterKnife.bind；bindToLifecycle() 让请求随界面的生命周期结束。
  * 首页连按两次返回键发出 "exit.action" 广播，收到后关闭界面，应用随之退出。
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends RxAppCompatActivity {
 
     public static final String ACTION_EXIT = "exit.action";
 

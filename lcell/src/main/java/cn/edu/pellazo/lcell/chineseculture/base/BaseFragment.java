@@ -1,30 +1,9 @@
 package cn.edu.pellazo.lcell.chineseculture.base;
 
-import android.support.v4.app.Fragment;
-
-import rx.Observable;
-import rx.subjects.PublishSubject;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
- * Fragment 基类：bindToLifecycle() 让请求在视图销毁时取消订阅，回调不会落到已解绑的控件上。
+ * Fragment 基类：bindToLifecycle() 让请求随页面的生命周期结束，回调不会落到已销毁的视图上。
  */
-public class BaseFragment extends Fragment {
-
-    private final PublishSubject<Object> mDestroySubject = PublishSubject.create();
-
-    public <T> Observable.Transformer<T, T> bindToLifecycle() {
-        return observable -> observable.takeUntil(mDestroySubject);
-    }
-
-    @Override
-    public void onDestroyView() {
-        mDestroySubject.onNext(null);
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        mDestroySubject.onNext(null);
-        super.onDestroy();
-    }
+public class BaseFragment extends RxFragment {
 }

@@ -7,12 +7,9 @@ import android.os.Bundle;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import rx.Observable;
-import rx.subjects.PublishSubject;
-
 /**
  * 音频相关界面的基类：布局由 getLayoutId() 给出，控件在这里绑定（子类的 @BindView 在 super.onCreate 之后可用）。
- * bindToLifecycle() 让请求在界面销毁时取消订阅；sendMsg 广播后台音频的播放状态。
+ * sendMsg 广播后台音频的播放状态。
  */
 public abstract class BaseMusicIconActivity extends BaseActivity {
 
@@ -21,7 +18,6 @@ public abstract class BaseMusicIconActivity extends BaseActivity {
      */
     public static final String ACTION_MUSIC_STATE = "action.music.state";
 
-    private final PublishSubject<Object> mDestroySubject = PublishSubject.create();
     private Unbinder mUnbinder;
 
     public abstract int getLayoutId();
@@ -33,16 +29,8 @@ public abstract class BaseMusicIconActivity extends BaseActivity {
         mUnbinder = ButterKnife.bind(this);
     }
 
-    /**
-     * 订阅在 onDestroy 时结束，回调不会落到已销毁的界面上。
-     */
-    public <T> Observable.Transformer<T, T> bindToLifecycle() {
-        return observable -> observable.takeUntil(mDestroySubject);
-    }
-
     @Override
     protected void onDestroy() {
-        mDestroySubject.onNext(null);
         super.onDestroy();
         if (mUnbinder != null) {
             mUnbinder.unbind();

@@ -42,7 +42,6 @@ public class WKPlayProgress extends RealmObject implements WKPlayProgressRealmPr
         realmSet$userId(userId);
         realmSet$courseId(entity.getCourseId());
         realmSet$wkId(entity.getId());
-        realmSet$url(entity.getUrl());
         realmSet$title(entity.getTitle());
         realmSet$parentId(entity.getParentId());
         realmSet$parentTitle(entity.getParentTitle());
@@ -52,8 +51,6 @@ public class WKPlayProgress extends RealmObject implements WKPlayProgressRealmPr
         realmSet$isStudying(entity.isStudying());
         realmSet$chapterStr(entity.getChapterStr());
         realmSet$playable(entity.isPlayable());
-        realmSet$parentPhoto(entity.getParentPhoto());
-        realmSet$courseImage(entity.getCourseImage());
     }
 
     public int getProgress() {

@@ -1,9 +1,13 @@
 package cn.edu.pellazo.gx.chineseculture.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
+
+import cn.edu.pellazo.gx.chineseculture.MyApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,14 +143,16 @@ public class FileUtil {
     }
 
     /**
-     * 用系统中能打开该类型文件的应用打开
+     * 用系统中能打开该类型文件的应用打开；文件经 FileProvider（授权名 包名.fileprovider）交给对方读取
      */
     public static Intent openFile(String path) {
         File file = new File(path);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getEndName(file.getName()));
+        Context context = MyApp.getAppContext();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, type != null ? type : "*/*");
         return intent;
     }
 

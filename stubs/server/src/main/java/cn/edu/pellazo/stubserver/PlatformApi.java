@@ -590,6 +590,9 @@ final class PlatformApi {
         JsonObject l = s.learningOf(userId, wkId);
         o.addProperty("progress", l == null ? 0.0 : l.get("progress").getAsInt() / 100.0);
         o.add("breakpoint", l == null ? JsonNull.INSTANCE : l.get("breakpoint"));
+        o.addProperty("valid", l == null ? 0 : l.get("valid").getAsInt());
+        // the item's length in seconds, from its learning time ("10分钟")
+        o.addProperty("totalTime", 60 * Integer.parseInt(item.get("learningTime").getAsString().replaceAll("\\D", "")));
         JsonObject content = new JsonObject();
         content.addProperty("id", wkId);
         content.add("title", item.get("title"));

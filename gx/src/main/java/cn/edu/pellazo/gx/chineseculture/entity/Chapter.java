@@ -63,7 +63,7 @@ public class Chapter {
         /**
          * 微课时长（秒）
          */
-        private int duration;
+        private int totalTime;
         private long createTime;
         private ContentBean content;
 
@@ -91,8 +91,8 @@ public class Chapter {
             return valid;
         }
 
-        public int getDuration() {
-            return duration;
+        public int getTotalTime() {
+            return totalTime;
         }
 
         public long getCreateTime() {

@@ -73,7 +73,7 @@ public class CourseItem {
         // 断点以秒记，播放位置以毫秒记
         item.playPosition = bean.getBreakpoint() != null ? bean.getBreakpoint() * 1000 : 0;
         item.validTime = bean.getValid();
-        item.totalTime = bean.getDuration();
+        item.totalTime = bean.getTotalTime();
         if (bean.getContent() != null) {
             item.gist = bean.getContent().getGist();
             item.gistType = bean.getContent().getGistType() != null ? bean.getContent().getGistType() : 0;

@@ -155,6 +155,15 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
         context.startActivity(intent);
     }
 
+    /**
+     * 后台音频（AudioPlayService）的播放状态通知音频模式的本页，PlayReceiver 按课程 id 过滤
+     */
+    public static void sendMsg(Context context, String courseId, String action) {
+        Intent intent = new Intent(action);
+        intent.putExtra(PlayReceiver.EXTRA_COURSE_ID, courseId);
+        context.sendBroadcast(intent);
+    }
+
     public static Intent newIntent(Context context, String courseId, int progress, boolean isAudio) {
         Intent intent = new Intent(context, CoursePlayActivity.class);
         intent.putExtra("courseId", courseId);

@@ -95,9 +95,8 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The activity posts itself as an event before any view is bound; subscribers receive the
-        // activity instance. This class never registers itself here, yet onDestroy unregisters it.
-        EventBus.getDefault().post(this);
+        // Registered here and unregistered in onDestroy, so onPowerEvent receives GetPowerEntity.
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         // The stored user JSON defaults to an empty string; if parsing yields null, loadData skips
         // filling every field.

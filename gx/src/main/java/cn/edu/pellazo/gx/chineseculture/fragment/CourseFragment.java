@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.edu.pellazo.gx.chineseculture.R;
-import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayAudioActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.MainActivity;
 import cn.edu.pellazo.gx.chineseculture.adapter.CourseAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseFragment;
@@ -179,7 +179,7 @@ public class CourseFragment extends BaseFragment {
                 // The position comes from the adapter built on this same list, so it indexes mList
                 // directly.
                 Course course = mList.get(position);
-                CoursePlayAudioActivity.start(mContext, course.getId());
+                CoursePlayActivity.start(mContext, course.getId(), 0, true);
             }
         });
     }

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
-import cn.edu.pellazo.gx.chineseculture.activity.HomeNoticeActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.HomeSearchActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.HomeStarDetailsActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.HomeWebActivity;
 import cn.edu.pellazo.gx.chineseculture.adapter.HomeGvAdapter;
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment {
         llNoticeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), HomeNoticeActivity.class);
+                Intent intent = new Intent(getActivity(), HomeSearchActivity.class);
                 startActivity(intent);
             }
         });

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayAudioActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.entity.event.JpushEntity;
 import cn.jpush.android.api.JPushInterface;
 
@@ -41,7 +41,7 @@ public class JpushCustomReceiver extends BroadcastReceiver {
 			// The extra is parsed as JSON into JpushEntity; a missing extra or one without a
 			// course id reaches start() unchecked.
 			JpushEntity jpushEntity = new Gson().fromJson(extra, JpushEntity.class);
-					CoursePlayAudioActivity.start(context,jpushEntity.getCourseId());
+					CoursePlayActivity.start(context, jpushEntity.getCourseId(), 0, true);
 		}
 	}
 

@@ -27,7 +27,6 @@ import android.widget.RemoteViews;
 import cn.edu.pellazo.gx.chineseculture.MyApp;
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
-import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayAudioActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.MainActivity2;
 import cn.edu.pellazo.gx.chineseculture.base.BaseMusicIconActivity;
 import cn.edu.pellazo.gx.chineseculture.config.Config;
@@ -480,7 +479,7 @@ public class AudioPlayService extends Service {
             //获取播放进度
             int progress = loadLocalProgress(mCurrentEntity);
             LogUtils.e(TAG, "start: progress=" + progress);
-            CoursePlayAudioActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PLAY);
+            CoursePlayActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PLAY);
             BaseMusicIconActivity.sendMsg(this, "action.start", mCurrentEntity.getCourseId());
             changeNotification();
             if (progress != 100) {
@@ -506,7 +505,7 @@ public class AudioPlayService extends Service {
         }
         // These calls run even when the player was not playing, and they require mCurrentEntity to
         // be non-null.
-        CoursePlayAudioActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PAUSE);
+        CoursePlayActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PAUSE);
         BaseMusicIconActivity.sendMsg(this, "action.pause", mCurrentEntity.getCourseId());
         changeNotification();
     }
@@ -536,7 +535,7 @@ public class AudioPlayService extends Service {
             mPlayer.stop();
             isPlaying = false;
             BaseMusicIconActivity.sendMsg(this, "action.stop", mCurrentEntity.getCourseId());
-            CoursePlayAudioActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_STOP);
+            CoursePlayActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_STOP);
         }
     }
 

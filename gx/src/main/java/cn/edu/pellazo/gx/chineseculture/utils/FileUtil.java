@@ -143,13 +143,13 @@ public class FileUtil {
     }
 
     /**
-     * 用系统中能打开该类型文件的应用打开；文件经 FileProvider（授权名 包名.fileprovider）交给对方读取
+     * 用系统中能打开该类型文件的应用打开；文件经 FileProvider（授权名 包名.fileProvider，与安装新版本时相同）交给对方读取
      */
     public static Intent openFile(String path) {
         File file = new File(path);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(getEndName(file.getName()));
         Context context = MyApp.getAppContext();
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, type != null ? type : "*/*");

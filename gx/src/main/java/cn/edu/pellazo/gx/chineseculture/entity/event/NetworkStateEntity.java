@@ -12,4 +12,8 @@ public class NetworkStateEntity {
     public NetworkStateEntity(String state) {
         this.state = state;
     }
+
+    public String getState() {
+        return state;
+    }
 }

@@ -1,0 +1,46 @@
+package cn.edu.pellazo.gx.chineseculture.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.base.BaseMusicIconActivity$$ViewBinder;
+
+public class CourseMaterialActivity$$ViewBinder<T extends CourseMaterialActivity> extends BaseMusicIconActivity$$ViewBinder<T> {
+  @Override public Unbinder bind(Finder finder, T target, Object source) {
+    InnerUnbinder<T> unbinder = (InnerUnbinder<T>) super.bind(finder, target, source);
+    View view;
+    view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
+    target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
+    view = finder.findRequiredView(source, R.id.lv_material, "field 'mMaterialLv'");
+    target.mMaterialLv = finder.castView(view, R.id.lv_material, "field 'mMaterialLv'");
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.ll_recommend, "field 'mRecommendLl'");
+    target.mRecommendLl = finder.castView(view, R.id.ll_recommend, "field 'mRecommendLl'");
+    view = finder.findRequiredView(source, R.id.lv_recommend_book, "field 'mRecommendBookLv'");
+    target.mRecommendBookLv = finder.castView(view, R.id.lv_recommend_book, "field 'mRecommendBookLv'");
+    return unbinder;
+  }
+
+  @Override protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends CourseMaterialActivity> extends BaseMusicIconActivity$$ViewBinder.InnerUnbinder<T> {
+    protected InnerUnbinder(T target) {
+      super(target);
+    }
+
+    @Override protected void unbind(T target) {
+      super.unbind(target);
+      target.titleView = null;
+      target.mMaterialLv = null;
+      target.mEmptyView = null;
+      target.mRecommendLl = null;
+      target.mRecommendBookLv = null;
+    }
+  }
+}

@@ -2,6 +2,7 @@ package com.nd.smartcan.datatransfer;
 
 import android.os.Handler;
 
+import com.nd.android.smartcan.network.exception.PerformException;
 import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.datatransfer.download.BaseFileDownLoader;
 import com.nd.smartcan.datatransfer.listener.IDataProcessListener;
@@ -27,6 +28,7 @@ public final class DataTransfer {
 
     private static final String TYPE_DOWNLOAD = "download";
     private static final int SC_PARTIAL_CONTENT = 206;
+    private static final int SC_RANGE_NOT_SATISFIABLE = 416;
 
     private static volatile DataTransfer instance;
 
@@ -150,7 +152,17 @@ public final class DataTransfer {
         private Object download() throws Exception {
             File file = new File(localPath);
             long start = file.exists() ? file.length() : 0;
-            HttpResponse response = downLoader.getStream(remoteUrl, start);
+            HttpResponse response;
+            try {
+                response = downLoader.getStream(remoteUrl, start);
+            } catch (PerformException e) {
+                // 续传位置已是文件末尾：本地文件已完整
+                if (start > 0 && e.getResponse() != null
+                        && e.getResponse().getStatusLine().getStatusCode() == SC_RANGE_NOT_SATISFIABLE) {
+                    return processor.onPostExecute(file);
+                }
+                throw e;
+            }
             if (response.getStatusLine().getStatusCode() != SC_PARTIAL_CONTENT) {
                 start = 0;
             }

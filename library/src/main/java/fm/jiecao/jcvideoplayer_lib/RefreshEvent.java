@@ -1,5 +1,7 @@
 package fm.jiecao.jcvideoplayer_lib;
 
+import com.nd.android.smartcan.network.NetworkOptions;
+
 /**
  * 描述：EventBus  刷新
  */
@@ -14,7 +16,7 @@ public class RefreshEvent {
     }
 
     public String getUrl() {
-        return url;
+        return NetworkOptions.server(url);
     }
 
     public void setUrl(String url) {

@@ -90,7 +90,7 @@ public final class VORGManager
         return vorgName;
     }
     
-    public long getVOrganizationId(){
+    public long getVOrganizationId() throws DaoException {
     	// Double-checked locking runs the network lookup at most once. A lookup that returns -1 is
     	// stored but still below 0, so it is tried again on the next call.
     	if(cachedVOrganizationId<0){
@@ -106,11 +106,10 @@ public final class VORGManager
     }
     
     /**
-     * A ResourceException is rethrown as a checked DaoException without declaring it, so callers
-     * catch DaoException.
+     * A ResourceException is rethrown as a DaoException, which callers catch.
      */
     @SneakyThrows
-    public long getVOrganizationId(String vorgName) {
+    public long getVOrganizationId(String vorgName) throws DaoException {
         Logger.d("VORGManager", "获取虚拟组织ID，虚拟组织名称：" + vorgName);
         ClientResource vorgReq = new ClientResource("${UCBaseUrl}organizations/actions/query");
         vorgReq.addField("org_name", vorgName);

@@ -347,7 +347,7 @@ public class CacheProxyResult
 		if (rows != null)
 		{
 			return (ListMapResult) SdkManager.sharedManager().DataSourceFactory()
-					.makeListResult((List<?>) this.rows, true);
+					.makeListResult(this.rows, true);
 		}
 		else
 		{
@@ -358,7 +358,7 @@ public class CacheProxyResult
 			{
 				ary.add(this.currentRow);
 			}
-			return (ListMapResult) SdkManager.sharedManager().DataSourceFactory().makeListResult((List<?>) ary, true);
+			return (ListMapResult) SdkManager.sharedManager().DataSourceFactory().makeListResult(ary, true);
 		}
 	}
 

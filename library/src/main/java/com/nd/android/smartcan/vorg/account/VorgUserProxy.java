@@ -41,7 +41,7 @@ public class VorgUserProxy extends UCManagerProxyImpl {
     }
 
     @NonNull
-    private String getOrgBaseUrl() {
+    private String getOrgBaseUrl() throws DaoException {
         return "${UCVORGBaseUrl}virtual_organizations/" + VORGManager.getInstance().getVOrganizationId() + "/";
     }
 

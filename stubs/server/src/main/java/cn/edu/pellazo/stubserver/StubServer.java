@@ -82,6 +82,15 @@ public final class StubServer {
         }
     }
 
+    /** Lets every access token issued so far run out, as their two hours passing would (refresh tokens stay good). */
+    public void expireTokens() {
+        synchronized (store) {
+            for (Store.Token t : store.tokens.values()) {
+                t.expiresAt = 0;
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);

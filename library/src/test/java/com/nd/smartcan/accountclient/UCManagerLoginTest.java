@@ -1,0 +1,110 @@
+package com.nd.smartcan.accountclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.edu.pellazo.stubserver.StubServer;
+
+import com.nd.android.smartcan.network.NetworkOptions;
+import com.nd.smartcan.accountclient.core.AccountException;
+import com.nd.smartcan.accountclient.dao.CurrentUserDaoLocalImpl;
+import com.nd.smartcan.frame.AppDelegate;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * UC password login against the stand-in sign-in server: the token is kept, later calls are signed with it,
+ * an expired token is refreshed, logout clears it, a wrong password fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCManagerLoginTest {
+
+    private StubServer server;
+    private MainProcess mainProcess;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(NetworkOptions.SERVER_SETTING, server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        new AppDelegate(app);
+        mainProcess = MainProcess.of(app.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        UCManager.releaseInstance();
+        mainProcess.stop();
+        System.clearProperty(NetworkOptions.SERVER_SETTING);
+        server.stop();
+    }
+
+    /** Runs the main looper until the login callback has been called; returns the user or the failure. */
+    private static Object login(String name, String password) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        UCManager.getInstance().login(name, password, new LoginCallback() {
+            @Override
+            public void onSuccess(CurrentUser currentUser) {
+                result.set(currentUser);
+            }
+
+            @Override
+            public void onCanceled() {
+                result.set("canceled");
+            }
+
+            @Override
+            public void onFailed(AccountException e) {
+                result.set(e);
+            }
+        });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no login callback", result.get());
+        return result.get();
+    }
+
+    @Test
+    public void passwordLoginKeepsSignsRefreshesAndLogsOut() throws Exception {
+        Object wrong = login("student", "not-the-password");
+        assertTrue(wrong instanceof AccountException);
+        assertEquals("UC/PASSWORD_NOT_CORRECT", ((AccountException) wrong).getExtraErrorInfo().getCode());
+        assertNull(UCManager.getInstance().getCurrentUser());
+
+        CurrentUser user = (CurrentUser) login("student", "student123");
+        assertEquals(10001L, user.getUser().getUid());
+        String token = user.getMacToken().getAccessToken();
+        assertNotNull(token);
+        assertEquals(token, new CurrentUserDaoLocalImpl().get().getMacToken().getAccessToken());
+
+        // a signed call: the server answers only with a valid MAC Authorization header
+        assertEquals("13800138000", UCManager.getInstance().getCurrentUser().getMobile());
+
+        server.expireTokens();
+        assertEquals("13800138000", UCManager.getInstance().getCurrentUser().getMobile());
+        String refreshed = UCManager.getInstance().getCurrentUser().getMacToken().getAccessToken();
+        assertNotEquals(token, refreshed);
+        assertEquals(refreshed, new CurrentUserDaoLocalImpl().get().getMacToken().getAccessToken());
+
+        UCManager.getInstance().logout(app);
+        assertNull(UCManager.getInstance().getCurrentUser());
+        assertNull(new CurrentUserDaoLocalImpl().get());
+    }
+}

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowProcess;
  * package name, as Android names an app's main process. Under Robolectric the pid is fake, so a helper process
  * whose command line is the package name stands for the main process and its pid becomes Process.myPid().
  */
-final class MainProcess {
+public final class MainProcess {
 
     private final Process helper;
 
@@ -20,7 +20,7 @@ final class MainProcess {
         this.helper = helper;
     }
 
-    static MainProcess of(String packageName) throws IOException, InterruptedException {
+    public static MainProcess of(String packageName) throws IOException, InterruptedException {
         Process p = new ProcessBuilder("bash", "-c", "exec -a " + packageName + " cat").start();
         String cmdline = "/proc/" + p.pid() + "/cmdline";
         for (int i = 0; i < 200; i++) {
@@ -34,7 +34,7 @@ final class MainProcess {
         throw new IllegalStateException("helper process did not take the name " + packageName);
     }
 
-    void stop() {
+    public void stop() {
         helper.destroy();
     }
 }

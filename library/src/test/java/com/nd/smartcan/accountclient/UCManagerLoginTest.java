@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import cn.edu.pellazo.stubserver.StubServer;
 
@@ -16,8 +14,6 @@ import com.nd.android.smartcan.network.NetworkOptions;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.dao.CurrentUserDaoLocalImpl;
 import com.nd.smartcan.frame.AppDelegate;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,41 +50,14 @@ public class UCManagerLoginTest {
         server.stop();
     }
 
-    /** Runs the main looper until the login callback has been called; returns the user or the failure. */
-    private static Object login(String name, String password) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<Object>();
-        UCManager.getInstance().login(name, password, new LoginCallback() {
-            @Override
-            public void onSuccess(CurrentUser currentUser) {
-                result.set(currentUser);
-            }
-
-            @Override
-            public void onCanceled() {
-                result.set("canceled");
-            }
-
-            @Override
-            public void onFailed(AccountException e) {
-                result.set(e);
-            }
-        });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no login callback", result.get());
-        return result.get();
-    }
-
     @Test
     public void passwordLoginKeepsSignsRefreshesAndLogsOut() throws Exception {
-        Object wrong = login("student", "not-the-password");
+        Object wrong = SignIn.login("student", "not-the-password");
         assertTrue(wrong instanceof AccountException);
         assertEquals("UC/PASSWORD_NOT_CORRECT", ((AccountException) wrong).getExtraErrorInfo().getCode());
         assertNull(UCManager.getInstance().getCurrentUser());
 
-        CurrentUser user = (CurrentUser) login("student", "student123");
+        CurrentUser user = (CurrentUser) SignIn.login("student", "student123");
         assertEquals(10001L, user.getUser().getUid());
         String token = user.getMacToken().getAccessToken();
         assertNotNull(token);

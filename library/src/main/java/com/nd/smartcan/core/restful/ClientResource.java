@@ -69,7 +69,7 @@ public class ClientResource {
 	/** NetworkClient */
 	private NetworkClientOkImpl networkClient;
 	/** NetworkRequest */
-	private NetworkRequest request;
+	protected NetworkRequest request;
 
 	/**
 	 * 构造方法

@@ -1526,6 +1526,11 @@ public final class CacheProxyDb {
         long expireAt = expireTime(expire);
         try {
             int req = 0;
+            // 检查字段是否添加，只检查一次；在写入请求记录之前，因为更换主键时会清除该api的列表缓存
+            if (list != null && !list.isEmpty()) {
+                ensureColumns(api, (Map<String, Object>) list.get(0), primaryField);
+                ensureKeyIndex(api, primaryField);
+            }
             if (!incrementMode && page == 0) {// 第1页，清除此请求的旧列表缓存
                 deleteListCacheWithRequest(request);
             }
@@ -1604,10 +1609,6 @@ public final class CacheProxyDb {
                 getDb2().beginTransaction();
                 for (int i = 0; i < list.size(); i++) {
                     Map<String, Object> map = (Map<String, Object>) list.get(i);
-                    if (i == 0) {// 检查字段是否添加，只检查一次
-                        ensureColumns(api, map, primaryField);
-                        ensureKeyIndex(api, primaryField);
-                    }
                     int cacheSeq = saveCacheRow(map, api, primaryField, tick);
 
                     sql = String.format("select count(*) from cp_list_requestd_det where request_seq=%1$d and cache_seq=%2$d",

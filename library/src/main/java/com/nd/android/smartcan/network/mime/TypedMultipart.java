@@ -19,11 +19,11 @@ public class TypedMultipart implements TypedOutput {
     private final List<TypedOutput> bodies = new ArrayList<TypedOutput>();
 
     public void addPart(String name, TypedString value) {
-        addPart("Content-Disposition: form-data; name=\"" + name + "\"", value);
+        addPart("Content-Disposition: form-data; name=\"" + name + "\"", (TypedOutput) value);
     }
 
     public void addPart(String name, TypedFile file) {
-        addPart("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.fileName() + "\"", file);
+        addPart("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + file.fileName() + "\"", (TypedOutput) file);
     }
 
     private void addPart(String disposition, TypedOutput body) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.edu.pellazo.gx.chineseculture.R;
@@ -99,6 +100,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
+        unbinder = ButterKnife.bind(this, view);
         HeaderGridView hgvHotCourse = (HeaderGridView) view.findViewById(R.id.hgv_hotcourse);
 
         //hv_adsimage//必须要写容器
@@ -112,6 +114,7 @@ public class HomeFragment extends BaseFragment {
         View homeNotice = inflater.inflate(R.layout.home_notice, container, false);
         LinearLayout llNotice = (LinearLayout) homeNotice.findViewById(R.id.ll_notice);
         LinearLayout llNoticeImg = (LinearLayout) homeNotice.findViewById(R.id.ll_notice_img);
+        vfNotice = (ViewFlipper) homeNotice.findViewById(R.id.vf_notice);
 
         //hgv_study_star
         View homeStudyStar = inflater.inflate(R.layout.home_studystar, container, false);

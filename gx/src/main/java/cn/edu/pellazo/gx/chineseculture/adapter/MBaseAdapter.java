@@ -14,10 +14,19 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 
     protected List<T> mList = new ArrayList<>();
     private Context mContext;
+    private Context mApplicationContext;
     private LayoutInflater mInflater;
 
     public MBaseAdapter(Context context) {
+        this(context, context.getApplicationContext());
+    }
+
+    /**
+     * @param applicationContext 应用的 Context，加载图片等不随页面结束的工作用它
+     */
+    public MBaseAdapter(Context context, Context applicationContext) {
         mContext = context;
+        mApplicationContext = applicationContext;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -70,6 +79,10 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 
     public Context getContext() {
         return mContext;
+    }
+
+    public Context getApplicationContext() {
+        return mApplicationContext;
     }
 
     public LayoutInflater getInflater() {

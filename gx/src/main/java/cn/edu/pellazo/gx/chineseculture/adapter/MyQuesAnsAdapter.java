@@ -12,12 +12,8 @@ import cn.edu.pellazo.gx.chineseculture.R;
  */
 public class MyQuesAnsAdapter extends MBaseAdapter<String> {
 
-    /**
-     * @param context    页面，用于加载列表项
-     * @param appContext 应用的 Context
-     */
-    public MyQuesAnsAdapter(Context context, Context appContext) {
-        super(context);
+    public MyQuesAnsAdapter(Context context, Context applicationContext) {
+        super(context, applicationContext);
     }
 
     @Override

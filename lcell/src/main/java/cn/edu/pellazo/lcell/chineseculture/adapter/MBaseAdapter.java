@@ -14,22 +14,28 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
 
     protected List<T> mList = new ArrayList<>();
     private final Context mContext;
+    private final Context mApplicationContext;
     private final LayoutInflater mInflater;
 
     public MBaseAdapter(Context context) {
-        mContext = context;
-        mInflater = LayoutInflater.from(context);
+        this(context, context.getApplicationContext());
     }
 
     /**
-     * appContext: the application context; rows are inflated and styled with context.
+     * applicationContext 供不随界面销毁的加载（如 Glide）使用；行布局用 context 加载。
      */
-    public MBaseAdapter(Context context, Context appContext) {
-        this(context);
+    public MBaseAdapter(Context context, Context applicationContext) {
+        mContext = context;
+        mApplicationContext = applicationContext;
+        mInflater = LayoutInflater.from(context);
     }
 
     public Context getContext() {
         return mContext;
+    }
+
+    public Context getApplicationContext() {
+        return mApplicationContext;
     }
 
     public LayoutInflater getInflater() {

@@ -15,8 +15,8 @@ import cn.edu.pellazo.lcell.chineseculture.R;
  */
 public class MyQuesAnsAdapter extends MBaseAdapter<String> {
 
-    public MyQuesAnsAdapter(Context context, Context appContext) {
-        super(context, appContext);
+    public MyQuesAnsAdapter(Context context, Context applicationContext) {
+        super(context, applicationContext);
     }
 
     @Override

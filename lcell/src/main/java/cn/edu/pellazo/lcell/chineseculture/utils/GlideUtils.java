@@ -46,7 +46,11 @@ public class GlideUtils {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
 
-            // The banner path must be a String; any other type throws ClassCastException.
+            // A local picture comes as its resource id; a server picture as a URL that needs the token.
+            if (path instanceof Integer) {
+                Glide.with(context).load((Integer) path).into(imageView);
+                return;
+            }
             Glide.with(context).load(glideUrl((String) path))
                     .into(imageView);
         }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
@@ -94,7 +95,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-
+        unbinder = ButterKnife.bind(this, view);
 
         HeaderGridView hgvHotCourse = (HeaderGridView) view.findViewById(R.id.hgv_hotcourse);
         View homeViewPager = inflater.inflate(R.layout.home_viewpager, container, false);
@@ -105,6 +106,7 @@ public class HomeFragment extends BaseFragment {
         View homeNotice = inflater.inflate(R.layout.home_notice, container, false);
         LinearLayout llNotice = homeNotice.findViewById(R.id.ll_notice);
         LinearLayout llNoticeImg = homeNotice.findViewById(R.id.ll_notice_img);
+        vfNotice = homeNotice.findViewById(R.id.vf_notice);
 
         View homeStudyStar = inflater.inflate(R.layout.home_studystar, container, false);
         LinearLayout llStar = homeStudyStar.findViewById(R.id.ll_star);

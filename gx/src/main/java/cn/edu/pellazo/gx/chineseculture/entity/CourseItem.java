@@ -18,7 +18,7 @@ import java.util.List;
  * 课程目录的一行：章节标题（TYPE_TITLE）或章节下的微课（TYPE_CONTENT）。
  * playPosition 为播放位置（毫秒），validTime 与 totalTime 为秒，progress 为 0~1 的完成比例。
  */
-public class CourseItem {
+public class CourseItem implements MultiItemEntity {
 
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_CONTENT = 2;

@@ -77,12 +77,13 @@ public class SettingActivity extends BaseMusicIconActivity {
     }
 
     /**
-     * 退出登录：丢弃用户令牌，之后的请求改用客户端令牌；首页和后台播放收到广播后各自复位
+     * 退出登录：丢弃用户令牌（之后的请求改用客户端令牌）和保存的个人信息；首页和后台播放收到广播后各自复位
      */
     @OnClick(R.id.tv_logout)
     void onLogoutClick() {
         UserPrefs.getInstance().logout();
         SPUtil.put(this, "isLogin", false);
+        SPUtil.put(this, "user", "");
         sendBroadcast(new Intent("logout.action"));
         AudioPlayService.logout(this);
         ToastUtil.getInstance().showToast(R.string.toast_logout_success);

@@ -43,6 +43,7 @@ import java.util.List;
 public class CommonDownServiceTest {
 
     private static final String URL = "http://media.example/api/public/video/sample.mp4";
+    private static final String MISSING = "http://media.example/api/no/such/file.mp4";
 
     private static StubServer server;
 
@@ -74,7 +75,11 @@ public class CommonDownServiceTest {
     }
 
     private String listen(File file) {
-        String taskId = CommonDownServiceUtils.generateTaskId(URL, file.getPath());
+        return listen(URL, file);
+    }
+
+    private String listen(String url, File file) {
+        String taskId = CommonDownServiceUtils.generateTaskId(url, file.getPath());
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -85,10 +90,14 @@ public class CommonDownServiceTest {
     }
 
     private void order(String code, File file) {
+        order(code, URL, file);
+    }
+
+    private void order(String code, String url, File file) {
         Intent intent = new Intent(app, CommonDownService.class);
         intent.putExtra("key_down_order_code", code);
-        intent.putExtra("key_down_order_task_id", CommonDownServiceUtils.generateTaskId(URL, file.getPath()));
-        intent.putExtra("key_remote_down_url", URL);
+        intent.putExtra("key_down_order_task_id", CommonDownServiceUtils.generateTaskId(url, file.getPath()));
+        intent.putExtra("key_remote_down_url", url);
         intent.putExtra("key_remote_down_file_path", file.getPath());
         intent.putExtra("key_is_down_in_not_wifi", true);
         service.withIntent(intent).startCommand(0, 1);
@@ -163,6 +172,16 @@ public class CommonDownServiceTest {
         order("value_order_code_status_create", stopped);
         order("value_order_code_status_stop", stopped);
         List<DOWNLOAD_STATUS> seen = waitFor(DOWNLOAD_STATUS.STOP);
+        assertTrue(seen.toString(), !seen.contains(DOWNLOAD_STATUS.FINISH));
+    }
+
+    @Test
+    public void aMissingFileEndsInAFailBroadcast() throws Exception {
+        File file = new File(app.getCacheDir(), "missing.mp4");
+        listen(MISSING, file);
+
+        order("value_order_code_status_create", MISSING, file);
+        List<DOWNLOAD_STATUS> seen = waitFor(DOWNLOAD_STATUS.FAIL);
         assertTrue(seen.toString(), !seen.contains(DOWNLOAD_STATUS.FINISH));
     }
 }

@@ -141,8 +141,8 @@ public class DownloadHandler {
 		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(NetworkOptions.server(downloadUrl)));
 		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, NetworkOptions.server(downloadUrl)));
 		this.context = context;
-		// Without mounted external storage no destination is set and the download service picks
-		// the location.
+		// A given path is used as it is. Otherwise, without mounted external storage no destination
+		// is set and the download service picks the location.
 		if (!TextUtils.isEmpty(path)) {
 			req.setDestinationUri(Uri.fromFile(new File(path)));
 		} else if (null != getStorageDir()) {

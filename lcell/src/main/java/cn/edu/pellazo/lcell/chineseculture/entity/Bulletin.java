@@ -1,12 +1,13 @@
 package cn.edu.pellazo.lcell.chineseculture.entity;
 
 /**
- * @describe 公告，title 为 HTML 文本，createdTime 为毫秒时间戳
+ * @describe 公告，title、content 为 HTML 文本，createdTime 为毫秒时间戳
  */
 public class Bulletin {
 
     private String id;
     private String title;
+    private String content;
     private long createdTime;
     private User creator;
 
@@ -16,6 +17,10 @@ public class Bulletin {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public long getCreatedTime() {

@@ -8,8 +8,13 @@ import java.util.List;
 public class BulletinPage {
 
     private List<Bulletin> content;
+    private int totalPages;
 
     public List<Bulletin> getContent() {
         return content;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
     }
 }

@@ -25,6 +25,7 @@ import cn.edu.pellazo.lcell.chineseculture.entity.TeachInfo2;
 import cn.edu.pellazo.lcell.chineseculture.entity.User;
 import cn.edu.pellazo.lcell.chineseculture.network.ServiceGenerator;
 import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
+import cn.edu.pellazo.lcell.chineseculture.utils.PopuWindowUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.SPUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.ToastUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.Utils;
@@ -93,9 +94,8 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Posts this activity as an event; it is not registered here, so only subscribers
-        // elsewhere receive it. onDestroy still unregisters.
-        EventBus.getDefault().post(this);
+        // Registered here and unregistered in onDestroy, so onPowerEvent receives GetPowerEntity.
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         String userJson = (String) SPUtil.get(this,"user","");
         Gson gson = new Gson();
@@ -135,6 +135,9 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
 
     private void initView() {
         mTitleTv.setText( getString( R.string.title_person_info ) );
+        // 点击头像一栏换头像：拍照或从相册选图，裁剪后由 takeSuccess 上传
+        mHeadRl.setOnClickListener( v -> new PopuWindowUtil( this )
+                .showPopuWindow( v, R.layout.popup_photo_choice, this, getTakePhoto() ) );
     }
 
     /**

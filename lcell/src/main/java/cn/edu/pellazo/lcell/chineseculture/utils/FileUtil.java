@@ -3,8 +3,11 @@ package cn.edu.pellazo.lcell.chineseculture.utils;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+
+import cn.edu.pellazo.lcell.chineseculture.MyApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +186,12 @@ public class FileUtil {
     }
 
     /**
-     * 用系统中能打开该类型文件的应用打开文件
+     * FileProvider 的授权名（AndroidManifest.xml 中 provider 的 android:authorities）
+     */
+    public static final String FILE_PROVIDER = "cn.edu.pellazo.lcell.chineseculture.fileProvider";
+
+    /**
+     * 用系统中能打开该类型文件的应用打开文件；文件经 FileProvider 交给对方读取
      */
     public static Intent openFile(String filePath) {
         File file = new File(filePath);
@@ -192,9 +200,10 @@ public class FileUtil {
         if (type == null) {
             type = "*/*";
         }
+        Uri uri = FileProvider.getUriForFile(MyApp.getAppContext(), FILE_PROVIDER, file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), type);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, type);
         return intent;
     }
 

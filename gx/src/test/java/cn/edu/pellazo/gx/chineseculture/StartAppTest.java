@@ -1,25 +1,19 @@
 package cn.edu.pellazo.gx.chineseculture;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.edu.pellazo.gx.chineseculture.activity.MainActivity2;
-import cn.edu.pellazo.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,45 +25,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
-    private static StubServer server;
-    private static String vmName;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // Retrofit delivers its callbacks on the main thread only on an Android VM; the home screen's
-        // callbacks touch views, as they do on a device.
-        vmName = System.setProperty("java.vm.name", "Dalvik");
-        server = StubServer.start(0);
-        System.setProperty("gx.server", server.baseUrl());
-        System.setProperty("library.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("gx.server");
-        System.clearProperty("library.server");
-        System.setProperty("java.vm.name", vmName);
-    }
-
     @Test
     public void homeScreenIsFilledFromTheServer() throws Exception {
+        TestServer.get();
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
         View root = controller.get().getWindow().getDecorView();
 
         // the seed's course types (the grid names "经典10讲" "经典十讲"), less "经典天天见" which goes to the main image
         String[] courseTypes = {"经典十讲", "诗词之美", "书法艺术", "传统节日"};
         List<String> texts = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.waitFor(() -> {
             texts.clear();
             collectShownTexts(root, texts);
-            if (texts.containsAll(Arrays.asList(courseTypes))) {
-                break;
-            }
-            Thread.sleep(50);
-        }
+            return texts.containsAll(Arrays.asList(courseTypes));
+        }, 30_000);
 
         System.out.println("Home screen:");
         for (String text : texts) {

@@ -923,12 +923,12 @@ final class PlatformApi {
     private Reply courseNotes(Req r) {
         String courseId = course(r.var("id")).get("id").getAsString();
         String cid = r.param("cid");
+        // "my": the signed-in user's view (the apps' "only mine" switch filters the rows on the device)
         boolean mine = r.param("my") != null && !r.param("my").isEmpty();
         String userId = mine ? userId(r) : optionalUser(r);
         List<JsonObject> list = newestFirst(s.notes, "created", n -> courseId.equals(str(n, "courseId"))
                 && (cid == null || cid.isEmpty() || cid.equals(str(n, "contentId")))
-                && (mine ? userId.equals(str(n, "creatorId"))
-                : !n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
+                && (!n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
         return Reply.json(page(r, list, n -> noteJson(r, n)));
     }
 

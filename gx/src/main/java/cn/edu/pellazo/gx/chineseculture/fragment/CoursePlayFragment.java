@@ -178,12 +178,16 @@ public class CoursePlayFragment extends BaseFragment {
         MyScoreFragment2 myScoreFragment = MyScoreFragment2.newInstance(mContext);
         mFragments.add(myScoreFragment);
 
+        // 笔记（底栏写的笔记）与评论（回复时发 HideBottomEvent 隐藏底栏）两页
+        mFragments.add(NotesFragment.newInstance());
+        mFragments.add(CourseCommentFragment.newInstance());
+
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
         FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
-        // A limit of 3 with four pages keeps every tab alive, so each one receives setCourse while
-        // it is offscreen.
+        // A limit of 3 keeps the first four tabs alive; the notes and comment pages are built when the
+        // user nears them and keep the course setCourse gave them until then.
         mViewPager.setOffscreenPageLimit(3);
 
         mTabLayout.setupWithViewPager(mViewPager);

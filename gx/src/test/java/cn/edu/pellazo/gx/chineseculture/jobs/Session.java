@@ -38,15 +38,15 @@ final class Session {
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(username);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
-        assertTrue("logged in as " + username,
+        Screens.tap(activity.findViewById(R.id.btn_login));
+        assertTrue("logged in as " + username + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")",
                 TestServer.waitFor(() -> activity.isFinishing() && Utils.getUser(activity) != null, 20_000));
         login.pause().stop().destroy();
     }
 
     static void logout() {
         ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
-        setting.get().findViewById(R.id.tv_logout).performClick();
+        Screens.tap(setting.get().findViewById(R.id.tv_logout));
         setting.pause().stop().destroy();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class NotesJobTest {
 
     private static final String TEACHERS_NOTE = "温习是学习的一半。";

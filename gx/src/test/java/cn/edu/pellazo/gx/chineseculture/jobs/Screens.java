@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,11 +61,12 @@ final class Screens {
         }
     }
 
-    /** The list's row views for its adapter positions, laid out as a phone screen would lay them out. */
+    /**
+     * The list's row views for its adapter positions, as the last frame laid them out (the tests run on
+     * a tall screen, so every row of their short lists is on it).
+     */
     static List<View> rows(AbsListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));

@@ -130,8 +130,10 @@ public class HeaderGridView extends GridView {
             if (position % columns == 0) {
                 return mContainers.get(position / columns);
             }
+            // 空格子与头部同高：GridView 按一行最后一个格子的底边排下一行
             View empty = new View(parent.getContext());
             empty.setVisibility(INVISIBLE);
+            empty.setMinimumHeight(mContainers.get(position / columns).getMeasuredHeight());
             return empty;
         }
     }

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -830,8 +829,9 @@ final class PlatformApi {
     }
 
     /** Today's solar term (the last one begun) and its day, with a picture of it on this server. */
+    /** The almanac: the picture of the current solar term; its name only on the day the term begins. */
     private Reply lunar(Req r) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = s.date != null ? s.date : LocalDate.now();
         JsonObject current = null;
         LocalDate start = null;
         for (int year = today.getYear(); current == null; year--) {
@@ -843,9 +843,8 @@ final class PlatformApi {
                 }
             }
         }
-        String name = current.get("name").getAsString();
         JsonObject o = new JsonObject();
-        o.addProperty("lunar", name + " · 第" + (ChronoUnit.DAYS.between(start, today) + 1) + "天");
+        o.addProperty("lunar", start.equals(today) ? current.get("name").getAsString() : "");
         o.addProperty("image", r.base() + "/api/images/lunar-" + s.solarTerms.indexOf(current) + ".png");
         return Reply.json(o);
     }

@@ -63,6 +63,8 @@ final class Store {
     final List<JsonObject> voices;
     final List<JsonObject> versions;
     final List<JsonObject> solarTerms;
+    /** The server's calendar day; null: the clock's. */
+    java.time.LocalDate date;
     final List<JsonObject> organizations;
     final List<JsonObject> roles;
 

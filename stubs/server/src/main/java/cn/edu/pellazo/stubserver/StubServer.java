@@ -91,6 +91,13 @@ public final class StubServer {
         }
     }
 
+    /** Sets the server's calendar day (the almanac's), as if the clock showed it; null: the clock's again. */
+    public void setDate(java.time.LocalDate date) {
+        synchronized (store) {
+            store.date = date;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);

@@ -31,17 +31,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 一个大类下的课程列表（首页大类格子、经典天天见进入）。大类的课程数作为页大小，一次取完。
+ * 一个大类下的课程列表（首页大类格子、经典天天见进入），分页加载：滑到底部时取下一页。
  */
 public class CourseActivity extends BaseMusicIconActivity {
 
     public static final String EXTRA_TYPE_ID = "typeId";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_COURSE_COUNT = "courseCount";
-    /**
-     * 课程数未知（0）时的页大小
-     */
-    private static final int MIN_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     @BindView(R.id.title_view)
     BaseTitleView titleView;
@@ -56,6 +53,12 @@ public class CourseActivity extends BaseMusicIconActivity {
 
     private String mTypeId;
     private int mCourseCount;
+    /**
+     * 已加载到的页（从 1 开始）和总页数；mLoading 时不再请求下一页
+     */
+    private int mPage = 1;
+    private int mTotalPages;
+    private boolean mLoading;
     private List<Course> mList = new ArrayList<>();
     private CourseAdapter mAdapter;
 
@@ -81,8 +84,19 @@ public class CourseActivity extends BaseMusicIconActivity {
         mCourseCountTv.setText(String.format(getString(R.string.label_course_count), mCourseCount));
 
         mAdapter = new CourseAdapter(mList);
-        mCourseRv.setLayoutManager(new GridLayoutManager(this, 2));
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        mCourseRv.setLayoutManager(layoutManager);
         mCourseRv.setAdapter(mAdapter);
+        mCourseRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // 最后一项露出来且还有下一页时加载下一页
+                if (dy > 0 && !mLoading && mPage < mTotalPages
+                        && layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
+                    loadData(mPage + 1);
+                }
+            }
+        });
         mAdapter.setOnItemClickListener(new CourseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -96,25 +110,34 @@ public class CourseActivity extends BaseMusicIconActivity {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadData();
+                loadData(1);
             }
         });
         mRefreshLayout.setRefreshing(true);
-        loadData();
+        loadData(1);
     }
 
-    private void loadData() {
+    /**
+     * 取第 page 页；第 1 页替换列表，之后的页接在后面
+     */
+    private void loadData(final int page) {
+        mLoading = true;
         ServiceGenerator.createService(CourseService.class, this)
-                .getCourseList(1, Math.max(mCourseCount, MIN_SIZE), null, null, mTypeId)
+                .getCourseList(page, PAGE_SIZE, null, null, mTypeId)
                 .enqueue(new Callback<CoursePage>() {
                     @Override
                     public void onResponse(Call<CoursePage> call, Response<CoursePage> response) {
+                        mLoading = false;
                         if (mRefreshLayout == null) {
                             return;
                         }
                         mRefreshLayout.setRefreshing(false);
                         if (response.isSuccessful() && response.body() != null) {
-                            mList.clear();
+                            if (page == 1) {
+                                mList.clear();
+                            }
+                            mPage = page;
+                            mTotalPages = response.body().getTotalPages();
                             mList.addAll(response.body().transform().getContent());
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -125,6 +148,7 @@ public class CourseActivity extends BaseMusicIconActivity {
 
                     @Override
                     public void onFailure(Call<CoursePage> call, Throwable t) {
+                        mLoading = false;
                         if (mRefreshLayout == null) {
                             return;
                         }

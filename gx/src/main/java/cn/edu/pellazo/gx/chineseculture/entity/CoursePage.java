@@ -8,9 +8,14 @@ import java.util.List;
  */
 public class CoursePage {
     private List<Course> content;
+    private int totalPages;
 
     public List<Course> getContent() {
         return content;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
     }
 
     /**

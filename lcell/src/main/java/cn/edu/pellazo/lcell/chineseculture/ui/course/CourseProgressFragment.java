@@ -120,6 +120,9 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
         adapter.notifyDataSetChanged();
 
         refreshLayout.setRefreshing(false);
+        // The activities' first page follows the progress rows; load-more asks for the pages after it.
+        if (page == 1)
+            mPresenter.loadActivity(courseId, page);
     }
 
     @Override

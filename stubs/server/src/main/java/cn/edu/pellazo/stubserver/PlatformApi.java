@@ -923,7 +923,8 @@ final class PlatformApi {
     private Reply courseNotes(Req r) {
         String courseId = course(r.var("id")).get("id").getAsString();
         String cid = r.param("cid");
-        boolean mine = r.param("my") != null && !r.param("my").isEmpty();
+        // the apps send my=my on every list and keep to the user's own notes themselves (a switch)
+        boolean mine = "true".equalsIgnoreCase(r.param("my"));
         String userId = mine ? userId(r) : optionalUser(r);
         List<JsonObject> list = newestFirst(s.notes, "created", n -> courseId.equals(str(n, "courseId"))
                 && (cid == null || cid.isEmpty() || cid.equals(str(n, "contentId")))

@@ -927,8 +927,7 @@ final class PlatformApi {
         String userId = mine ? userId(r) : optionalUser(r);
         List<JsonObject> list = newestFirst(s.notes, "created", n -> courseId.equals(str(n, "courseId"))
                 && (cid == null || cid.isEmpty() || cid.equals(str(n, "contentId")))
-                && (mine ? userId.equals(str(n, "creatorId"))
-                : !n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
+                && (!n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
         return Reply.json(page(r, list, n -> noteJson(r, n)));
     }
 

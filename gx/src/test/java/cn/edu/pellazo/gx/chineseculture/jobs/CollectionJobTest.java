@@ -35,7 +35,7 @@ public class CollectionJobTest {
 
     @Before
     public void setUp() {
-        Session.login("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
@@ -43,7 +43,7 @@ public class CollectionJobTest {
         for (String id : new String[]{"c1", "c3", "c4"}) {
             Session.api("DELETE", "courses/" + id + "/favorite");
         }
-        Session.logout();
+        Session.logOutFromSettings();
     }
 
     @Test

@@ -44,7 +44,7 @@ public class NotesJobTest {
 
     @Before
     public void setUp() {
-        Session.login("student", "student123");
+        Session.logIn("student", "student123");
         player = Robolectric.buildActivity(CoursePlayActivity.class,
                 CoursePlayActivity.newIntent(RuntimeEnvironment.getApplication(), "c1", 0, false)).setup();
         // the chapter list has loaded and the player has taken its first chapter
@@ -54,7 +54,7 @@ public class NotesJobTest {
     @After
     public void tearDown() {
         player.pause().stop().destroy();
-        Session.logout();
+        Session.logOutFromSettings();
     }
 
     @Test

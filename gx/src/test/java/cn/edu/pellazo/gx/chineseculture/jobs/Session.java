@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import cn.edu.pellazo.gx.chineseculture.R;
@@ -10,10 +11,13 @@ import cn.edu.pellazo.gx.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.gx.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.gx.chineseculture.activity.LoginActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.SettingActivity;
+import cn.edu.pellazo.gx.chineseculture.utils.SPUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,27 +28,39 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Logs in through the app's LoginActivity and out through SettingActivity, as the user does; reads
- * the server back with the signed-in user's token.
+ * Logs in through the app's own LoginActivity and out as the user does, for the jobs that need a
+ * signed-in user; reads the server back with the signed-in user's token.
  */
 final class Session {
 
     private Session() {
     }
 
-    static void login(String username, String password) {
+    /** Types the account into LoginActivity and waits until it closes (token, isLogin, user saved). */
+    static LoginActivity logIn(Intent intent, String username, String password) {
         TestServer.get();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = login.get();
-        ((EditText) activity.findViewById(R.id.et_username)).setText(username);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        Screens.tap(activity.findViewById(R.id.btn_login));
-        assertTrue("logged in as " + username + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")",
-                TestServer.waitFor(() -> activity.isFinishing() && Utils.getUser(activity) != null, 20_000));
-        login.pause().stop().destroy();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("logged in as " + username + " (" + ShadowToast.getTextOfLatestToast() + ")",
+                TestServer.waitFor(() -> login.isFinishing() && Utils.getUser(login) != null, 20_000));
+        return login;
     }
 
-    static void logout() {
+    static void logIn(String username, String password) {
+        logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), username, password);
+    }
+
+    /** Drops the user token and the login flag (state the process keeps between tests). */
+    static void logOut() {
+        UserPrefs.getInstance().logout();
+        SPUtil.put(RuntimeEnvironment.getApplication(), "isLogin", false);
+    }
+
+    /** Logs out from SettingActivity, as the user does. */
+    static void logOutFromSettings() {
         ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
         Screens.tap(setting.get().findViewById(R.id.tv_logout));
         setting.pause().stop().destroy();

@@ -60,7 +60,7 @@ public class CommentsJobTest {
 
     @Before
     public void setUp() {
-        Session.login("student", "student123");
+        Session.logIn("student", "student123");
         player = Robolectric.buildActivity(CoursePlayActivity.class,
                 CoursePlayActivity.newIntent(RuntimeEnvironment.getApplication(), "c1", 0, false)).setup();
         TextView title = player.get().findViewById(R.id.tv_title);
@@ -70,7 +70,7 @@ public class CommentsJobTest {
     @After
     public void tearDown() {
         player.pause().stop().destroy();
-        Session.logout();
+        Session.logOutFromSettings();
     }
 
     @Test

@@ -68,6 +68,11 @@ final class Session {
 
     /** GET (or another method) on the server's api/ with the signed-in user's token; the reply body. */
     static String api(String method, String path) {
+        return api(method, path, null);
+    }
+
+    /** As api(method, path), sending json (when not null) as the request body. */
+    static String api(String method, String path, String json) {
         AccessTokenEntity token = UserPrefs.getInstance().getAccessToken();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/" + path).openConnection();
@@ -75,8 +80,11 @@ final class Session {
             c.setRequestProperty("Authorization", token.getTokenType() + " " + token.getAccessToken());
             if (method.equals("POST")) {
                 c.setDoOutput(true);
+                if (json != null) {
+                    c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                }
                 try (OutputStream out = c.getOutputStream()) {
-                    out.write(new byte[0]);
+                    out.write(json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8));
                 }
             }
             InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();

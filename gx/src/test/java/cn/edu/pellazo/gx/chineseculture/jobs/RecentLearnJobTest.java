@@ -1,0 +1,118 @@
+package cn.edu.pellazo.gx.chineseculture.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.TestServer;
+import cn.edu.pellazo.gx.chineseculture.activity.MeActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.RecentLearnActivity;
+import cn.edu.pellazo.gx.chineseculture.dialog.MeDeleteDialog;
+import cn.edu.pellazo.gx.chineseculture.entity.Course;
+import cn.edu.pellazo.gx.chineseculture.entity.db.CourseChapter;
+import cn.edu.pellazo.gx.chineseculture.utils.Utils;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * Job 5: recent learning (Me, first row) lists the joined courses by state with their counts, and drops a
+ * course: the server forgets the join, its cached files and Realm rows go too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class RecentLearnJobTest {
+
+    @Before
+    public void setUp() {
+        // the teacher's account, so the learning records stay out of the student's jobs
+        Session.logIn("teacher", "teacher123");
+        for (String id : new String[]{"c1", "c3", "c4"}) {
+            Session.api("POST", "courses/" + id + "/join");
+        }
+        Session.api("POST", "courses/c1/outlines/o101/items/wk101/learning", "{\"progress\":50,\"breakpoint\":30}");
+        Session.api("POST", "courses/c4/outlines/o401/items/wk401/learning", "{\"progress\":100,\"breakpoint\":0}");
+    }
+
+    @After
+    public void tearDown() {
+        for (String id : new String[]{"c1", "c3", "c4"}) {
+            Session.api("DELETE", "courses/" + id + "/join");
+        }
+        Session.logOutFromSettings();
+    }
+
+    @Test
+    public void coursesByStateAndDropOneWithItsCache() throws IOException {
+        // a chapter of 唐诗三百首导读 cached as the cache screens keep it: its file and its Realm row
+        String userId = Utils.getUserId(RuntimeEnvironment.getApplication());
+        File cached = new File(Utils.DOWNLOAD_PATH + userId + "/唐诗三百首导读/o301/将进酒");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        CourseChapter chapter = new CourseChapter();
+        chapter.setPrimaryId("wk301o301");
+        chapter.setUserId(userId);
+        chapter.setCourseId("c3");
+        chapter.setLocalPath(cached.getPath());
+        chapter.setDownType(1);
+        realm.copyToRealmOrUpdate(chapter);
+        realm.commitTransaction();
+
+        ActivityController<MeActivity> me = Robolectric.buildActivity(MeActivity.class).setup();
+        Screens.tapRow(me.get().findViewById(R.id.lv_person_item), 0);
+        ActivityController<RecentLearnActivity> recent = Screens.next(me.get(), RecentLearnActivity.class);
+        RecentLearnActivity activity = recent.get();
+        ListView list = activity.findViewById(R.id.lv_swipe_menu);
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        TextView hint = activity.findViewById(R.id.tv_course_hint);
+        assertTrue(TestServer.waitFor(() -> hint.getText().length() > 0, 10_000));
+        assertEquals("已选3门课程，共4学时；已完成1学时", hint.getText().toString());
+        assertEquals("进行中(1)", tabs.getTabAt(0).getText().toString());
+        assertEquals("已学完(1)", tabs.getTabAt(1).getText().toString());
+        assertEquals("未开始(1)", tabs.getTabAt(2).getText().toString());
+        assertEquals("论语选读", ((Course) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(1, list.getAdapter().getCount());
+        tabs.getTabAt(1).select();
+        assertTrue(TestServer.waitFor(() -> "书法入门".equals(((Course) list.getAdapter().getItem(0)).getTitle()), 10_000));
+
+        // not started: drop 唐诗三百首导读
+        tabs.getTabAt(2).select();
+        assertTrue(TestServer.waitFor(() -> "唐诗三百首导读".equals(((Course) list.getAdapter().getItem(0)).getTitle()), 10_000));
+        Screens.tap(activity.findViewById(R.id.tv_base_operation));
+        Screens.tap(Screens.rows(list).get(0).findViewById(R.id.iv_choice));
+        Screens.tap(activity.findViewById(R.id.tv_delete));
+        ActivityController<MeDeleteDialog> dialog = Screens.next(activity, MeDeleteDialog.class);
+        Screens.tap(dialog.get().findViewById(R.id.btn_sure));
+        assertTrue(TestServer.waitFor(() -> "未开始(0)".equals(tabs.getTabAt(2).getText().toString()), 10_000));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cev_empty).getVisibility());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(Session.api("GET", "my/courses/joined?page=1&size=400").contains("\"c3\""));
+        assertFalse(cached.getParentFile().getParentFile().exists());
+        assertEquals(0, Realm.getDefaultInstance().where(CourseChapter.class).equalTo("courseId", "c3").findAll().size());
+        recent.pause().stop().destroy();
+        me.pause().stop().destroy();
+    }
+}

@@ -52,6 +52,7 @@ final class Store {
     /** Votes per post: userId to "up" or "down". */
     final Map<String, Map<String, String>> postVotes = new HashMap<>();
     final List<JsonObject> assignments = new ArrayList<>();
+    private final List<JsonObject> seedAssignments;
     final Map<String, FileEntry> files = new HashMap<>();
 
     final List<JsonObject> activities;
@@ -109,18 +110,27 @@ final class Store {
             p.add("attachmentIds", new JsonArray());
             posts.add(p);
         }
-        for (JsonObject a : list(seed, "assignments")) {
-            String fileId = newId("f");
-            files.put(fileId, new FileEntry(a.get("fileName").getAsString(), "text/plain;charset=UTF-8",
-                    a.get("text").getAsString().getBytes(StandardCharsets.UTF_8)));
-            a.addProperty("fileId", fileId);
-            assignments.add(a);
-        }
+        seedAssignments = list(seed, "assignments");
+        restoreAssignments();
         for (JsonObject r : resources) {
             String fileId = newId("f");
             files.put(fileId, new FileEntry(r.get("name").getAsString(), "text/plain;charset=UTF-8",
                     r.get("text").getAsString().getBytes(StandardCharsets.UTF_8)));
             r.addProperty("fileId", fileId);
+        }
+    }
+
+    /** Puts the seed's homework back where it is gone (each with a new copy of its file). */
+    void restoreAssignments() {
+        for (JsonObject seeded : seedAssignments) {
+            if (find(assignments, "id", seeded.get("id").getAsString()) == null) {
+                JsonObject a = seeded.deepCopy();
+                String fileId = newId("f");
+                files.put(fileId, new FileEntry(a.get("fileName").getAsString(), "text/plain;charset=UTF-8",
+                        a.get("text").getAsString().getBytes(StandardCharsets.UTF_8)));
+                a.addProperty("fileId", fileId);
+                assignments.add(a);
+            }
         }
     }
 

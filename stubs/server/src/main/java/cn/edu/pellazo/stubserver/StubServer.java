@@ -98,6 +98,13 @@ public final class StubServer {
         }
     }
 
+    /** Puts the seed's homework back (a test that deleted it leaves the next one the seed's). */
+    public void restoreAssignments() {
+        synchronized (store) {
+            store.restoreAssignments();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);

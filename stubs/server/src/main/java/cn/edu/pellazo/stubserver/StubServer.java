@@ -39,6 +39,9 @@ public final class StubServer {
     private final Store store;
     private final PlatformApi platform;
     private final UcApi uc;
+    private final Object downloadGate = new Object();
+    private boolean downloadsHeld;
+    private int heldDownloads;
 
     private StubServer(int port) throws IOException {
         store = new Store();
@@ -98,6 +101,37 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Holds the media downloads (GET .../ko/wk/{id}/download) where they arrive, as a stalled network
+     * would, until called with false.
+     */
+    public void holdDownloads(boolean hold) {
+        synchronized (downloadGate) {
+            downloadsHeld = hold;
+            downloadGate.notifyAll();
+        }
+    }
+
+    /** How many media downloads are waiting at the hold. */
+    public int heldDownloads() {
+        synchronized (downloadGate) {
+            return heldDownloads;
+        }
+    }
+
+    private void awaitDownloads() throws InterruptedException {
+        synchronized (downloadGate) {
+            heldDownloads++;
+            try {
+                while (downloadsHeld) {
+                    downloadGate.wait();
+                }
+            } finally {
+                heldDownloads--;
+            }
+        }
+    }
+
     /** Puts the seed's homework back (a test that deleted it leaves the next one the seed's). */
     public void restoreAssignments() {
         synchronized (store) {
@@ -116,12 +150,16 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ dispatch
 
+    private static final Pattern MEDIA_DOWNLOAD = Pattern.compile("^.*/ko/wk/[^/]+/download$");
     private static final Pattern VORG = Pattern.compile("^.*?/v0\\.1/virtual_organizations/[^/]+/(.*)$");
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Req req = new Req(exchange);
+            if (req.method.equals("GET") && MEDIA_DOWNLOAD.matcher(req.path).matches()) {
+                awaitDownloads();
+            }
             synchronized (store) {
                 reply = route(req);
             }

@@ -43,7 +43,7 @@ final class Session {
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.tap(login.findViewById(R.id.btn_login));
         assertTrue("logged in as " + username + " (" + ShadowToast.getTextOfLatestToast() + ")",
                 TestServer.waitFor(() -> login.isFinishing() && Utils.getUser(login) != null, 20_000));
         return login;

@@ -35,7 +35,7 @@ final class Screens {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        MeSteps.click(login.findViewById(R.id.btn_login));
         assertTrue("logged in as " + username, TestServer.waitFor(login::isFinishing, 20_000));
     }
 

@@ -24,14 +24,14 @@ final class Session {
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(username);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
+        MeSteps.click(activity.findViewById(R.id.btn_login));
         assertTrue("logged in", TestServer.waitFor(activity::isFinishing, 15_000));
         login.pause().stop().destroy();
     }
 
     static void logOut() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.tv_logout).performClick();
+        MeSteps.click(settings.get().findViewById(R.id.tv_logout));
         settings.pause().stop().destroy();
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import cn.edu.pellazo.stubserver.StubServer;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,12 +19,23 @@ import java.util.function.BooleanSupplier;
 public final class TestServer {
 
     private static StubServer server;
+    private static java.nio.file.Path storage;
 
     private TestServer() {
     }
 
     /** Starts the server once and points the app's and the library's server settings at it. */
     public static synchronized StubServer get() {
+        // One external storage for the whole test JVM, as a device has one: the app keeps paths under it
+        // in static fields (and the FileProvider its roots), which outlive Robolectric's per-test folders.
+        if (storage == null) {
+            try {
+                storage = java.nio.file.Files.createTempDirectory("gx-external-storage");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         if (server == null) {
             // Retrofit hands its callbacks to the main thread only on an Android VM, as on a device.
             System.setProperty("java.vm.name", "Dalvik");

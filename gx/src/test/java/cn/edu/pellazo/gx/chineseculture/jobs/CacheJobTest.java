@@ -40,7 +40,9 @@ import cn.edu.pellazo.gx.chineseculture.fragment.CachedFragment;
 import cn.edu.pellazo.gx.chineseculture.fragment.CachingFragment;
 import cn.edu.pellazo.gx.chineseculture.service.CacheFileService;
 import cn.edu.pellazo.gx.chineseculture.service.DownLoadService;
+import cn.edu.pellazo.gx.chineseculture.service.DownloadTask;
 import cn.edu.pellazo.gx.chineseculture.ui.course.CourseDetailActivity;
+import cn.edu.pellazo.gx.chineseculture.utils.FileUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.Utils;
 
 import cn.jzvd.GXVideoPlayerStandard;
@@ -70,6 +72,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Job 4: cache a course for offline use. The clarity chosen in CacheDefinitionActivity, chapters picked
@@ -107,6 +110,8 @@ public class CacheJobTest {
         FileDownloader.getImpl().unBindService();
         downloader.destroy();
         // the course's cached chapters go, so no other test plays them from here
+        FileUtil.deleteFiles(new File(Utils.DOWNLOAD_PATH + Utils.getUserId(app) + "/论语选读"));
+        FileUtil.deleteFiles(new File(DownLoadService.DOWNLOAD_PATH, "学而时习之.mp4"));
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.where(CourseChapter.class).equalTo("courseId", "c1").findAll().deleteAllFromRealm();
@@ -241,27 +246,20 @@ public class CacheJobTest {
         assertTrue(TestServer.waitFor(() -> TestServer.get().heldDownloads() == 1, 10_000));
         service.withIntent(threadIntent(DownLoadService.ACITION_STOP, info)).startCommand(0, 2);
         TestServer.get().holdDownloads(false);
-        int[] stored = new int[2];
-        assertTrue(TestServer.waitFor(() -> {
-            try {
-                ThreadInfo row = dao.getThreads("wk101", 0).get(0);
-                stored[0] = row.getFinished();
-                stored[1] = row.getLength();
-                return stored[0] > 0;
-            } catch (RuntimeException e) {
-                return false; // the download thread had the database open
-            }
-        }, 10_000));
+        // the download thread writes what came, stores how far it got and ends (the DAO shares one
+        // connection, so the row is read once the thread is done)
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) DownloadTask.sExecutorService;
+        assertTrue(TestServer.waitFor(() -> downloads.getActiveCount() == 0, 10_000));
+        ThreadInfo stopped = dao.getThreads("wk101", 0).get(0);
         byte[] sample;
         try (InputStream in = getClass().getResourceAsStream("/stubserver/sample.mp4")) {
             sample = in.readAllBytes();
         }
-        assertEquals(sample.length, stored[1]);
-        assertTrue(stored[0] < sample.length);
+        assertEquals(sample.length, stopped.getLength());
+        assertTrue(stopped.getFinished() > 0 && stopped.getFinished() < sample.length);
 
         // started again, it asks for the rest only and finishes the file
-        ThreadInfo saved = dao.getThreads("wk101", 0).get(0);
-        service.withIntent(threadIntent(DownLoadService.ACITION_START, saved)).startCommand(0, 3);
+        service.withIntent(threadIntent(DownLoadService.ACITION_START, stopped)).startCommand(0, 3);
         assertTrue(TestServer.waitFor(() -> finished() != null, 10_000));
         assertEquals(sample.length, finished().getIntExtra("finshed", 0));
         File file = new File(DownLoadService.DOWNLOAD_PATH, "学而时习之.mp4");

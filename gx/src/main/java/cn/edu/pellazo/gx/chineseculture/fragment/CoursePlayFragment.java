@@ -66,9 +66,9 @@ import rx.schedulers.Schedulers;
 public class CoursePlayFragment extends BaseFragment {
 
     /**
-     * Hosts the course detail, chapter, work-submit and score tabs over a footer with collect,
-     * cache, join and note actions. setCourse must be called after the view is created, since it
-     * reads mJoinRl and mFragments.
+     * Hosts the course detail, chapter, work-submit, score, notes and comment tabs over a footer
+     * with collect, cache, join and note actions. setCourse must be called after the view is
+     * created, since it reads mJoinRl and mFragments.
      */
     private static final String TAG = "CoursePlayFragment";
     @BindView(R.id.tab_course)

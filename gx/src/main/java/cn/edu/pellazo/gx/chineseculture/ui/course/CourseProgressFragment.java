@@ -79,9 +79,9 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Only moves to the next page and requests it when this check fails; otherwise
-                // load-more is closed and the footer is hidden.
-                if(totalPage >= page || totalPage == 0){
+                // At the last page (or with no pages) load-more is closed and the footer is
+                // hidden; otherwise the next page is requested.
+                if(page >= totalPage || totalPage == 0){
                     adapter.loadMoreEnd(true);
                 }else {
                     page++;
@@ -108,6 +108,8 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
         mDatas.addAll(list);
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
+        // 观看进度之后接着加载第一页课程活动
+        mPresenter.loadActivity(courseId, page);
     }
 
     @Override

@@ -1,0 +1,147 @@
+package cn.edu.pellazo.gx.chineseculture.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.TestServer;
+import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
+import cn.edu.pellazo.gx.chineseculture.entity.Learning;
+import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
+import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
+import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
+import cn.edu.pellazo.gx.chineseculture.service.MusicService;
+import cn.edu.pellazo.gx.chineseculture.ui.course.CourseDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Job 6: an audio course plays in the background through MusicService, driven from the course screen
+ * and the notification's buttons; the progress is saved and the next item prepared; a call ending
+ * brings the course screen back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundAudioTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MusicService> musicService;
+
+    @Before
+    public void joinAnAudioCourse() throws Exception {
+        TestServer.get();
+        Device.mediaPlays();
+        Device.onWifi();
+        Session.logIn("teacher", "teacher123");
+        RetrofitClient.createApi(CourseDetailServer.class).join("c2").toBlocking().first();
+        // listened to before: 5 s, up to second 2
+        Learning before = new Learning(System.currentTimeMillis(), 1, 2);
+        before.setValid(5);
+        RetrofitClient.createApi(CourseDetailServer.class).uploadProgress("c2", "o201", "wk201", before).toBlocking().first();
+        // the system creates the service and hands its binder to those who bind it
+        musicService = Robolectric.buildService(MusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                musicService.get().onBind(new Intent(app, MusicService.class)));
+    }
+
+    @After
+    public void dropAndLogOut() throws Exception {
+        musicService.destroy();
+        RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c2").execute();
+        Session.logOut();
+    }
+
+    @Test
+    public void playFromTheScreenControlFromTheNotificationAndComeBackAfterACall() {
+        MusicService service = musicService.get();
+        Intent intent = new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c2");
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
+        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screen.rows(chapters).contains("静夜思"), 15_000));
+
+        detail.findViewById(R.id.iv_audio_play).performClick();
+        assertTrue("playing", TestServer.waitFor(() -> service.isPlaying(), 10_000));
+        assertEquals("wk201", service.getCurrentMusic().getWkId());
+        assertTrue("from where it was left", service.getPosition() >= 2000);
+
+        // the notification's pause button, then play again
+        tapNotification(R.id.iv_pause);
+        assertTrue("paused", service.isPause());
+        tapNotification(R.id.iv_pause);
+        assertTrue("playing again", service.isPlaying());
+
+        // listen 10 s more, then next: the progress so far is saved, the next item prepared and played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        tapNotification(R.id.iv_next);
+        assertTrue("progress saved", TestServer.waitFor(() -> breakpoint("i201") >= 10, 10_000));
+        assertTrue("next item playing", TestServer.waitFor(
+                () -> "wk202".equals(service.getCurrentMusic().getWkId()) && service.isPlaying(), 10_000));
+
+        // a call ends: the course screen comes back, showing the audio playing
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertTrue(TestServer.waitFor(detail::isFinishing, 5_000));
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), again.getComponent().getClassName());
+        CourseDetailActivity back = Robolectric.buildActivity(CourseDetailActivity.class, again).setup().get();
+        ImageView play = back.findViewById(R.id.iv_audio_play);
+        assertTrue("shows playing", TestServer.waitFor(
+                () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 10_000));
+    }
+
+    /** Taps a button of the player's notification and lets the system deliver what it starts. */
+    private void tapNotification(int button) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        FrameLayout parent = new FrameLayout(app);
+        View views = shown.get(0).contentView.apply(app, parent);
+        views.findViewById(button).performClick();
+        TestServer.waitFor(() -> false, 300);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(started.getComponent().getClassName())) {
+                musicService.withIntent(started).startCommand(0, 1);
+            }
+        }
+        TestServer.waitFor(() -> false, 300);
+    }
+
+    /** The learning breakpoint (s) the server holds for the signed-in user's item of c2. */
+    private static int breakpoint(String itemId) {
+        List<Chapter> outlines = RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c2").toBlocking().first();
+        for (Chapter chapter : outlines) {
+            if (chapter.getContents() != null) {
+                for (Chapter.ContentsBean content : chapter.getContents()) {
+                    if (content.getId().equals(itemId)) {
+                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+}

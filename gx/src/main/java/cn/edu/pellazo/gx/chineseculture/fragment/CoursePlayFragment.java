@@ -172,6 +172,8 @@ public class CoursePlayFragment extends BaseFragment {
         this.chapterFragment = chapterFragment;
         mFragments.add(chapterFragment);
 
+        mFragments.add(CourseKeyPointFragment.newInstance());
+
         CourseWorkSubmitFragment courseWorkSubmitFragment = CourseWorkSubmitFragment.newInstance(mContext);
         mFragments.add(courseWorkSubmitFragment);
 
@@ -182,9 +184,9 @@ public class CoursePlayFragment extends BaseFragment {
 
         FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
-        // A limit of 3 with four pages keeps every tab alive, so each one receives setCourse while
+        // Every tab but the shown one is kept offscreen, so each one receives setCourse while
         // it is offscreen.
-        mViewPager.setOffscreenPageLimit(3);
+        mViewPager.setOffscreenPageLimit(mFragments.size() - 1);
 
         mTabLayout.setupWithViewPager(mViewPager);
     }

@@ -3,6 +3,7 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -43,6 +44,12 @@ final class Screen {
         }
     }
 
+    /** The row of a list view showing position, after laying the list out tall. */
+    static View row(ListView list, int position) {
+        layOutTall(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** Lays the list out on a tall screen and taps the row at position. */
     static void clickRow(RecyclerView list, int position) {
         row(list, position).performClick();
@@ -54,12 +61,12 @@ final class Screen {
     }
 
     /** The texts of every row of the list (laid out on a screen tall enough to hold them all). */
-    static String rows(RecyclerView list) {
+    static String rows(ViewGroup list) {
         layOutTall(list);
         return text(list);
     }
 
-    private static void layOutTall(RecyclerView list) {
+    private static void layOutTall(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);

@@ -1,0 +1,149 @@
+package cn.edu.pellazo.gx.chineseculture.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.TestServer;
+import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.CoursePointsActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.CourseTextActivity;
+import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
+import cn.edu.pellazo.gx.chineseculture.entity.Course;
+import cn.edu.pellazo.gx.chineseculture.entity.CourseNote;
+import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
+import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
+import cn.edu.pellazo.gx.chineseculture.network.api.CourseService;
+import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
+
+import fm.jiecao.jcvideoplayer_lib.GxVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Job 7: the old course player: its chapter list (playing a video chapter, progress posted), the key
+ * points tab and the gist pages, a note, the favourite and the activities tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldCoursePlayerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void join() {
+        TestServer.get();
+        Device.mediaPlays();
+        Device.onWifi();
+        Session.logIn("teacher", "teacher123");
+        RetrofitClient.createApi(CourseDetailServer.class).join("c1").toBlocking().first();
+    }
+
+    @After
+    public void putBack() throws Exception {
+        RetrofitClient.createApi(CourseService.class).delFavorite("c1").execute();
+        PersonalService personal = RetrofitClient.createApi(PersonalService.class);
+        for (CourseNote note : personal.getMyCourseNotes(1, 100).execute().body().transform().getContent()) {
+            personal.deleteMyNote(note.getCourseId(), note.getId()).execute();
+        }
+        personal.deleteChoiceCourse("c1").execute();
+        Session.logOut();
+    }
+
+    @Test
+    public void chaptersKeyPointsNoteFavouriteAndActivities() throws Exception {
+        CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c1", 0, false)).setup().get();
+        ListView chapters = play.findViewById(R.id.lv_courselist);
+        assertTrue("chapters", TestServer.waitFor(() -> Screen.rows(chapters).contains("吾日三省吾身"), 15_000));
+
+        // the gist pages from the chapter list: 要点 of the first item, 原文 of the second
+        Screen.row(chapters, 1).findViewById(R.id.rl_tag).performClick();
+        Intent points = shadowOf(app).getNextStartedActivity();
+        assertEquals(CoursePointsActivity.class.getName(), points.getComponent().getClassName());
+        CoursePointsActivity pointsPage = Robolectric.buildActivity(CoursePointsActivity.class, points).setup().get();
+        assertTrue(Screen.rows(pointsPage.findViewById(R.id.lv_points)).contains("学而时习之，不亦说乎？"));
+        Screen.row(chapters, 2).findViewById(R.id.rl_tag).performClick();
+        Intent text = shadowOf(app).getNextStartedActivity();
+        assertEquals(CourseTextActivity.class.getName(), text.getComponent().getClassName());
+        CourseTextActivity textPage = Robolectric.buildActivity(CourseTextActivity.class, text).setup().get();
+        assertEquals("吾日三省吾身。", ((TextView) textPage.findViewById(R.id.tv_gist)).getText().toString().trim());
+
+        // the key points tab lists the course's points
+        TabLayout tabs = play.findViewById(R.id.tab_course);
+        tabs.getTabAt(2).select();
+        ListView keyPoints = play.findViewById(R.id.lv_course_points);
+        assertTrue("key points", TestServer.waitFor(() -> Screen.rows(keyPoints).contains("学而时习之，不亦说乎？"), 10_000));
+
+        // play the first item; its progress reaches the server every 10 s of playing
+        tabs.getTabAt(1).select();
+        chapters.performItemClick(Screen.row(chapters, 1), 1, 1);
+        GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
+        assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertTrue("progress posted", TestServer.waitFor(() -> breakpoint("i101") >= 10, 10_000));
+
+        // a note on the item being played
+        play.findViewById(R.id.btn_note).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // a moment before the next tap
+        ((EditText) play.findViewById(R.id.et_note)).setText("学而时习之的笔记");
+        play.findViewById(R.id.btn_save_note).performClick();
+        assertTrue("note saved", TestServer.waitFor(() -> myNotes().contains("学而时习之的笔记"), 10_000));
+
+        // favourite
+        TextView favourite = play.findViewById(R.id.tv_collection);
+        favourite.performClick();
+        assertTrue(TestServer.waitFor(() -> play.getString(R.string.label_collectioned).contentEquals(favourite.getText()), 10_000));
+        List<Course> favourites = RetrofitClient.createApi(PersonalService.class).getMyCourseFavorites(1, 400).execute().body().transform().getContent();
+        assertTrue(favourites.stream().anyMatch(c -> "c1".equals(c.getId())));
+
+        // the activities tab
+        tabs.getTabAt(3).select();
+        ListView activities = play.findViewById(R.id.rv_work_submit);
+        assertTrue("activities", TestServer.waitFor(() -> Screen.rows(activities).contains("《学而篇》读后感"), 10_000));
+    }
+
+    private static String myNotes() {
+        try {
+            StringBuilder text = new StringBuilder();
+            for (CourseNote note : RetrofitClient.createApi(PersonalService.class).getMyCourseNotes(1, 100).execute()
+                    .body().transform().getContent()) {
+                text.append(note.getContent()).append('\n');
+            }
+            return text.toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int breakpoint(String itemId) {
+        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c1").toBlocking().first()) {
+            if (chapter.getContents() != null) {
+                for (Chapter.ContentsBean content : chapter.getContents()) {
+                    if (content.getId().equals(itemId)) {
+                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+}

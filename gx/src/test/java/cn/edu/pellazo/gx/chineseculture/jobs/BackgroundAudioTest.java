@@ -16,14 +16,17 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
+import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
 import cn.edu.pellazo.gx.chineseculture.entity.Learning;
 import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
+import cn.edu.pellazo.gx.chineseculture.service.AudioPlayService;
 import cn.edu.pellazo.gx.chineseculture.service.MusicService;
 import cn.edu.pellazo.gx.chineseculture.ui.course.CourseDetailActivity;
 
@@ -42,7 +45,7 @@ import java.util.List;
 /**
  * Job 6: an audio course plays in the background through MusicService, driven from the course screen
  * and the notification's buttons; the progress is saved and the next item prepared; a call ending
- * brings the course screen back.
+ * brings the course screen back. The old player's audio plays through the broadcast-driven AudioPlayService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundAudioTest {
@@ -110,6 +113,39 @@ public class BackgroundAudioTest {
         ImageView play = back.findViewById(R.id.iv_audio_play);
         assertTrue("shows playing", TestServer.waitFor(
                 () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 10_000));
+    }
+
+    @Test
+    public void theOldBroadcastDrivenServicePlaysTheOldPlayersAudio() {
+        ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class).create();
+        try {
+            CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class,
+                    CoursePlayActivity.newIntent(app, "c2", 0, true)).setup().get();
+            ListView chapters = play.findViewById(R.id.lv_courselist);
+            assertTrue(TestServer.waitFor(() -> Screen.rows(chapters).contains("静夜思"), 15_000));
+            int row = rowOf(chapters, "静夜思");
+            chapters.performItemClick(Screen.row(chapters, row), row, row);
+            assertTrue("playing", TestServer.waitFor(() -> AudioPlayService.isPlaying, 10_000));
+            assertEquals("wk201", AudioPlayService.mCurrentEntity.getId());
+            ImageView icon = play.findViewById(R.id.iv_audio_play);
+            assertTrue("shows playing", TestServer.waitFor(
+                    () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 5_000));
+
+            icon.performClick();
+            assertTrue("paused", TestServer.waitFor(() -> !AudioPlayService.isPlaying
+                    && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_play, 5_000));
+        } finally {
+            audio.destroy();
+        }
+    }
+
+    private static int rowOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Screen.text(Screen.row(list, i)).contains(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     /** Taps a button of the player's notification and lets the system deliver what it starts. */

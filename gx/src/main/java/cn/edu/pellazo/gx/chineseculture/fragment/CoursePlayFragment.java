@@ -180,13 +180,17 @@ public class CoursePlayFragment extends BaseFragment {
         MyScoreFragment2 myScoreFragment = MyScoreFragment2.newInstance(mContext);
         mFragments.add(myScoreFragment);
 
+        // 笔记（底栏写的笔记）与评论（回复时发 HideBottomEvent 隐藏底栏）两页
+        mFragments.add(NotesFragment.newInstance());
+        mFragments.add(CourseCommentFragment.newInstance());
+
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
         FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
-        // Every tab but the shown one is kept offscreen, so each one receives setCourse while
-        // it is offscreen.
-        mViewPager.setOffscreenPageLimit(mFragments.size() - 1);
+        // A limit of 4 keeps the first five tabs alive; the notes and comment pages are built when the
+        // user nears them and keep the course setCourse gave them until then.
+        mViewPager.setOffscreenPageLimit(4);
 
         mTabLayout.setupWithViewPager(mViewPager);
     }

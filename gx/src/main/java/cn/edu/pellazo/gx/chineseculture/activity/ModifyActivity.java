@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +29,7 @@ import cn.edu.pellazo.gx.chineseculture.entity.TeachInfo2;
 import cn.edu.pellazo.gx.chineseculture.entity.User;
 import cn.edu.pellazo.gx.chineseculture.network.ServiceGenerator;
 import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
+import cn.edu.pellazo.gx.chineseculture.utils.PopuWindowUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.SPUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.ToastUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.Utils;
@@ -149,6 +151,14 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
      */
     private void initView() {
         titleView.setTitle(R.string.title_person_info);
+        // 点击头像一栏换头像：拍照或从相册选图，裁剪后由 takeSuccess 上传
+        mHeadRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PopuWindowUtil(ModifyActivity.this)
+                        .showPopuWindow(v, R.layout.dialog_photo_choice, ModifyActivity.this, getTakePhoto());
+            }
+        });
     }
 
     /**

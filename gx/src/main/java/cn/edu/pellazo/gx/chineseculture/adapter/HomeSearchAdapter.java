@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.adapter;
 
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.text.Html;
 
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.entity.Bulletin;
@@ -27,7 +28,8 @@ public class HomeSearchAdapter extends BaseQuickAdapter<Bulletin, BaseViewHolder
     }
 
     private void inflateView(Bulletin bulletin, BaseViewHolder holder) {
-        holder.setText(R.id.tv_ann, bulletin.getTitle() != null ? bulletin.getTitle() : "");
+        // 标题是 HTML（首页公告栏同样按 HTML 显示）
+        holder.setText(R.id.tv_ann, Html.fromHtml(bulletin.getTitle() != null ? bulletin.getTitle() : ""));
 
         // getCreator() is used without a null check, so every bulletin needs a creator.
         String creatorStr = String.format("%s", bulletin.getCreator().getNickname());

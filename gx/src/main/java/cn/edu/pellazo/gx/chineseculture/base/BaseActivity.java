@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import cn.edu.pellazo.gx.chineseculture.R;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -27,6 +31,22 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerReceiver(mExitReceiver, new IntentFilter(ACTION_EXIT));
+    }
+
+    /**
+     * 以 Toolbar 作标题栏的页面显示它；与标题栏页面共用的布局（activity_recent_learn）里它默认隐藏，
+     * 此时隐去另一种标题栏 title_view
+     */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        if (toolbar != null && toolbar.getVisibility() != View.VISIBLE) {
+            toolbar.setVisibility(View.VISIBLE);
+            View titleView = findViewById(R.id.title_view);
+            if (titleView != null) {
+                titleView.setVisibility(View.GONE);
+            }
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import cn.edu.pellazo.gx.chineseculture.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -31,13 +34,37 @@ import java.util.List;
  */
 final class AppSession {
 
+    /** The screens a test opened, destroyed at its end so none stays registered on the shared EventBus. */
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
     private AppSession() {
+    }
+
+    /** Opens a screen with the intent its caller started it with (null: a plain one) and shows it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    /** Destroys the opened screens, newest first. */
+    static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPENED.remove(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** Logs in on the login screen and waits until it has stored the user and closed. */
     static void logIn(String username, String password) {
         TestServer.get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_username)).setText(username);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
         tap(login.findViewById(R.id.btn_login));
@@ -45,10 +72,12 @@ final class AppSession {
                 () -> login.isFinishing() && Utils.getUser(RuntimeEnvironment.getApplication()) != null, 15_000));
     }
 
-    /** Logs out from the settings screen, so the next test starts as a guest. */
+    /** Closes the test's screens and logs out from the settings screen, so the next test starts as a guest. */
     static void logOut() {
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        closeAll();
+        SettingActivity setting = open(SettingActivity.class);
         tap(setting.findViewById(R.id.tv_logout));
+        closeAll();
     }
 
     /** Calls the stand-in server as the signed-in user (to read back or put back its state); the status code. */
@@ -68,7 +97,7 @@ final class AppSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts of the shown text views under view, in layout order. */
+    /** The texts of the shown text views under view, in layout order, trimmed (HTML leaves line breaks). */
     static List<String> shownTexts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -80,9 +109,9 @@ final class AppSession {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
+            String text = String.valueOf(((TextView) view).getText()).trim();
+            if (!text.isEmpty()) {
+                out.add(text);
             }
         }
         if (view instanceof ViewGroup) {

@@ -68,13 +68,13 @@ public class MyResourcesAndMaterialsTest {
         // on the page of 论语选读 (which recommends books) the student joins, then opens the course materials
         Intent coursePage = new Intent(app, CourseDetailActivity.class);
         coursePage.putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c1");
-        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class, coursePage).setup().get();
+        CourseDetailActivity course = AppSession.open(CourseDetailActivity.class, coursePage);
         TestServer.waitFor(() -> false, 1_000);
         AppSession.tap(course.findViewById(R.id.btn_join));
         assertTrue(TestServer.waitFor(course::isJoin, 5_000));
         AppSession.tap(course.findViewById(R.id.rl_course_material));
-        CourseMaterialActivity materials = Robolectric.buildActivity(CourseMaterialActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        CourseMaterialActivity materials = AppSession.open(CourseMaterialActivity.class,
+                shadowOf(app).getNextStartedActivity());
         ListView materialList = materials.findViewById(R.id.lv_material);
         ListView bookList = materials.findViewById(R.id.lv_recommend_book);
         assertTrue(TestServer.waitFor(() -> materialList.getChildCount() == 1 && bookList.getCount() == 2, 10_000));
@@ -82,8 +82,8 @@ public class MyResourcesAndMaterialsTest {
 
         // a recommended book's detail page
         AppSession.tap(bookList.getChildAt(0).findViewById(R.id.tv_check_detail));
-        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        BookDetailActivity book = AppSession.open(BookDetailActivity.class,
+                shadowOf(app).getNextStartedActivity());
         TestServer.waitFor(() -> false, 500);
         assertEquals("论语译注", text(book.getWindow().getDecorView(), R.id.tv_book_name));
         assertEquals("作者: 杨伯峻", text(book.getWindow().getDecorView(), R.id.tv_author_name));
@@ -99,11 +99,11 @@ public class MyResourcesAndMaterialsTest {
                 && materialList.getChildAt(0).findViewById(R.id.tv_downloaded).getVisibility() == View.VISIBLE, 15_000));
 
         // My resources, from the Me page's list, lists the file with its course and deletes it
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = AppSession.open(MeActivity.class);
         ListView meList = me.findViewById(R.id.lv_person_item);
         meList.performItemClick(meList.getChildAt(4), 4, 4);
-        MyResourceActivity resources = Robolectric.buildActivity(MyResourceActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        MyResourceActivity resources = AppSession.open(MyResourceActivity.class,
+                shadowOf(app).getNextStartedActivity());
         ListView resourceList = resources.findViewById(R.id.lv_swipe_menu);
         TestServer.waitFor(() -> resourceList.getChildCount() == 1, 2_000);
         assertTrue(AppSession.shownTexts(resourceList).containsAll(
@@ -111,8 +111,8 @@ public class MyResourcesAndMaterialsTest {
         AppSession.tap(resources.findViewById(R.id.tv_base_operation));
         AppSession.tap(resources.findViewById(R.id.rl_choice));
         AppSession.tap(resources.findViewById(R.id.tv_delete));
-        MeDeleteDialog confirm = Robolectric.buildActivity(MeDeleteDialog.class,
-                shadowOf(resources).getNextStartedActivity()).setup().get();
+        MeDeleteDialog confirm = AppSession.open(MeDeleteDialog.class,
+                shadowOf(resources).getNextStartedActivity());
         AppSession.tap(confirm.findViewById(R.id.btn_sure));
         assertFalse(saved.exists());
         assertEquals(View.VISIBLE, resources.findViewById(R.id.cev_empty).getVisibility());

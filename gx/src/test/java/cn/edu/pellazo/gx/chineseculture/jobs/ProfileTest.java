@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,12 +56,12 @@ public class ProfileTest {
 
     @Test
     public void mePageShowsTheUserAndANewHeadImageIsUploaded() throws Exception {
-        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        MeActivity me = AppSession.open(MeActivity.class);
         assertTrue(AppSession.shownTexts(me.getWindow().getDecorView()).containsAll(Arrays.asList("李明", "学分：120")));
 
         AppSession.tap(me.findViewById(R.id.rl_head_view));
-        ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ModifyActivity modify = AppSession.open(ModifyActivity.class,
+                shadowOf(app).getNextStartedActivity());
         // the professional title comes from the server (L2)
         assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(modify.getWindow().getDecorView())
                 .containsAll(Arrays.asList("李明", "男", "二级教师", "南宁市第一中学", "13800138000")), 5_000));

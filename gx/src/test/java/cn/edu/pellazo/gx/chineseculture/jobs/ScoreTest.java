@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,8 +47,8 @@ public class ScoreTest {
 
     @Test
     public void scoreTabShowsAssignmentsAndProgressAndTheChartItsCredits() {
-        CoursePlayActivity course = Robolectric.buildActivity(CoursePlayActivity.class,
-                CoursePlayActivity.newIntent(app, "c1", 0, false)).setup().get();
+        CoursePlayActivity course = AppSession.open(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c1", 0, false));
         TabLayout tabs = course.findViewById(R.id.tab_course);
         assertEquals("我的成绩", tabs.getTabAt(3).getText().toString());
         tabs.getTabAt(3).select();
@@ -58,7 +57,7 @@ public class ScoreTest {
         assertTrue(TestServer.waitFor(() -> scoreTab.getVisibility() == View.VISIBLE
                 && AppSession.shownTexts(scoreTab).containsAll(Arrays.asList("《学而篇》读后感", "（0/3讲）")), 10_000));
 
-        MyScoreActivity credits = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
+        MyScoreActivity credits = AppSession.open(MyScoreActivity.class);
         assertTrue(AppSession.shownTexts(credits.getWindow().getDecorView())
                 .containsAll(Arrays.asList("总学分：100", "已修学分：60", "未修学分：40")));
         List<SliceValue> slices = ((PieChartView) credits.findViewById(R.id.pc_chart)).getPieChartData().getValues();

@@ -1,0 +1,62 @@
+package cn.edu.pellazo.gx.chineseculture.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import cn.edu.pellazo.gx.chineseculture.R;
+import cn.edu.pellazo.gx.chineseculture.TestServer;
+import cn.edu.pellazo.gx.chineseculture.activity.HomeSearchActivity;
+import cn.edu.pellazo.gx.chineseculture.activity.HomeWebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 10: the bulletin list (HomeSearchActivity, opened from the home page's notice) lists and searches the
+ * bulletins; a bulletin opens in HomeWebActivity with its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BulletinsTest {
+
+    @After
+    public void tearDown() {
+        AppSession.closeAll();
+    }
+
+    @Test
+    public void searchFindsABulletinThatOpensWithItsContent() {
+        TestServer.get();
+        HomeSearchActivity search = AppSession.open(HomeSearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.rv_list_view);
+        // newest first, titles shown as text, not as their HTML
+        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(list).containsAll(
+                Arrays.asList("诗词诵读活动报名", "清明节放假通知", "国学经典课程全新上线")), 10_000));
+
+        // a blank search is refused and the list stays
+        AppSession.tap(search.findViewById(R.id.tv_search));
+        assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("清明");
+        AppSession.tap(search.findViewById(R.id.tv_search));
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000)); // the bulletin and "no more"
+        List<String> found = AppSession.shownTexts(list);
+        assertTrue(found.toString(), found.contains("清明节放假通知") && !found.contains("诗词诵读活动报名"));
+
+        AppSession.tap(list.getChildAt(0));
+        HomeWebActivity bulletin = AppSession.open(HomeWebActivity.class,
+                shadowOf(search).getNextStartedActivity());
+        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(bulletin.findViewById(R.id.wv_notice_content))
+                .toString().contains("清明节期间平台照常开放。"), 10_000));
+    }
+}

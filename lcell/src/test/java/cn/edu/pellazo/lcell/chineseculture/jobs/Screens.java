@@ -50,6 +50,17 @@ final class Screens {
         return shadowOf(courses).getNextStartedActivity();
     }
 
+    /** Clicks the row of list that shows text. */
+    static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
     /** Drops the session a test left (the store and the preferences outlive one test). */
     static void logOut(Context context) {
         UserPrefs.getInstance().logout();

@@ -325,6 +325,7 @@ public class Utils {
                     if (iterable.next().equals(mDef)) {
                         return defPos;
                     }
+                    defPos++;
                 }
                 defPos = 0;
             }

@@ -163,9 +163,9 @@ public class MyScoreFragment2 extends BaseCourseFragment {
 
     // 加载总进度
     private void loadProgress() {
-        // Only mContext is checked, but the code below also dereferences mActivity and mCourse,
-        // and later the bound views, which are null after onDestroyView.
-        if (mContext != null) {
+        // Like loadData, it needs the host activity and the course; the reply is dropped once the
+        // views are unbound (onDestroyView).
+        if (mActivity != null && mCourse != null) {
             final CourseService courseService = RetrofitClient.createApi(CourseService.class);
             Call<CourseProgress> call = courseService.getcourseProgress(mActivity.getCourseId());
             call.enqueue(new Callback<CourseProgress>() {
@@ -173,7 +173,7 @@ public class MyScoreFragment2 extends BaseCourseFragment {
                 public void onResponse(Call<CourseProgress> call, Response<CourseProgress> response) {
                     if (response.isSuccessful()) {
                         CourseProgress courseProgress = response.body();
-                        if (courseProgress != null) {
+                        if (courseProgress != null && tvLearned != null) {
                             int chapterNum = courseProgress.getTotal();
                             tvLearned.setText("（" + courseProgress.getLearned() + "/" + chapterNum + "讲）");
                             if (mCourse.getCourseType() != null && mCourse.getCourseType().getId().equals("guoxue-jdttj")) {

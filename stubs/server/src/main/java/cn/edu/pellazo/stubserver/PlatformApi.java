@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -830,8 +829,9 @@ final class PlatformApi {
     }
 
     /** Today's solar term (the last one begun) and its day, with a picture of it on this server. */
+    /** The almanac: the picture of the current solar term; its name only on the day the term begins. */
     private Reply lunar(Req r) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = s.date != null ? s.date : LocalDate.now();
         JsonObject current = null;
         LocalDate start = null;
         for (int year = today.getYear(); current == null; year--) {
@@ -843,9 +843,8 @@ final class PlatformApi {
                 }
             }
         }
-        String name = current.get("name").getAsString();
         JsonObject o = new JsonObject();
-        o.addProperty("lunar", name + " · 第" + (ChronoUnit.DAYS.between(start, today) + 1) + "天");
+        o.addProperty("lunar", start.equals(today) ? current.get("name").getAsString() : "");
         o.addProperty("image", r.base() + "/api/images/lunar-" + s.solarTerms.indexOf(current) + ".png");
         return Reply.json(o);
     }
@@ -923,12 +922,12 @@ final class PlatformApi {
     private Reply courseNotes(Req r) {
         String courseId = course(r.var("id")).get("id").getAsString();
         String cid = r.param("cid");
-        boolean mine = r.param("my") != null && !r.param("my").isEmpty();
+        // the apps send my=my on every list and keep to the user's own notes themselves (a switch)
+        boolean mine = "true".equalsIgnoreCase(r.param("my"));
         String userId = mine ? userId(r) : optionalUser(r);
         List<JsonObject> list = newestFirst(s.notes, "created", n -> courseId.equals(str(n, "courseId"))
                 && (cid == null || cid.isEmpty() || cid.equals(str(n, "contentId")))
-                && (mine ? userId.equals(str(n, "creatorId"))
-                : !n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
+                && (!n.get("secret").getAsBoolean() || (userId != null && userId.equals(str(n, "creatorId")))));
         return Reply.json(page(r, list, n -> noteJson(r, n)));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.edu.pellazo.gx.chineseculture.R;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,32 +33,41 @@ public class BulletinsTest {
 
     @After
     public void tearDown() {
-        AppSession.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void searchFindsABulletinThatOpensWithItsContent() {
         TestServer.get();
-        HomeSearchActivity search = AppSession.open(HomeSearchActivity.class);
+        HomeSearchActivity search = Screens.open(HomeSearchActivity.class);
         RecyclerView list = search.findViewById(R.id.rv_list_view);
         // newest first, titles shown as text, not as their HTML
-        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(list).containsAll(
+        assertTrue(TestServer.waitFor(() -> titles(list).containsAll(
                 Arrays.asList("诗词诵读活动报名", "清明节放假通知", "国学经典课程全新上线")), 10_000));
 
-        // a blank search is refused and the list stays
-        AppSession.tap(search.findViewById(R.id.tv_search));
+        // a blank search is refused
+        Screens.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("清明");
-        AppSession.tap(search.findViewById(R.id.tv_search));
+        Screens.tap(search.findViewById(R.id.tv_search));
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000)); // the bulletin and "no more"
-        List<String> found = AppSession.shownTexts(list);
+        List<String> found = titles(list);
         assertTrue(found.toString(), found.contains("清明节放假通知") && !found.contains("诗词诵读活动报名"));
 
-        AppSession.tap(list.getChildAt(0));
-        HomeWebActivity bulletin = AppSession.open(HomeWebActivity.class,
+        Screens.tap(list.getChildAt(0));
+        HomeWebActivity bulletin = Screens.open(HomeWebActivity.class,
                 shadowOf(search).getNextStartedActivity());
-        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(bulletin.findViewById(R.id.wv_notice_content))
+        assertTrue(TestServer.waitFor(() -> Screens.texts(bulletin.findViewById(R.id.wv_notice_content))
                 .toString().contains("清明节期间平台照常开放。"), 10_000));
+    }
+
+    /** The list's texts as read on screen (an HTML paragraph leaves line breaks after its text). */
+    private static List<String> titles(View list) {
+        List<String> out = new ArrayList<>();
+        for (String text : Screens.texts(list)) {
+            out.add(text.trim());
+        }
+        return out;
     }
 }

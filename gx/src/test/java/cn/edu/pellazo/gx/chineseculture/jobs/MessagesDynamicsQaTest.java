@@ -35,17 +35,17 @@ public class MessagesDynamicsQaTest {
 
     @After
     public void tearDown() {
-        AppSession.closeAll();
+        Screens.closeAll();
     }
 
     @Test
     public void listsShowAndClearAndQaOpensADetail() {
-        clearsAfterConfirming(AppSession.open(MsgNotifyActivity.class),
+        clearsAfterConfirming(Screens.open(MsgNotifyActivity.class),
                 R.id.tv_clear, "消息通知", "确定清空所有消息吗？");
-        clearsAfterConfirming(AppSession.open(MyDynamicActivity.class),
+        clearsAfterConfirming(Screens.open(MyDynamicActivity.class),
                 R.id.tv_edit, "我的动态", "确定清空所有动态吗？");
 
-        MyQueAnsActivity qa = AppSession.open(MyQueAnsActivity.class);
+        MyQueAnsActivity qa = Screens.open(MyQueAnsActivity.class);
         TabLayout tabs = qa.findViewById(R.id.tab_layout);
         assertEquals(Arrays.asList("我的提问", "我的答疑"), Arrays.asList(
                 tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString()));
@@ -54,25 +54,25 @@ public class MessagesDynamicsQaTest {
         assertEquals(20, answers.getCount());
         assertEquals("加载我的答疑信息", answers.getAdapter().getItem(0));
         answers.performItemClick(answers.getChildAt(0), 0, 0);
-        AnsQuesDetailActivity detail = AppSession.open(AnsQuesDetailActivity.class,
+        AnsQuesDetailActivity detail = Screens.open(AnsQuesDetailActivity.class,
                 shadowOf(qa).getNextStartedActivity());
-        assertTrue(AppSession.shownTexts(detail.getWindow().getDecorView()).contains("答疑详情"));
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("答疑详情"));
     }
 
     /** The page shows its title and rows; clearing asks first, empties the list, then has nothing to clear. */
     private static void clearsAfterConfirming(Activity page, int clearId, String title, String question) {
-        assertTrue(AppSession.shownTexts(page.findViewById(R.id.toolbar)).containsAll(Arrays.asList(title, "清空")));
+        assertTrue(Screens.texts(page.findViewById(R.id.toolbar)).containsAll(Arrays.asList(title, "清空")));
         ListView list = page.findViewById(R.id.lv_swipe_menu);
         assertEquals(15, list.getCount());
 
-        AppSession.tap(page.findViewById(clearId));
-        MeDeleteDialog confirm = AppSession.open(MeDeleteDialog.class,
+        Screens.tap(page.findViewById(clearId));
+        MeDeleteDialog confirm = Screens.open(MeDeleteDialog.class,
                 shadowOf(page).getNextStartedActivity());
         assertEquals(question, ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
-        AppSession.tap(confirm.findViewById(R.id.btn_sure));
+        Screens.tap(confirm.findViewById(R.id.btn_sure));
         assertEquals(0, list.getCount());
 
-        AppSession.tap(page.findViewById(clearId));
+        Screens.tap(page.findViewById(clearId));
         assertEquals("暂无可清空的内容", ShadowToast.getTextOfLatestToast());
     }
 }

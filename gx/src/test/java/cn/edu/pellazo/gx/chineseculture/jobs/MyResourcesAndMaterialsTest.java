@@ -48,7 +48,7 @@ public class MyResourcesAndMaterialsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppSession.logIn("student", "student123");
+        Session.logIn("student", "student123");
         // a device with storage granted and room on it, and FileDownloader's service bound as the system would
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10_000, 10_000, 10_000);
@@ -58,9 +58,10 @@ public class MyResourcesAndMaterialsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        AppSession.call("DELETE", "/api/courses/c1/join");
-        AppSession.logOut();
+    public void tearDown() {
+        Session.api("DELETE", "courses/c1/join");
+        Screens.closeAll();
+        Session.logOutFromSettings();
     }
 
     @Test
@@ -68,12 +69,12 @@ public class MyResourcesAndMaterialsTest {
         // on the page of 论语选读 (which recommends books) the student joins, then opens the course materials
         Intent coursePage = new Intent(app, CourseDetailActivity.class);
         coursePage.putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c1");
-        CourseDetailActivity course = AppSession.open(CourseDetailActivity.class, coursePage);
+        CourseDetailActivity course = Screens.open(CourseDetailActivity.class, coursePage);
         TestServer.waitFor(() -> false, 1_000);
-        AppSession.tap(course.findViewById(R.id.btn_join));
+        Screens.tap(course.findViewById(R.id.btn_join));
         assertTrue(TestServer.waitFor(course::isJoin, 5_000));
-        AppSession.tap(course.findViewById(R.id.rl_course_material));
-        CourseMaterialActivity materials = AppSession.open(CourseMaterialActivity.class,
+        Screens.tap(course.findViewById(R.id.rl_course_material));
+        CourseMaterialActivity materials = Screens.open(CourseMaterialActivity.class,
                 shadowOf(app).getNextStartedActivity());
         ListView materialList = materials.findViewById(R.id.lv_material);
         ListView bookList = materials.findViewById(R.id.lv_recommend_book);
@@ -81,8 +82,8 @@ public class MyResourcesAndMaterialsTest {
         assertEquals("lunyu-selected.txt", text(materialList.getChildAt(0), R.id.tv_material_name));
 
         // a recommended book's detail page
-        AppSession.tap(bookList.getChildAt(0).findViewById(R.id.tv_check_detail));
-        BookDetailActivity book = AppSession.open(BookDetailActivity.class,
+        Screens.tap(bookList.getChildAt(0).findViewById(R.id.tv_check_detail));
+        BookDetailActivity book = Screens.open(BookDetailActivity.class,
                 shadowOf(app).getNextStartedActivity());
         TestServer.waitFor(() -> false, 500);
         assertEquals("论语译注", text(book.getWindow().getDecorView(), R.id.tv_book_name));
@@ -90,7 +91,7 @@ public class MyResourcesAndMaterialsTest {
 
         // download the material: the service saves it where My resources looks, and the row shows it downloaded
         shadowOf(app).clearStartedServices();
-        AppSession.tap(materialList.getChildAt(0).findViewById(R.id.tv_cloud_download));
+        Screens.tap(materialList.getChildAt(0).findViewById(R.id.tv_cloud_download));
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadFileService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadFileService.class, download).create().startCommand(0, 1);
@@ -99,21 +100,21 @@ public class MyResourcesAndMaterialsTest {
                 && materialList.getChildAt(0).findViewById(R.id.tv_downloaded).getVisibility() == View.VISIBLE, 15_000));
 
         // My resources, from the Me page's list, lists the file with its course and deletes it
-        MeActivity me = AppSession.open(MeActivity.class);
+        MeActivity me = Screens.open(MeActivity.class);
         ListView meList = me.findViewById(R.id.lv_person_item);
         meList.performItemClick(meList.getChildAt(4), 4, 4);
-        MyResourceActivity resources = AppSession.open(MyResourceActivity.class,
+        MyResourceActivity resources = Screens.open(MyResourceActivity.class,
                 shadowOf(app).getNextStartedActivity());
         ListView resourceList = resources.findViewById(R.id.lv_swipe_menu);
         TestServer.waitFor(() -> resourceList.getChildCount() == 1, 2_000);
-        assertTrue(AppSession.shownTexts(resourceList).containsAll(
+        assertTrue(Screens.texts(resourceList).containsAll(
                 java.util.Arrays.asList("lunyu-selected.txt", app.getString(R.string.label_come_from, "论语选读"))));
-        AppSession.tap(resources.findViewById(R.id.tv_base_operation));
-        AppSession.tap(resources.findViewById(R.id.rl_choice));
-        AppSession.tap(resources.findViewById(R.id.tv_delete));
-        MeDeleteDialog confirm = AppSession.open(MeDeleteDialog.class,
+        Screens.tap(resources.findViewById(R.id.tv_base_operation));
+        Screens.tap(resources.findViewById(R.id.rl_choice));
+        Screens.tap(resources.findViewById(R.id.tv_delete));
+        MeDeleteDialog confirm = Screens.open(MeDeleteDialog.class,
                 shadowOf(resources).getNextStartedActivity());
-        AppSession.tap(confirm.findViewById(R.id.btn_sure));
+        Screens.tap(confirm.findViewById(R.id.btn_sure));
         assertFalse(saved.exists());
         assertEquals(View.VISIBLE, resources.findViewById(R.id.cev_empty).getVisibility());
     }

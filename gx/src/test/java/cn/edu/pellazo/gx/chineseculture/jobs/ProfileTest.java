@@ -46,30 +46,31 @@ public class ProfileTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppSession.logIn("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
     public void tearDown() {
-        AppSession.logOut();
+        Screens.closeAll();
+        Session.logOutFromSettings();
     }
 
     @Test
     public void mePageShowsTheUserAndANewHeadImageIsUploaded() throws Exception {
-        MeActivity me = AppSession.open(MeActivity.class);
-        assertTrue(AppSession.shownTexts(me.getWindow().getDecorView()).containsAll(Arrays.asList("李明", "学分：120")));
+        MeActivity me = Screens.open(MeActivity.class);
+        assertTrue(Screens.texts(me.getWindow().getDecorView()).containsAll(Arrays.asList("李明", "学分：120")));
 
-        AppSession.tap(me.findViewById(R.id.rl_head_view));
-        ModifyActivity modify = AppSession.open(ModifyActivity.class,
+        Screens.tap(me.findViewById(R.id.rl_head_view));
+        ModifyActivity modify = Screens.open(ModifyActivity.class,
                 shadowOf(app).getNextStartedActivity());
         // the professional title comes from the server (L2)
-        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(modify.getWindow().getDecorView())
+        assertTrue(TestServer.waitFor(() -> Screens.texts(modify.getWindow().getDecorView())
                 .containsAll(Arrays.asList("李明", "男", "二级教师", "南宁市第一中学", "13800138000")), 5_000));
 
         // the head image row offers to take a photo; without the camera permission the page asks for it
-        AppSession.tap(modify.findViewById(R.id.rl_head));
+        Screens.tap(modify.findViewById(R.id.rl_head));
         PopupWindow choice = shadowOf(app).getLatestPopupWindow();
-        AppSession.tap(choice.getContentView().findViewById(R.id.tv_take_photo));
+        Screens.tap(choice.getContentView().findViewById(R.id.tv_take_photo));
         ShadowActivity.PermissionsRequest asked = shadowOf(modify).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 

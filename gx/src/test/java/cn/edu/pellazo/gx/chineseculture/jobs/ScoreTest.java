@@ -37,17 +37,18 @@ public class ScoreTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppSession.logIn("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
     public void tearDown() {
-        AppSession.logOut();
+        Screens.closeAll();
+        Session.logOutFromSettings();
     }
 
     @Test
     public void scoreTabShowsAssignmentsAndProgressAndTheChartItsCredits() {
-        CoursePlayActivity course = AppSession.open(CoursePlayActivity.class,
+        CoursePlayActivity course = Screens.open(CoursePlayActivity.class,
                 CoursePlayActivity.newIntent(app, "c1", 0, false));
         TabLayout tabs = course.findViewById(R.id.tab_course);
         assertEquals("我的成绩", tabs.getTabAt(3).getText().toString());
@@ -55,10 +56,10 @@ public class ScoreTest {
         View scoreTab = course.findViewById(R.id.sv_progress);
         // 论语选读 has one assignment (la101) and three released lectures, none learned yet
         assertTrue(TestServer.waitFor(() -> scoreTab.getVisibility() == View.VISIBLE
-                && AppSession.shownTexts(scoreTab).containsAll(Arrays.asList("《学而篇》读后感", "（0/3讲）")), 10_000));
+                && Screens.texts(scoreTab).containsAll(Arrays.asList("《学而篇》读后感", "（0/3讲）")), 10_000));
 
-        MyScoreActivity credits = AppSession.open(MyScoreActivity.class);
-        assertTrue(AppSession.shownTexts(credits.getWindow().getDecorView())
+        MyScoreActivity credits = Screens.open(MyScoreActivity.class);
+        assertTrue(Screens.texts(credits.getWindow().getDecorView())
                 .containsAll(Arrays.asList("总学分：100", "已修学分：60", "未修学分：40")));
         List<SliceValue> slices = ((PieChartView) credits.findViewById(R.id.pc_chart)).getPieChartData().getValues();
         assertEquals(2, slices.size());

@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Job 7: a course's materials and recommended books (CourseMaterialActivity, BookDetailActivity), a
@@ -70,7 +73,11 @@ public class MyResourcesAndMaterialsTest {
         Intent coursePage = new Intent(app, CourseDetailActivity.class);
         coursePage.putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c1");
         CourseDetailActivity course = Screens.open(CourseDetailActivity.class, coursePage);
-        TestServer.waitFor(() -> false, 1_000);
+        assertTrue(TestServer.waitFor(() -> Screens.texts(course.getWindow().getDecorView()).contains("论语选读"), 10_000));
+        // materials are for joined students only
+        Screens.tap(course.findViewById(R.id.rl_course_material));
+        assertEquals("请先加入学习，然后才能查看拓展材料呦!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
         Screens.tap(course.findViewById(R.id.btn_join));
         assertTrue(TestServer.waitFor(course::isJoin, 5_000));
         Screens.tap(course.findViewById(R.id.rl_course_material));
@@ -85,7 +92,6 @@ public class MyResourcesAndMaterialsTest {
         Screens.tap(bookList.getChildAt(0).findViewById(R.id.tv_check_detail));
         BookDetailActivity book = Screens.open(BookDetailActivity.class,
                 shadowOf(app).getNextStartedActivity());
-        TestServer.waitFor(() -> false, 500);
         assertEquals("论语译注", text(book.getWindow().getDecorView(), R.id.tv_book_name));
         assertEquals("作者: 杨伯峻", text(book.getWindow().getDecorView(), R.id.tv_author_name));
 
@@ -102,13 +108,12 @@ public class MyResourcesAndMaterialsTest {
         // My resources, from the Me page's list, lists the file with its course and deletes it
         MeActivity me = Screens.open(MeActivity.class);
         ListView meList = me.findViewById(R.id.lv_person_item);
-        meList.performItemClick(meList.getChildAt(4), 4, 4);
+        Screens.tapRow(meList, 4);
         MyResourceActivity resources = Screens.open(MyResourceActivity.class,
                 shadowOf(app).getNextStartedActivity());
         ListView resourceList = resources.findViewById(R.id.lv_swipe_menu);
-        TestServer.waitFor(() -> resourceList.getChildCount() == 1, 2_000);
-        assertTrue(Screens.texts(resourceList).containsAll(
-                java.util.Arrays.asList("lunyu-selected.txt", app.getString(R.string.label_come_from, "论语选读"))));
+        assertTrue(TestServer.waitFor(() -> resourceList.getChildCount() == 1, 2_000));
+        assertTrue(Screens.texts(resourceList).containsAll(Arrays.asList("lunyu-selected.txt", app.getString(R.string.label_come_from, "论语选读"))));
         Screens.tap(resources.findViewById(R.id.tv_base_operation));
         Screens.tap(resources.findViewById(R.id.rl_choice));
         Screens.tap(resources.findViewById(R.id.tv_delete));

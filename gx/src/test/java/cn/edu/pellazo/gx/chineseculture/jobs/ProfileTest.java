@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,13 @@ public class ProfileTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(modify).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
-        // granted: the camera is opened on a file, which it fills
+        // refused: nothing opens; granted: the camera is opened on a file, which it fills
+        modify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("获取权限失败！", ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(modify).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction()); // only the permission request
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         modify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -172,6 +172,8 @@ public class CoursePlayFragment extends BaseFragment {
         this.chapterFragment = chapterFragment;
         mFragments.add(chapterFragment);
 
+        mFragments.add(CourseKeyPointFragment.newInstance());
+
         CourseWorkSubmitFragment courseWorkSubmitFragment = CourseWorkSubmitFragment.newInstance(mContext);
         mFragments.add(courseWorkSubmitFragment);
 
@@ -186,9 +188,9 @@ public class CoursePlayFragment extends BaseFragment {
 
         FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
-        // A limit of 3 keeps the first four tabs alive; the notes and comment pages are built when the
+        // A limit of 4 keeps the first five tabs alive; the notes and comment pages are built when the
         // user nears them and keep the course setCourse gave them until then.
-        mViewPager.setOffscreenPageLimit(3);
+        mViewPager.setOffscreenPageLimit(4);
 
         mTabLayout.setupWithViewPager(mViewPager);
     }

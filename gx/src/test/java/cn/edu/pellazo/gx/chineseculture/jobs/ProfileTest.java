@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,34 +47,41 @@ public class ProfileTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppSession.logIn("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
     public void tearDown() {
-        AppSession.logOut();
+        Screens.closeAll();
+        Session.logOutFromSettings();
     }
 
     @Test
     public void mePageShowsTheUserAndANewHeadImageIsUploaded() throws Exception {
-        MeActivity me = AppSession.open(MeActivity.class);
-        assertTrue(AppSession.shownTexts(me.getWindow().getDecorView()).containsAll(Arrays.asList("李明", "学分：120")));
+        MeActivity me = Screens.open(MeActivity.class);
+        assertTrue(Screens.texts(me.getWindow().getDecorView()).containsAll(Arrays.asList("李明", "学分：120")));
 
-        AppSession.tap(me.findViewById(R.id.rl_head_view));
-        ModifyActivity modify = AppSession.open(ModifyActivity.class,
+        Screens.tap(me.findViewById(R.id.rl_head_view));
+        ModifyActivity modify = Screens.open(ModifyActivity.class,
                 shadowOf(app).getNextStartedActivity());
         // the professional title comes from the server (L2)
-        assertTrue(TestServer.waitFor(() -> AppSession.shownTexts(modify.getWindow().getDecorView())
+        assertTrue(TestServer.waitFor(() -> Screens.texts(modify.getWindow().getDecorView())
                 .containsAll(Arrays.asList("李明", "男", "二级教师", "南宁市第一中学", "13800138000")), 5_000));
 
         // the head image row offers to take a photo; without the camera permission the page asks for it
-        AppSession.tap(modify.findViewById(R.id.rl_head));
+        Screens.tap(modify.findViewById(R.id.rl_head));
         PopupWindow choice = shadowOf(app).getLatestPopupWindow();
-        AppSession.tap(choice.getContentView().findViewById(R.id.tv_take_photo));
+        Screens.tap(choice.getContentView().findViewById(R.id.tv_take_photo));
         ShadowActivity.PermissionsRequest asked = shadowOf(modify).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
-        // granted: the camera is opened on a file, which it fills
+        // refused: nothing opens; granted: the camera is opened on a file, which it fills
+        modify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("获取权限失败！", ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(modify).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction()); // only the permission request
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         modify.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -98,6 +98,26 @@ public final class StubServer {
         }
     }
 
+    /** Puts a seed assignment and its file back as the seed has them, after a test deleted it (the apps hand in none). */
+    public void restoreAssignment(String id) throws IOException {
+        JsonObject seed;
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.json")) {
+            seed = JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        synchronized (store) {
+            for (JsonElement e : seed.getAsJsonArray("assignments")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("id").getAsString().equals(id) && store.find(store.assignments, "id", id) == null) {
+                    String fileId = store.newId("f");
+                    store.files.put(fileId, new Store.FileEntry(a.get("fileName").getAsString(), "text/plain;charset=UTF-8",
+                            a.get("text").getAsString().getBytes(StandardCharsets.UTF_8)));
+                    a.addProperty("fileId", fileId);
+                    store.assignments.add(a);
+                }
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);

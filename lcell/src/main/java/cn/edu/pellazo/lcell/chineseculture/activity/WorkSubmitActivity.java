@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import butterknife.BindView;
@@ -14,6 +15,7 @@ import butterknife.ButterKnife;
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseToolbarActivity;
 import cn.edu.pellazo.lcell.chineseculture.entity.AssignmentActivity;
+import cn.edu.pellazo.lcell.chineseculture.entity.AssignmentItem;
 import cn.edu.pellazo.lcell.chineseculture.network.ServiceGenerator;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseService;
 import cn.edu.pellazo.lcell.chineseculture.utils.ToastUtil;
@@ -117,9 +119,11 @@ public class WorkSubmitActivity extends BaseToolbarActivity {
                     // branches leave it running.
                     mPtrLayout.refreshComplete();
                     AssignmentActivity assignmentActivity = response.body();
-                    // The page's content is read here but not stored in mList or given to the
-                    // list.
-                    assignmentActivity.getAssignments().getContent();
+                    // The page's assignments are listed by title under the header.
+                    for (AssignmentItem item : assignmentActivity.getAssignments().getContent()) {
+                        mList.add(item.getTitle());
+                    }
+                    mListView.setAdapter(new ArrayAdapter<>(WorkSubmitActivity.this, android.R.layout.simple_list_item_1, mList));
                 } else {
                     ToastUtil.getInstance().showToast(TAG + "详情获取失败");
                 }

@@ -11,6 +11,7 @@ import cn.edu.pellazo.lcell.chineseculture.MyApp;
 import cn.edu.pellazo.lcell.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
+import cn.edu.pellazo.lcell.chineseculture.activity.RecentLearnActivity;
 import cn.edu.pellazo.lcell.chineseculture.entity.Course;
 import cn.edu.pellazo.lcell.chineseculture.entity.User;
 import cn.edu.pellazo.lcell.chineseculture.entity.db.CourseChapter;
@@ -125,10 +126,9 @@ public class Utils {
 
     public static String getLocalDir(Context mContext, CourseChapter selectedWK){
         String courseName = selectedWK.getCourse().getTitle();
-        // The path is the course download directory, then the course title, parent id and chapter
-        // title, separated by the platform separator. No separator is inserted between the
-        // directory string and the course title.
-        String path = FileUtil.getMyDefaultCacheabsolute_dir("Download/course") + courseName
+        // The path is the user's folder under the download root that RecentLearnActivity clears when
+        // the course is dropped, then the course title, parent id and chapter title.
+        String path = RecentLearnActivity.DOWNLOAD_PATH + getUserId(mContext) + File.separator + courseName
                 + File.separator + selectedWK.getParentId() + File.separator + selectedWK.getTitle();
         return path;
     }

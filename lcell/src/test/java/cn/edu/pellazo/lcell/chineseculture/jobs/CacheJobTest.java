@@ -79,12 +79,12 @@ public class CacheJobTest {
     @Before
     public void setUp() {
         TestServer.get();
-        MeSteps.login("student", "student123");
+        Session.logIn("student", "student123");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // room on the phone's storage
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        ShadowStatFs.registerStats("/", 100_000, 50_000, 50_000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // FileDownloader's download service, bound as the system binds it
         Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
@@ -95,7 +95,7 @@ public class CacheJobTest {
     @After
     public void tearDown() {
         FileDownloader.getImpl().unBindService();
-        MeSteps.logout();
+        Session.logOut();
     }
 
     @Test

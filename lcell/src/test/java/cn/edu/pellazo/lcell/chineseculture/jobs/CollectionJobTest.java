@@ -36,12 +36,12 @@ public class CollectionJobTest {
     @Before
     public void login() {
         TestServer.get();
-        MeSteps.login("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
     public void logout() {
-        MeSteps.logout();
+        Session.logOut();
     }
 
     @Test

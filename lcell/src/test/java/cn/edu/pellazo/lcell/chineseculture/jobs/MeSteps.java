@@ -5,55 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
-import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
-import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
-import cn.edu.pellazo.lcell.chineseculture.activity.SettingActivity;
-import cn.edu.pellazo.lcell.chineseculture.utils.Utils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
 /**
- * Steps the personal jobs share: log in on the login screen and out on the settings screen as the
- * user does, tap a view, and read back what the stand-in server holds for the logged-in user.
+ * Steps the personal jobs share: tap a view as the user does, and read back what the stand-in server
+ * holds for the logged-in user.
  */
 final class MeSteps {
 
     private MeSteps() {
-    }
-
-    static void login(String username, String password) {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = login.get();
-        ((EditText) activity.findViewById(R.id.et_username)).setText(username);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        click(activity.findViewById(R.id.btn_login));
-        assertTrue("logged in as " + username, TestServer.waitFor(activity::isFinishing, 20_000));
-        login.pause().stop().destroy();
-    }
-
-    static void logout() {
-        if (!Utils.isLogin(RuntimeEnvironment.getApplication())) {
-            return;
-        }
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        click(settings.get().findViewById(R.id.tv_logout));
-        settings.pause().stop().destroy();
     }
 
     /** Taps a view, then lets the main looper run (ButterKnife drops a tap that comes before it has). */
@@ -64,15 +37,29 @@ final class MeSteps {
 
     /** GET api/path on the stand-in server with the logged-in user's token. */
     static JsonElement serverGet(String path) {
+        return serverCall("GET", path, null);
+    }
+
+    /** A call to api/path on the stand-in server with the logged-in user's token (JSON body or none). */
+    static JsonElement serverCall(String method, String path, String json) {
         AccessTokenEntity token = UserPrefs.getInstance().getAccessToken();
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/" + path).openConnection();
+            http.setRequestMethod(method);
             http.setRequestProperty("Authorization", "Bearer " + token.getAccessToken());
+            if (json != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             try (InputStream in = http.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return text.isEmpty() ? null : JsonParser.parseString(text);
             }
         } catch (IOException e) {
-            throw new AssertionError("GET " + path, e);
+            throw new AssertionError(method + " " + path, e);
         }
     }
 }

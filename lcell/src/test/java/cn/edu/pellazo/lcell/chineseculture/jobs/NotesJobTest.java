@@ -49,12 +49,12 @@ public class NotesJobTest {
     @Before
     public void login() {
         TestServer.get();
-        MeSteps.login("student", "student123");
+        Session.logIn("student", "student123");
     }
 
     @After
     public void logout() {
-        MeSteps.logout();
+        Session.logOut();
     }
 
     @Test

@@ -56,9 +56,9 @@ public class HomeworkJobTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         // the seed's handed-in assignment, which the test deletes and other jobs show
-        TestServer.get().restoreAssignment("as101");
+        TestServer.get().restoreAssignments();
         Session.logOut();
     }
 

@@ -49,26 +49,26 @@ public class BulletinsJobTest {
         assertTrue(TestServer.waitFor(() -> notices.getChildCount() == 3, 10_000));
 
         // the newest notice opens its text
-        notices.getChildAt(0).findViewById(R.id.tv_notice_text).performClick();
+        MeSteps.click(notices.getChildAt(0).findViewById(R.id.tv_notice_text));
         assertEquals("诗词诵读活动报名 | 欢迎参加校园诗词诵读活动。", bulletinShown(shadowOf(activity).getNextStartedActivity()));
 
         // the bulletin board lists all three; a search keeps the matching one, which opens
-        activity.findViewById(R.id.ll_notice_img).performClick();
+        MeSteps.click(activity.findViewById(R.id.ll_notice_img));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeNoticeActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeNoticeActivity> board = Robolectric.buildActivity(HomeNoticeActivity.class, next).setup();
         RecyclerView list = board.get().findViewById(R.id.rv_list_view);
         assertTrue(TestServer.waitFor(() -> rows(list) == 3, 10_000));
         ((EditText) board.get().findViewById(R.id.et_search)).setText("清明");
-        board.get().findViewById(R.id.tv_search).performClick();
+        MeSteps.click(board.get().findViewById(R.id.tv_search));
         assertTrue(TestServer.waitFor(() -> rows(list) == 1, 10_000));
-        list.getChildAt(0).performClick();
+        MeSteps.click(list.getChildAt(0));
         assertEquals("清明节放假通知 | 清明节期间平台照常开放。", bulletinShown(shadowOf(board.get()).getNextStartedActivity()));
         board.pause().stop().destroy();
 
         // the study stars row
         ViewGroup stars = activity.findViewById(R.id.ll_studystar);
-        stars.performClick();
+        MeSteps.click(stars);
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeStarDetailsActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HomeStarDetailsActivity> star = Robolectric.buildActivity(HomeStarDetailsActivity.class, next).setup();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,18 +55,15 @@ public class MessagesJobTest {
         Activity activity = controller.get();
         ListView list = activity.findViewById(R.id.lv_swipe_menu);
         assertEquals(15, list.getAdapter().getCount());
-        activity.findViewById(clearId).performClick();
+        MeSteps.click(activity.findViewById(clearId));
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(MeDeleteDialog.class.getName(), confirm.getComponent().getClassName());
         ActivityController<MeDeleteDialog> dialog = Robolectric.buildActivity(MeDeleteDialog.class, confirm).setup();
         assertEquals(question, ((TextView) dialog.get().findViewById(R.id.tv_message)).getText().toString());
-        dialog.get().findViewById(R.id.btn_sure).performClick();
+        MeSteps.click(dialog.get().findViewById(R.id.btn_sure));
         dialog.pause().stop().destroy();
         assertEquals(0, list.getAdapter().getCount());
-        // ButterKnife takes the next click once the main looper has run; the toast shows from there too
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(clearId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MeSteps.click(activity.findViewById(clearId));
         assertEquals("暂无可清空的内容", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }

@@ -47,12 +47,13 @@ public class ProfileJobTest {
 
     @Before
     public void logIn() {
-        Session.logIn("student", "student123");
+        TestServer.get();
+        MeSteps.login("student", "student123");
     }
 
     @After
     public void logOut() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test
@@ -61,7 +62,7 @@ public class ProfileJobTest {
         assertEquals("李明", text(me.get(), R.id.tv_user_name));
         assertEquals("积分：120", text(me.get(), R.id.tv_learn_time));
 
-        me.get().findViewById(R.id.rl_head_view).performClick();
+        MeSteps.click(me.get().findViewById(R.id.rl_head_view));
         Intent next = shadowOf(me.get()).getNextStartedActivity();
         assertEquals(ModifyActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ModifyActivity> modify = Robolectric.buildActivity(ModifyActivity.class, next).setup();
@@ -71,9 +72,9 @@ public class ProfileJobTest {
         assertTrue(TestServer.waitFor(() -> "二级教师".equals(text(activity, R.id.tv_positional)), 10_000));
 
         // head row -> photo choice -> gallery; the gallery hands back a picture
-        activity.findViewById(R.id.rl_head).performClick();
+        MeSteps.click(activity.findViewById(R.id.rl_head));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_get_photo).performClick();
+        MeSteps.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_get_photo));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = new File(app.getCacheDir(), "picked.png");

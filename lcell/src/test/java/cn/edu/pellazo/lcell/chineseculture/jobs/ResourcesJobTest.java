@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +54,8 @@ public class ResourcesJobTest {
 
     @Before
     public void logIn() {
-        Session.logIn("student", "student123");
+        TestServer.get();
+        MeSteps.login("student", "student123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -70,7 +69,7 @@ public class ResourcesJobTest {
         c.setRequestProperty("Authorization", "Bearer " + token.getAccessToken());
         c.getResponseCode();
         c.disconnect();
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test
@@ -81,9 +80,9 @@ public class ResourcesJobTest {
         ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, course).setup();
         View join = detail.get().findViewById(R.id.btn_join);
         assertTrue(TestServer.waitFor(() -> join.isShown(), 10_000));
-        join.performClick();
+        MeSteps.click(join);
         assertTrue(TestServer.waitFor(() -> !join.isShown(), 10_000));
-        detail.get().findViewById(R.id.rl_course_material).performClick();
+        MeSteps.click(detail.get().findViewById(R.id.rl_course_material));
         Intent next = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(CourseMaterialActivity.class.getName(), next.getComponent().getClassName());
 
@@ -93,7 +92,7 @@ public class ResourcesJobTest {
         View row = list.getChildAt(0);
         assertEquals("lunyu-selected.txt", ((TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
         shadowOf(app).clearStartedServices();
-        row.findViewById(R.id.tv_cloud_download).performClick();
+        MeSteps.click(row.findViewById(R.id.tv_cloud_download));
 
         // the download runs in DownloadFileService through FileDownloader's own service
         Intent download = shadowOf(app).getNextStartedService();
@@ -119,26 +118,20 @@ public class ResourcesJobTest {
         MyResourceActivity activity = resources.get();
         ListView files = activity.findViewById(R.id.lv_swipe_menu);
         assertEquals(1, files.getAdapter().getCount());
-        click(activity, R.id.tv_edit);
-        click(activity, R.id.rl_choice);
-        click(activity, R.id.tv_delete);
+        MeSteps.click(activity.findViewById(R.id.tv_edit));
+        MeSteps.click(activity.findViewById(R.id.rl_choice));
+        MeSteps.click(activity.findViewById(R.id.tv_delete));
         Intent confirm = shadowOf(activity).getNextStartedActivity();
         assertEquals(MeDeleteDialog.class.getName(), confirm.getComponent().getClassName());
         ActivityController<MeDeleteDialog> dialog = Robolectric.buildActivity(MeDeleteDialog.class, confirm).setup();
         assertEquals("确定删除这一个资源吗？", ((TextView) dialog.get().findViewById(R.id.tv_message)).getText().toString());
-        dialog.get().findViewById(R.id.btn_sure).performClick();
+        MeSteps.click(dialog.get().findViewById(R.id.btn_sure));
         assertFalse(saved.exists());
         assertEquals(0, files.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cev_empty).getVisibility());
         dialog.pause().stop().destroy();
         resources.pause().stop().destroy();
         me.pause().stop().destroy();
-    }
-
-    /** A click, then the main looper runs (ButterKnife lets the next click through only after that). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets FileDownloader's bindService reach its download service, as the system would. */

@@ -36,12 +36,13 @@ public class ScoreJobTest {
 
     @Before
     public void logIn() {
-        Session.logIn("student", "student123");
+        TestServer.get();
+        MeSteps.login("student", "student123");
     }
 
     @After
     public void logOut() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class NotesJobTest {
 
     private static final String TEACHERS_NOTE = "温习是学习的一半。";
@@ -64,7 +66,7 @@ public class NotesJobTest {
 
         // the notes page of the player lists the chapter's notes, the teacher's too
         TabLayout tabs = player.get().findViewById(R.id.tab_course);
-        tabs.getTabAt(4).select();
+        tabs.getTabAt(5).select();
         ListView notes = player.get().findViewById(R.id.lv_notes);
         assertTrue(TestServer.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 4, 10_000));
         Screens.tap(row(notes, TEACHERS_NOTE).findViewById(R.id.tv_fav));

@@ -37,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +54,7 @@ public class BackgroundAudioTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MusicService> musicService;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void joinAnAudioCourse() throws Exception {
@@ -72,6 +75,10 @@ public class BackgroundAudioTest {
 
     @After
     public void dropAndLogOut() throws Exception {
+        // the screens go before the service, as when the user leaves them (their handlers ask the service)
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         musicService.destroy();
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c2").execute();
         Session.logOut();
@@ -81,7 +88,7 @@ public class BackgroundAudioTest {
     public void playFromTheScreenControlFromTheNotificationAndComeBackAfterACall() {
         MusicService service = musicService.get();
         Intent intent = new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c2");
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity detail = open(Robolectric.buildActivity(CourseDetailActivity.class, intent));
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
         assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screen.rows(chapters).contains("静夜思"), 15_000));
 
@@ -109,7 +116,7 @@ public class BackgroundAudioTest {
         assertTrue(TestServer.waitFor(detail::isFinishing, 5_000));
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), again.getComponent().getClassName());
-        CourseDetailActivity back = Robolectric.buildActivity(CourseDetailActivity.class, again).setup().get();
+        CourseDetailActivity back = open(Robolectric.buildActivity(CourseDetailActivity.class, again));
         ImageView play = back.findViewById(R.id.iv_audio_play);
         assertTrue("shows playing", TestServer.waitFor(
                 () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 10_000));
@@ -119,8 +126,8 @@ public class BackgroundAudioTest {
     public void theOldBroadcastDrivenServicePlaysTheOldPlayersAudio() {
         ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class).create();
         try {
-            CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class,
-                    CoursePlayActivity.newIntent(app, "c2", 0, true)).setup().get();
+            CoursePlayActivity play = open(Robolectric.buildActivity(CoursePlayActivity.class,
+                    CoursePlayActivity.newIntent(app, "c2", 0, true)));
             ListView chapters = play.findViewById(R.id.lv_courselist);
             assertTrue(TestServer.waitFor(() -> Screen.rows(chapters).contains("静夜思"), 15_000));
             int row = rowOf(chapters, "静夜思");
@@ -179,5 +186,10 @@ public class BackgroundAudioTest {
             }
         }
         return -1;
+    }
+
+    private <T extends android.app.Activity> T open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 }

@@ -79,7 +79,7 @@ public class CacheJobTest {
     @Before
     public void setUp() {
         TestServer.get();
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -95,7 +95,7 @@ public class CacheJobTest {
     @After
     public void tearDown() {
         FileDownloader.getImpl().unBindService();
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

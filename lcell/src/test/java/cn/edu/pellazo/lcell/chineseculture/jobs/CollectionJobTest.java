@@ -36,12 +36,12 @@ public class CollectionJobTest {
     @Before
     public void login() {
         TestServer.get();
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
     }
 
     @After
     public void logout() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

@@ -105,12 +105,12 @@ public class CommentsJobTest {
     @Before
     public void login() {
         TestServer.get();
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
     }
 
     @After
     public void logout() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

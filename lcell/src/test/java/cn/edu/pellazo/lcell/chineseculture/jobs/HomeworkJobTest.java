@@ -51,7 +51,7 @@ public class HomeworkJobTest {
 
     @Before
     public void setUp() {
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -59,7 +59,7 @@ public class HomeworkJobTest {
     public void tearDown() {
         // the seed's handed-in assignment, which the test deletes and other jobs show
         TestServer.get().restoreAssignments();
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

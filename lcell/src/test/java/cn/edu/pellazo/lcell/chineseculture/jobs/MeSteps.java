@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
+import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
+import cn.edu.pellazo.lcell.chineseculture.activity.SettingActivity;
+import cn.edu.pellazo.lcell.chineseculture.utils.Utils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -20,13 +25,39 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 /**
- * Steps the personal jobs share: tap a view as the user does, and read back what the stand-in server
- * holds for the logged-in user.
+ * Steps the personal jobs share: log in on the login screen and out on the settings screen, tap a view
+ * as the user does, and read back what the stand-in server holds for the logged-in user.
  */
 final class MeSteps {
 
     private MeSteps() {
+    }
+
+    /** Logs in on the login screen with the name and password, as the user does. */
+    static void login(String username, String password) {
+        TestServer.get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = login.get();
+        ((EditText) activity.findViewById(R.id.et_username)).setText(username);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        click(activity.findViewById(R.id.btn_login));
+        assertTrue("logged in as " + username, TestServer.waitFor(activity::isFinishing, 20_000));
+        login.pause().stop().destroy();
+    }
+
+    /** Logs out with the settings screen's button, if logged in. */
+    static void logout() {
+        if (!Utils.isLogin(RuntimeEnvironment.getApplication())) {
+            return;
+        }
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(settings.get().findViewById(R.id.tv_logout));
+        settings.pause().stop().destroy();
     }
 
     /** Taps a view, then lets the main looper run (ButterKnife drops a tap that comes before it has). */

@@ -49,12 +49,12 @@ public class NotesJobTest {
     @Before
     public void login() {
         TestServer.get();
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
     }
 
     @After
     public void logout() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

@@ -55,7 +55,7 @@ public class RecentLearnJobTest {
 
     @Before
     public void setUp() {
-        Session.logIn("teacher", "teacher123");
+        MeSteps.login("teacher", "teacher123");
         // the teacher has joined four courses: two begun, one learned through, one not begun
         for (String course : new String[]{"c1", "c2", "c3", "c4"}) {
             serverCall("POST", "courses/" + course + "/join", null);
@@ -70,7 +70,7 @@ public class RecentLearnJobTest {
         for (String course : new String[]{"c2", "c4"}) {
             serverCall("DELETE", "courses/" + course + "/join", null);
         }
-        Session.logOut();
+        MeSteps.logout();
     }
 
     @Test

@@ -24,6 +24,9 @@ import cn.edu.pellazo.gx.chineseculture.dialog.MeDeleteDialog;
 import cn.edu.pellazo.gx.chineseculture.service.DownloadFileService;
 import cn.edu.pellazo.gx.chineseculture.ui.course.CourseDetailActivity;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,7 @@ import java.util.Arrays;
 public class MyResourcesAndMaterialsTest {
 
     private Application app;
+    private ServiceController<FileDownloadService.SeparateProcessService> downloader;
 
     @Before
     public void setUp() {
@@ -54,14 +59,20 @@ public class MyResourcesAndMaterialsTest {
         Session.logIn("student", "student123");
         // a device with storage granted and room on it, and FileDownloader's service bound as the system would
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10_000, 10_000, 10_000);
+        // (the download folder was fixed when the app first loaded, in the external storage of that test)
+        ShadowStatFs.registerStats(MyResourceActivity.DOWNLOAD_PATH, 10_000, 10_000, 10_000);
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), downloader.get().onBind(bind));
+        // the service and the app share one process here, and one message flow: the new service took it over, but
+        // its messages must reach the app's side (as they do when the app starts its first download after this)
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @After
     public void tearDown() {
+        FileDownloader.getImpl().unBindService();
+        downloader.destroy();
         Session.api("DELETE", "courses/c1/join");
         Screens.closeAll();
         Session.logOutFromSettings();

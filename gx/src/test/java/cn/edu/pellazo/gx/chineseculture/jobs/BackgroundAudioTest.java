@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -81,7 +82,8 @@ public class BackgroundAudioTest {
     public void playFromTheScreenControlFromTheNotificationAndComeBackAfterACall() {
         MusicService service = musicService.get();
         Intent intent = new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c2");
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        ActivityController<CourseDetailActivity> screen = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        CourseDetailActivity detail = screen.get();
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
         assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screen.rows(chapters).contains("静夜思"), 15_000));
 
@@ -109,10 +111,13 @@ public class BackgroundAudioTest {
         assertTrue(TestServer.waitFor(detail::isFinishing, 5_000));
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), again.getComponent().getClassName());
-        CourseDetailActivity back = Robolectric.buildActivity(CourseDetailActivity.class, again).setup().get();
-        ImageView play = back.findViewById(R.id.iv_audio_play);
+        ActivityController<CourseDetailActivity> backScreen = Robolectric.buildActivity(CourseDetailActivity.class, again).setup();
+        ImageView play = backScreen.get().findViewById(R.id.iv_audio_play);
         assertTrue("shows playing", TestServer.waitFor(
                 () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 10_000));
+        // closed, so their progress timers stop posting into the tests after this one
+        backScreen.pause().stop().destroy();
+        screen.destroy();
     }
 
     @Test

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -48,6 +45,8 @@ import cn.edu.pellazo.gx.chineseculture.utils.Utils;
 import cn.jzvd.GXVideoPlayerStandard;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import io.realm.Realm;
@@ -63,7 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,17 +89,20 @@ public class CacheJobTest {
     public void setUp() {
         Session.logIn("student", "student123");
         Session.api("POST", "courses/c1/join");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Device.onWifi();
         // the device's free space, which the downloader checks before it writes
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // FileDownloader's download service, bound as the system binds it
+        // FileDownloader's download service, bound as the system binds it; its database and the like are
+        // process singletons, made afresh on this test's app (a device process starts with none)
+        FileDownloader.setupOnApplicationOnCreate(app);
         downloader = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloader.get().onBind(bind));
+        // the service runs in a process of its own on a device, with its own message flow; in this one
+        // process binding it took the app's receiver of download messages: the app gets it back
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     @After
@@ -109,6 +110,8 @@ public class CacheJobTest {
         TestServer.get().holdDownloads(false);
         FileDownloader.getImpl().unBindService();
         downloader.destroy();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        FileDownloader.setupOnApplicationOnCreate(app);
         // the course's cached chapters go, so no other test plays them from here
         FileUtil.deleteFiles(new File(Utils.DOWNLOAD_PATH + Utils.getUserId(app) + "/论语选读"));
         FileUtil.deleteFiles(new File(DownLoadService.DOWNLOAD_PATH, "学而时习之.mp4"));

@@ -31,6 +31,9 @@ import cn.edu.pellazo.gx.chineseculture.activity.ImageChooseActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.ImageZoomActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.PublishActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +79,7 @@ public class CommentsJobTest {
     @Test
     public void listReplyLikeAndPublishWithPhotos() throws IOException {
         TabLayout tabs = player.get().findViewById(R.id.tab_course);
-        tabs.getTabAt(5).select();
+        Screens.selectTab(tabs, "评论");
         ListView posts = player.get().findViewById(R.id.lv_comment);
         assertTrue(TestServer.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0, 10_000));
         View post = row(posts, "欢迎大家交流学习心得！");
@@ -128,9 +131,11 @@ public class CommentsJobTest {
         // the uploads done, the comment page reloads and shows the post with its two photos first
         assertTrue(TestServer.waitFor(() -> posts.getAdapter().getCount() == 2
                 && "带图的评价".equals(((TextView) Screens.rows(posts).get(0).findViewById(R.id.tv_content)).getText().toString()), 10_000));
-        String json = Session.api("GET", "object/c1/discussion/posts?page=1&size=1");
-        assertTrue(json, json.contains("\"content\":\"带图的评价\"") && json.contains("\"score\":4"));
-        assertEquals(2, json.split("/api/files/").length - 1);
+        JsonObject newest = JsonParser.parseString(Session.api("GET", "object/c1/discussion/posts?page=1&size=1"))
+                .getAsJsonObject().getAsJsonArray("content").get(0).getAsJsonObject();
+        assertEquals("带图的评价", newest.get("content").getAsString());
+        assertEquals(4, newest.get("score").getAsInt());
+        assertEquals(2, newest.getAsJsonArray("attachments").size());
         publish.pause().stop().destroy();
     }
 

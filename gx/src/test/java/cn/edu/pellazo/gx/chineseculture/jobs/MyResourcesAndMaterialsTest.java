@@ -55,6 +55,10 @@ public class MyResourcesAndMaterialsTest {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        // binding the service in this one process took the app's receiver of download messages (on a device
+        // the service has a process and a message flow of its own): the app gets it back
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl()
+                .setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
     }
 
     @After

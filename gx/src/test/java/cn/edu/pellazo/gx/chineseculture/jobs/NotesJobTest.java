@@ -66,7 +66,7 @@ public class NotesJobTest {
 
         // the notes page of the player lists the chapter's notes, the teacher's too
         TabLayout tabs = player.get().findViewById(R.id.tab_course);
-        tabs.getTabAt(5).select();
+        Screens.selectTab(tabs, "笔记");
         ListView notes = player.get().findViewById(R.id.lv_notes);
         assertTrue(TestServer.waitFor(() -> notes.getAdapter() != null && notes.getAdapter().getCount() == 4, 10_000));
         Screens.tap(row(notes, TEACHERS_NOTE).findViewById(R.id.tv_fav));

@@ -62,7 +62,10 @@ public class OldCoursePlayerTest {
         RetrofitClient.createApi(CourseService.class).delFavorite("c1").execute();
         PersonalService personal = RetrofitClient.createApi(PersonalService.class);
         for (CourseNote note : personal.getMyCourseNotes(1, 100).execute().body().transform().getContent()) {
-            personal.deleteMyNote(note.getCourseId(), note.getId()).execute();
+            // only this test's note: the teacher's seed note stays for the others
+            if ("学而时习之的笔记".equals(note.getContent())) {
+                personal.deleteMyNote(note.getCourseId(), note.getId()).execute();
+            }
         }
         personal.deleteChoiceCourse("c1").execute();
         Session.logOut();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +16,9 @@ import cn.edu.pellazo.gx.chineseculture.dialog.MeDeleteDialog;
 import cn.edu.pellazo.gx.chineseculture.entity.Course;
 import cn.edu.pellazo.gx.chineseculture.entity.db.CourseChapter;
 import cn.edu.pellazo.gx.chineseculture.utils.Utils;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.realm.Realm;
 
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 5: recent learning (Me, first row) lists the joined courses by state with their counts, and drops a
@@ -62,6 +66,14 @@ public class RecentLearnJobTest {
         Session.logOutFromSettings();
     }
 
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Course) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
     @Test
     public void coursesByStateAndDropOneWithItsCache() throws IOException {
         // a chapter of 唐诗三百首导读 cached as the cache screens keep it: its file and its Realm row
@@ -88,26 +100,31 @@ public class RecentLearnJobTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         TextView hint = activity.findViewById(R.id.tv_course_hint);
         assertTrue(TestServer.waitFor(() -> hint.getText().length() > 0, 10_000));
-        assertEquals("已选3门课程，共4学时；已完成1学时", hint.getText().toString());
-        assertEquals("进行中(1)", tabs.getTabAt(0).getText().toString());
-        assertEquals("已学完(1)", tabs.getTabAt(1).getText().toString());
-        assertEquals("未开始(1)", tabs.getTabAt(2).getText().toString());
-        assertEquals("论语选读", ((Course) list.getAdapter().getItem(0)).getTitle());
-        assertEquals(1, list.getAdapter().getCount());
+        // the counts as the server holds them (other tests may have left the teacher more courses)
+        JsonObject count = JsonParser.parseString(Session.api("GET", "guoxue/state/count")).getAsJsonObject();
+        int pending = count.get("pending").getAsInt();
+        assertEquals("已选" + count.get("count").getAsInt() + "门课程，共" + (int) count.get("allAcademicHour").getAsFloat() / 10
+                + "学时；已完成" + count.get("haveClasshour").getAsInt() + "学时", hint.getText().toString());
+        assertEquals("进行中(" + count.get("ongoing").getAsInt() + ")", tabs.getTabAt(0).getText().toString());
+        assertEquals("已学完(" + count.get("complete").getAsInt() + ")", tabs.getTabAt(1).getText().toString());
+        assertEquals("未开始(" + pending + ")", tabs.getTabAt(2).getText().toString());
+        assertTrue(titles(list).contains("论语选读"));
+        assertFalse(titles(list).contains("书法入门") || titles(list).contains("唐诗三百首导读"));
         tabs.getTabAt(1).select();
-        assertTrue(TestServer.waitFor(() -> "书法入门".equals(((Course) list.getAdapter().getItem(0)).getTitle()), 10_000));
+        assertTrue(TestServer.waitFor(() -> titles(list).contains("书法入门"), 10_000));
+        assertFalse(titles(list).contains("论语选读"));
 
         // not started: drop 唐诗三百首导读
         tabs.getTabAt(2).select();
-        assertTrue(TestServer.waitFor(() -> "唐诗三百首导读".equals(((Course) list.getAdapter().getItem(0)).getTitle()), 10_000));
+        assertTrue(TestServer.waitFor(() -> titles(list).contains("唐诗三百首导读"), 10_000));
         Screens.tap(activity.findViewById(R.id.tv_base_operation));
-        Screens.tap(Screens.rows(list).get(0).findViewById(R.id.iv_choice));
+        Screens.tap(Screens.rows(list).get(titles(list).indexOf("唐诗三百首导读")).findViewById(R.id.iv_choice));
         Screens.tap(activity.findViewById(R.id.tv_delete));
         ActivityController<MeDeleteDialog> dialog = Screens.next(activity, MeDeleteDialog.class);
         Screens.tap(dialog.get().findViewById(R.id.btn_sure));
-        assertTrue(TestServer.waitFor(() -> "未开始(0)".equals(tabs.getTabAt(2).getText().toString()), 10_000));
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cev_empty).getVisibility());
+        assertTrue(TestServer.waitFor(() -> ("未开始(" + (pending - 1) + ")").equals(tabs.getTabAt(2).getText().toString()), 10_000));
+        assertEquals(pending - 1, list.getAdapter().getCount());
+        assertFalse(titles(list).contains("唐诗三百首导读"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Session.api("GET", "my/courses/joined?page=1&size=400").contains("\"c3\""));
         assertFalse(cached.getParentFile().getParentFile().exists());

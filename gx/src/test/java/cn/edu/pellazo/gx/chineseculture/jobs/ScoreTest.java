@@ -50,8 +50,8 @@ public class ScoreTest {
         CoursePlayActivity course = AppSession.open(CoursePlayActivity.class,
                 CoursePlayActivity.newIntent(app, "c1", 0, false));
         TabLayout tabs = course.findViewById(R.id.tab_course);
-        assertEquals("我的成绩", tabs.getTabAt(3).getText().toString());
-        tabs.getTabAt(3).select();
+        assertEquals("我的成绩", tabs.getTabAt(4).getText().toString());
+        tabs.getTabAt(4).select();
         View scoreTab = course.findViewById(R.id.sv_progress);
         // 论语选读 has one assignment (la101) and three released lectures, none learned yet
         assertTrue(TestServer.waitFor(() -> scoreTab.getVisibility() == View.VISIBLE

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -72,7 +73,12 @@ public class BackgroundAudioTest {
 
     @After
     public void dropAndLogOut() throws Exception {
+        Screens.closeAll();
         musicService.destroy();
+        // the service is gone for the app's next start too (as its process would be)
+        for (ServiceConnection connection : shadowOf(app).getUnboundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(app, MusicService.class));
+        }
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c2").execute();
         Session.logOut();
     }
@@ -81,11 +87,11 @@ public class BackgroundAudioTest {
     public void playFromTheScreenControlFromTheNotificationAndComeBackAfterACall() {
         MusicService service = musicService.get();
         Intent intent = new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c2");
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity detail = Screens.open(CourseDetailActivity.class, intent);
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
-        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screen.rows(chapters).contains("静夜思"), 15_000));
+        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screens.rowsText(chapters).contains("静夜思"), 15_000));
 
-        detail.findViewById(R.id.iv_audio_play).performClick();
+        Screens.tap(detail.findViewById(R.id.iv_audio_play));
         assertTrue("playing", TestServer.waitFor(() -> service.isPlaying(), 10_000));
         assertEquals("wk201", service.getCurrentMusic().getWkId());
         assertTrue("from where it was left", service.getPosition() >= 2000);
@@ -109,7 +115,7 @@ public class BackgroundAudioTest {
         assertTrue(TestServer.waitFor(detail::isFinishing, 5_000));
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), again.getComponent().getClassName());
-        CourseDetailActivity back = Robolectric.buildActivity(CourseDetailActivity.class, again).setup().get();
+        CourseDetailActivity back = Screens.open(CourseDetailActivity.class, again);
         ImageView play = back.findViewById(R.id.iv_audio_play);
         assertTrue("shows playing", TestServer.waitFor(
                 () -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 10_000));
@@ -119,29 +125,29 @@ public class BackgroundAudioTest {
     public void theOldBroadcastDrivenServicePlaysTheOldPlayersAudio() {
         ServiceController<AudioPlayService> audio = Robolectric.buildService(AudioPlayService.class).create();
         try {
-            CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class,
-                    CoursePlayActivity.newIntent(app, "c2", 0, true)).setup().get();
+            CoursePlayActivity play = Screens.open(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c2", 0, true));
             ListView chapters = play.findViewById(R.id.lv_courselist);
-            assertTrue(TestServer.waitFor(() -> Screen.rows(chapters).contains("静夜思"), 15_000));
+            assertTrue(TestServer.waitFor(() -> Screens.rowsText(chapters).contains("静夜思"), 15_000));
             int row = rowOf(chapters, "静夜思");
-            chapters.performItemClick(Screen.row(chapters, row), row, row);
+            chapters.performItemClick(Screens.row(chapters, row), row, row);
             assertTrue("playing", TestServer.waitFor(() -> AudioPlayService.isPlaying, 10_000));
             assertEquals("wk201", AudioPlayService.mCurrentEntity.getId());
             ImageView icon = play.findViewById(R.id.iv_audio_play);
             assertTrue("shows playing", TestServer.waitFor(
                     () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_pause, 5_000));
 
-            icon.performClick();
+            Screens.tap(icon);
             assertTrue("paused", TestServer.waitFor(() -> !AudioPlayService.isPlaying
                     && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_play, 5_000));
         } finally {
+            Screens.closeAll();
             audio.destroy();
         }
     }
 
     private static int rowOf(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (Screen.text(Screen.row(list, i)).contains(title)) {
+            if (Screens.text(Screens.row(list, i)).contains(title)) {
                 return i;
             }
         }
@@ -155,7 +161,7 @@ public class BackgroundAudioTest {
         assertEquals(1, shown.size());
         FrameLayout parent = new FrameLayout(app);
         View views = shown.get(0).contentView.apply(app, parent);
-        views.findViewById(button).performClick();
+        Screens.tap(views.findViewById(button));
         TestServer.waitFor(() -> false, 300);
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {

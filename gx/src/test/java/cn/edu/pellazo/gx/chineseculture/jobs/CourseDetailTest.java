@@ -36,6 +36,7 @@ public class CourseDetailTest {
 
     @After
     public void dropAndLogOut() throws Exception {
+        Screens.closeAll();
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
         Session.logOut();
     }
@@ -45,31 +46,31 @@ public class CourseDetailTest {
         TestServer.get();
         Session.logIn("student", "student123");
         Intent toList = new Intent(app, CourseActivity.class).putExtra(CourseActivity.EXTRA_TYPE_ID, "guoxue-jd10j");
-        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, toList).setup().get();
+        CourseActivity courses = Screens.open(CourseActivity.class, toList);
         RecyclerView list = courses.findViewById(R.id.rv_course);
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getItemCount() == 1, 10_000));
-        Screen.clickRow(list, 0);
+        Screens.tap(Screens.row(list, 0));
         Intent toDetail = shadowOf(courses).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, toDetail).setup().get();
+        CourseDetailActivity detail = Screens.open(CourseDetailActivity.class, toDetail);
         View join = detail.findViewById(R.id.btn_join);
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
         assertTrue("info", TestServer.waitFor(() -> infoHtml(detail).contains("王老师，中学历史教师"), 10_000));
         assertTrue("chapters", TestServer.waitFor(() -> chapters.getAdapter() != null
-                && Screen.rows(chapters).contains("为政篇"), 10_000));
-        String rows = Screen.rows(chapters);
+                && Screens.rowsText(chapters).contains("为政篇"), 10_000));
+        String rows = Screens.rowsText(chapters);
         assertTrue(rows, rows.contains("学而篇") && rows.contains("吾日三省吾身") && rows.contains("为政以德"));
 
         ((TabLayout) detail.findViewById(R.id.tab_course)).getTabAt(2).select();
         RecyclerView progress = detail.findViewById(R.id.recycler);
         assertTrue("progress and activities", TestServer.waitFor(() -> {
-            String text = Screen.rows(progress);
+            String text = Screens.rowsText(progress);
             return text.contains("（0/3讲）") && text.contains("作业提交: 《学而篇》读后感");
         }, 10_000));
         assertEquals(View.VISIBLE, join.getVisibility());
 
-        join.performClick();
+        Screens.tap(join);
         assertTrue("joined", TestServer.waitFor(() -> join.getVisibility() == View.GONE && detail.isJoin(), 10_000));
         Course course = RetrofitClient.createApi(CourseService.class).getCourse("c1").execute().body();
         assertTrue("the server holds the join", course.isJoined());

@@ -37,7 +37,7 @@ public class ForgetPasswordTest {
     @Test
     public void resetWithTheSmsCodeAndLogInWithTheNewPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_password).performClick();
+        Screens.tap(login.findViewById(R.id.tv_forget_password));
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
         try {
@@ -52,7 +52,7 @@ public class ForgetPasswordTest {
     public void anUnknownPhoneIsNotRegistered() {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.et_number)).setText("13700000000");
-        forget.findViewById(R.id.tv_verification).performClick();
+        Screens.tap(forget.findViewById(R.id.tv_verification));
         String message = forget.getString(R.string.forget_number_not_register);
         assertTrue(TestServer.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 10_000));
     }
@@ -61,14 +61,14 @@ public class ForgetPasswordTest {
     private void reset(Intent intent, String password) {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
         ((EditText) forget.findViewById(R.id.et_number)).setText(PHONE);
-        forget.findViewById(R.id.tv_verification).performClick();
+        Screens.tap(forget.findViewById(R.id.tv_verification));
         assertTrue("code sent", TestServer.waitFor(() -> !forget.findViewById(R.id.tv_verification).isEnabled(), 10_000));
         String code = server.sentCode(PHONE);
         assertNotNull(code);
         ((EditText) forget.findViewById(R.id.et_verification)).setText(code);
         ((EditText) forget.findViewById(R.id.et_password)).setText(password);
         ((EditText) forget.findViewById(R.id.et_password_confirm)).setText(password);
-        forget.findViewById(R.id.btn_submit).performClick();
+        Screens.tap(forget.findViewById(R.id.btn_submit));
         assertTrue("reset", TestServer.waitFor(forget::isFinishing, 10_000));
         assertEquals(forget.getString(R.string.forget_update_success), ShadowToast.getTextOfLatestToast());
     }

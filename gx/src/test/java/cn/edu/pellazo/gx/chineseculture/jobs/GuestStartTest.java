@@ -50,10 +50,12 @@ public class GuestStartTest {
         RecyclerView grid = main.get().findViewById(R.id.rv_major_course);
         AutoVerticalScrollTextView ticker = main.get().findViewById(R.id.tv_notice);
         ImageView almanac = main.get().findViewById(R.id.iv_welcome);
-        assertTrue("types, almanac and ticker", TestServer.waitFor(() -> grid.getAdapter() != null
-                && grid.getAdapter().getItemCount() == 4
-                && almanac.getDrawable() instanceof GlideBitmapDrawable
-                && text(ticker).contains("公告 | 诗词诵读活动报名"), 20_000));
+        assertTrue("course types", TestServer.waitFor(() -> grid.getAdapter() != null
+                && grid.getAdapter().getItemCount() == 4, 20_000));
+        assertTrue("ticker: " + text(ticker), TestServer.waitFor(
+                () -> text(ticker).contains("公告 | 诗词诵读活动报名"), 10_000));
+        assertTrue("almanac: " + almanac.getDrawable(), TestServer.waitFor(
+                () -> almanac.getDrawable() instanceof GlideBitmapDrawable, 10_000));
         assertNotNull("client token", UserPrefs.getInstance().getToken());
 
         // the grid shows the types in reverse server order: 传统节日 书法艺术 诗词之美 经典十讲
@@ -61,7 +63,7 @@ public class GuestStartTest {
         grid.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder poems = grid.findViewHolderForAdapterPosition(2);
         assertEquals("诗词之美", ((TextView) poems.itemView.findViewById(R.id.tv_course_title)).getText().toString());
-        poems.itemView.performClick();
+        Screens.tap(poems.itemView);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(CourseActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -55,7 +55,7 @@ public class LoginTest {
     public void logInStayLoggedInAndLogOut() throws Exception {
         ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
         ImageView head = main.get().findViewById(R.id.iv_head_img);
-        head.performClick();
+        Screens.tap(head);
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         Session.logIn(toLogin, "student", "student123");
@@ -78,7 +78,7 @@ public class LoginTest {
         assertTrue(((String) SPUtil.get(app, "user", "")).contains("\"id\":\"10001\""));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.tv_logout).performClick();
+        Screens.tap(settings.findViewById(R.id.tv_logout));
         TestServer.waitFor(() -> false, 300);
         assertFalse((boolean) SPUtil.get(app, "isLogin", false));
         assertNull(UserPrefs.getInstance().getAccessToken());
@@ -109,7 +109,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("student");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong-password");
-        login.findViewById(R.id.btn_login).performClick();
+        Screens.tap(login.findViewById(R.id.btn_login));
         String message = login.getString(R.string.login_error_password);
         assertTrue(TestServer.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertFalse(login.isFinishing());

@@ -46,6 +46,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OldCoursePlayerTest {
 
+    private static final String NOTE = "学而时习之的笔记";
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -59,10 +61,13 @@ public class OldCoursePlayerTest {
 
     @After
     public void putBack() throws Exception {
+        Screens.closeAll();
         RetrofitClient.createApi(CourseService.class).delFavorite("c1").execute();
         PersonalService personal = RetrofitClient.createApi(PersonalService.class);
         for (CourseNote note : personal.getMyCourseNotes(1, 100).execute().body().transform().getContent()) {
-            personal.deleteMyNote(note.getCourseId(), note.getId()).execute();
+            if (NOTE.equals(note.getContent())) {
+                personal.deleteMyNote(note.getCourseId(), note.getId()).execute();
+            }
         }
         personal.deleteChoiceCourse("c1").execute();
         Session.logOut();
@@ -70,18 +75,17 @@ public class OldCoursePlayerTest {
 
     @Test
     public void chaptersKeyPointsNoteFavouriteAndActivities() throws Exception {
-        CoursePlayActivity play = Robolectric.buildActivity(CoursePlayActivity.class,
-                CoursePlayActivity.newIntent(app, "c1", 0, false)).setup().get();
+        CoursePlayActivity play = Screens.open(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c1", 0, false));
         ListView chapters = play.findViewById(R.id.lv_courselist);
-        assertTrue("chapters", TestServer.waitFor(() -> Screen.rows(chapters).contains("吾日三省吾身"), 15_000));
+        assertTrue("chapters", TestServer.waitFor(() -> Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
 
         // the gist pages from the chapter list: 要点 of the first item, 原文 of the second
-        Screen.row(chapters, 1).findViewById(R.id.rl_tag).performClick();
+        Screens.tap(Screens.row(chapters, 1).findViewById(R.id.rl_tag));
         Intent points = shadowOf(app).getNextStartedActivity();
         assertEquals(CoursePointsActivity.class.getName(), points.getComponent().getClassName());
         CoursePointsActivity pointsPage = Robolectric.buildActivity(CoursePointsActivity.class, points).setup().get();
-        assertTrue(Screen.rows(pointsPage.findViewById(R.id.lv_points)).contains("学而时习之，不亦说乎？"));
-        Screen.row(chapters, 2).findViewById(R.id.rl_tag).performClick();
+        assertTrue(Screens.rowsText(pointsPage.findViewById(R.id.lv_points)).contains("学而时习之，不亦说乎？"));
+        Screens.tap(Screens.row(chapters, 2).findViewById(R.id.rl_tag));
         Intent text = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseTextActivity.class.getName(), text.getComponent().getClassName());
         CourseTextActivity textPage = Robolectric.buildActivity(CourseTextActivity.class, text).setup().get();
@@ -91,26 +95,25 @@ public class OldCoursePlayerTest {
         TabLayout tabs = play.findViewById(R.id.tab_course);
         tabs.getTabAt(2).select();
         ListView keyPoints = play.findViewById(R.id.lv_course_points);
-        assertTrue("key points", TestServer.waitFor(() -> Screen.rows(keyPoints).contains("学而时习之，不亦说乎？"), 10_000));
+        assertTrue("key points", TestServer.waitFor(() -> Screens.rowsText(keyPoints).contains("学而时习之，不亦说乎？"), 10_000));
 
         // play the first item; its progress reaches the server every 10 s of playing
         tabs.getTabAt(1).select();
-        chapters.performItemClick(Screen.row(chapters, 1), 1, 1);
+        chapters.performItemClick(Screens.row(chapters, 1), 1, 1);
         GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue("progress posted", TestServer.waitFor(() -> breakpoint("i101") >= 10, 10_000));
 
         // a note on the item being played
-        play.findViewById(R.id.btn_note).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // a moment before the next tap
-        ((EditText) play.findViewById(R.id.et_note)).setText("学而时习之的笔记");
-        play.findViewById(R.id.btn_save_note).performClick();
-        assertTrue("note saved", TestServer.waitFor(() -> myNotes().contains("学而时习之的笔记"), 10_000));
+        Screens.tap(play.findViewById(R.id.btn_note));
+        ((EditText) play.findViewById(R.id.et_note)).setText(NOTE);
+        Screens.tap(play.findViewById(R.id.btn_save_note));
+        assertTrue("note saved", TestServer.waitFor(() -> myNotes().contains(NOTE), 10_000));
 
         // favourite
         TextView favourite = play.findViewById(R.id.tv_collection);
-        favourite.performClick();
+        Screens.tap(favourite);
         assertTrue(TestServer.waitFor(() -> play.getString(R.string.label_collectioned).contentEquals(favourite.getText()), 10_000));
         List<Course> favourites = RetrofitClient.createApi(PersonalService.class).getMyCourseFavorites(1, 400).execute().body().transform().getContent();
         assertTrue(favourites.stream().anyMatch(c -> "c1".equals(c.getId())));
@@ -118,7 +121,7 @@ public class OldCoursePlayerTest {
         // the activities tab
         tabs.getTabAt(3).select();
         ListView activities = play.findViewById(R.id.rv_work_submit);
-        assertTrue("activities", TestServer.waitFor(() -> Screen.rows(activities).contains("《学而篇》读后感"), 10_000));
+        assertTrue("activities", TestServer.waitFor(() -> Screens.rowsText(activities).contains("《学而篇》读后感"), 10_000));
     }
 
     private static String myNotes() {

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,7 +25,28 @@ import java.util.List;
  */
 final class Screens {
 
+    /** Screens opened with open(), closed by closeAll(). */
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Starts the screen (intent null: a plain launch); closeAll() closes it again. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens open() started, last first (their timers and bindings end with them). */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
     }
 
     /**
@@ -89,5 +112,34 @@ final class Screens {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The shown texts under view, one a line. */
+    static String text(View view) {
+        return String.join("\n", texts(view));
+    }
+
+    /** The texts of every row of a list, laid out on a screen tall enough to hold them all. */
+    static String rowsText(ViewGroup list) {
+        layOutTall(list);
+        return text(list);
+    }
+
+    /** The row of a RecyclerView at adapter position, after laying the list out tall. */
+    static View row(RecyclerView list, int position) {
+        layOutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list view at adapter position, after laying the list out tall. */
+    static View row(ListView list, int position) {
+        layOutTall(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void layOutTall(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 }

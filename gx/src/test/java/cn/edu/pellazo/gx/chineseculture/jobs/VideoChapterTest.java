@@ -57,6 +57,7 @@ public class VideoChapterTest {
 
     @After
     public void dropAndLogOut() throws Exception {
+        Screens.closeAll();
         System.setProperty("gx.server", TestServer.get().baseUrl());
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
         Session.logOut();
@@ -69,7 +70,7 @@ public class VideoChapterTest {
         CourseDetailActivity detail = controller.get();
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
         GXVideoPlayerStandard player = detail.findViewById(R.id.video_view);
-        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screen.rows(chapters).contains("吾日三省吾身"), 15_000));
+        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
 
         clickRow(chapters, "吾日三省吾身");
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
@@ -79,19 +80,19 @@ public class VideoChapterTest {
 
         // watch 30 s, pause: the progress goes to the server
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        player.startButton.performClick();
+        Screens.tap(player.startButton);
         assertTrue("progress posted", TestServer.waitFor(() -> breakpoint("i102") >= 25, 10_000));
 
         // leaving the screen keeps the item and position; the next visit offers to go on from there
         controller.pause().stop().destroy();
-        CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity again = Screens.open(CourseDetailActivity.class, intent);
         TextView last = again.findViewById(R.id.tv_last_position);
         assertTrue(TestServer.waitFor(() -> last.getText().toString().startsWith("您上次观看到吾日三省吾身"), 15_000));
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_record).getVisibility());
 
         // offline: the next post fails and waits in SQLite
         GXVideoPlayerStandard player2 = again.findViewById(R.id.video_view);
-        again.findViewById(R.id.tv_go_on).performClick();
+        Screens.tap(again.findViewById(R.id.tv_go_on));
         assertTrue(TestServer.waitFor(() -> player2.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         int before = breakpoint("i102");
@@ -99,7 +100,7 @@ public class VideoChapterTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("gx.server", "http://127.0.0.1:" + closed.getLocalPort());
         }
-        player2.startButton.performClick();
+        Screens.tap(player2.startButton);
         assertTrue("queued", TestServer.waitFor(() -> dao.getCourseProgressList("teacher", 0).size() == 1, 10_000));
         System.setProperty("gx.server", TestServer.get().baseUrl());
         assertEquals(before, breakpoint("i102"));
@@ -126,9 +127,9 @@ public class VideoChapterTest {
 
     private static void clickRow(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = Screen.row(list, i);
-            if (Screen.text(row).contains(title)) {
-                row.performClick();
+            View row = Screens.row(list, i);
+            if (Screens.text(row).contains(title)) {
+                Screens.tap(row);
                 return;
             }
         }

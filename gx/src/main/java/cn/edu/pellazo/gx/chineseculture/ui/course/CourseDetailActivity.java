@@ -1065,6 +1065,10 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
         public void handleMessage(Message msg) {
             CourseDetailActivity activity = mActivity.get();
             super.handleMessage(msg);
+            // 定时器在页面关闭前发出、关闭后才轮到的消息不再处理（onDestroy 已解绑控件并置空 mHandler）
+            if (activity == null || activity.mHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_PROGRESS:
                     //更新进度

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,7 +27,28 @@ import java.util.List;
  */
 final class Screens {
 
+    /** Screens opened with open(), closed by closeAll(). */
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Starts the screen (intent null: a plain launch); closeAll() closes it again. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens open() started, last first (their timers and bindings end with them). */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
     }
 
     /**
@@ -105,27 +128,36 @@ final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The screens opened with open(), destroyed by closeAll() so none stays registered on the shared EventBus. */
-    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
-
-    /** Opens a screen with the intent its caller started it with (null: a plain one) and shows it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        OPENED.add(controller);
-        return controller.setup().get();
-    }
-
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, null);
     }
 
-    /** Destroys the screens open() opened, newest first. */
-    static void closeAll() {
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = OPENED.remove(i);
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+    /** The shown texts under view, one a line. */
+    static String text(View view) {
+        return String.join("\n", texts(view));
+    }
+
+    /** The texts of every row of a list, laid out on a screen tall enough to hold them all. */
+    static String rowsText(ViewGroup list) {
+        layOutTall(list);
+        return text(list);
+    }
+
+    /** The row of a RecyclerView at adapter position, after laying the list out tall. */
+    static View row(RecyclerView list, int position) {
+        layOutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list view at adapter position, after laying the list out tall. */
+    static View row(ListView list, int position) {
+        layOutTall(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void layOutTall(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 }

@@ -42,12 +42,12 @@ public class CourseDetailTest {
     @After
     public void dropCourseAndLogOut() throws Exception {
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
-        Screens.logOut(context);
+        Session.logOut();
     }
 
     @Test
     public void courseDetailShowsInfoChaptersProgressAndJoins() throws Exception {
-        Screens.logIn("student", "student123");
+        Session.logIn("student", "student123");
         Intent intent = Screens.openCourse("guoxue-jd10j", 0);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         View root = detail.getWindow().getDecorView();

@@ -3,14 +3,12 @@ package cn.edu.pellazo.lcell.chineseculture.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
-import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
 import cn.edu.pellazo.lcell.chineseculture.network.ServiceGenerator;
 import cn.edu.pellazo.lcell.chineseculture.network.api.LoginService;
@@ -42,8 +40,7 @@ public class ForgetPasswordTest {
     private static ForgetPasswordActivity openFromLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_password).performClick();
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.nextStarted(login, ForgetPasswordActivity.class);
         return Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
     }
 
@@ -73,8 +70,7 @@ public class ForgetPasswordTest {
             assertTrue(TestServer.waitFor(login::isFinishing, 20_000));
             assertTrue((boolean) SPUtil.get(login, "isLogin", false));
         } finally {
-            UserPrefs.getInstance().logout();
-            SPUtil.put(RuntimeEnvironment.getApplication(), "isLogin", false);
+            Session.logOut();
             // put the seed password back
             LoginService api = ServiceGenerator.createService(LoginService.class, RuntimeEnvironment.getApplication());
             api.usersVerifyPhone(PHONE).execute();

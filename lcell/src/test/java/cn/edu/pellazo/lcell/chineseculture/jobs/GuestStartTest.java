@@ -3,10 +3,10 @@ package cn.edu.pellazo.lcell.chineseculture.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +18,9 @@ import cn.edu.pellazo.lcell.chineseculture.activity.MainActivity2;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import java.time.LocalDate;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +40,14 @@ public class GuestStartTest {
         TestServer.get();
     }
 
+    @After
+    public void clockDate() {
+        TestServer.get().setDate(null);
+    }
+
     @Test
-    public void guestHomeShowsTypesAndRecommendedCoursesAndATypeOpensItsCourses() {
+    public void guestHomeShowsTypesRecommendedCoursesAlmanacAndBulletinAndATypeOpensItsCourses() {
+        TestServer.get().setDate(LocalDate.of(2024, 4, 8)); // in 清明, not its first day: the almanac has no term name
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
         MainActivity2 home = controller.get();
         RecyclerView types = home.findViewById(R.id.rv_major_course);
@@ -46,7 +55,9 @@ public class GuestStartTest {
         ImageView lunar = home.findViewById(R.id.iv_welcome);
         TextView notice = home.findViewById(R.id.tv_notice);
         assertTrue(TestServer.waitFor(() -> types.getChildCount() == 4 && recommend.getChildCount() > 0
-                && lunar.getDrawable() instanceof GlideBitmapDrawable, 20_000));
+                && lunar.getDrawable() instanceof GlideBitmapDrawable && notice.getText().length() > 0, 20_000));
+        // no term name: the newest bulletin instead
+        assertEquals("公告 | 诗词诵读活动报名", notice.getText().toString().trim());
 
         assertNotNull("guest token kept", UserPrefs.getInstance().getClientToken());
         // the seed's types less 经典天天见 (its own tile), in reverse order; the last one holds 论语选读
@@ -55,12 +66,21 @@ public class GuestStartTest {
         assertEquals("每日一诗", ((TextView) recommend.getChildAt(0).findViewById(R.id.tv_course_name)).getText().toString());
 
         types.getChildAt(3).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(CourseActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Screens.nextStarted(home, CourseActivity.class);
         CourseActivity page = Robolectric.buildActivity(CourseActivity.class, opened).setup().get();
         RecyclerView courses = page.findViewById(R.id.rv_course);
         assertTrue(TestServer.waitFor(() -> courses.getChildCount() == 1, 20_000));
         assertEquals("论语选读", ((TextView) courses.getChildAt(0).findViewById(R.id.tv_content_title)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void onASolarTermsDayNoBulletinIsShown() {
+        TestServer.get().setDate(LocalDate.of(2024, 4, 5)); // 清明
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ImageView lunar = home.findViewById(R.id.iv_welcome);
+        assertTrue(TestServer.waitFor(() -> lunar.getDrawable() instanceof GlideBitmapDrawable, 20_000));
+        TestServer.waitFor(() -> false, 1_000);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_notice).getVisibility());
     }
 }

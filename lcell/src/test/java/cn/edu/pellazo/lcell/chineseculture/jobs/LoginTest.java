@@ -55,15 +55,13 @@ public class LoginTest {
 
     @After
     public void logOut() {
-        UserPrefs.getInstance().logout();
-        SPUtil.put(context, "isLogin", false);
+        Session.logOut();
     }
 
     /** Opens the login screen from the home screen's avatar and signs in with the password given. */
     private LoginActivity logIn(MainActivity2 home, String password) {
         home.findViewById(R.id.iv_head_img).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.nextStarted(home, LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("student");
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -97,12 +95,11 @@ public class LoginTest {
 
         // 我的 → 设置 → 退出登录
         home.findViewById(R.id.iv_head_img).performClick();
-        Intent meIntent = shadowOf(home).getNextStartedActivity();
-        assertEquals(MeActivity.class.getName(), meIntent.getComponent().getClassName());
+        Intent meIntent = Screens.nextStarted(home, MeActivity.class);
         MeActivity me = Robolectric.buildActivity(MeActivity.class, meIntent).setup().get();
         ListView menu = me.findViewById(R.id.lv_person_item);
         menu.performItemClick(menu.getChildAt(6), 6, 6);
-        Intent settingIntent = shadowOf(me).getNextStartedActivity();
+        Intent settingIntent = Screens.nextStarted(me, SettingActivity.class);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
         setting.findViewById(R.id.tv_logout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -127,7 +124,7 @@ public class LoginTest {
         TestServer.get().expireTokens();
 
         CourseDetailActivity.start(login, null, "c1", null);
-        Intent intent = shadowOf(login).getNextStartedActivity();
+        Intent intent = Screens.nextStarted(login, CourseDetailActivity.class);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
         TextView title = detail.findViewById(R.id.tv_title);
         assertTrue(TestServer.waitFor(() -> "论语选读".contentEquals(title.getText()), 20_000));

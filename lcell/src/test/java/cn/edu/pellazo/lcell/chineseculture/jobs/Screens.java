@@ -1,22 +1,20 @@
 package cn.edu.pellazo.lcell.chineseculture.jobs;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
-import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.lcell.chineseculture.activity.CourseActivity;
-import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
-import cn.edu.pellazo.lcell.chineseculture.utils.SPUtil;
+import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,19 +22,21 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the job tests share: signing in through the login screen, and the texts a screen shows. */
+/** What the job tests share: opening a course, the texts a screen shows, a tap on a list row. */
 final class Screens {
 
     private Screens() {
     }
 
-    /** Signs in through LoginActivity as the user would. */
-    static void logIn(String username, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("logged in as " + username, TestServer.waitFor(login::isFinishing, 20_000));
+    /** The next activity that from started of class cls, passing over others (the permission request). */
+    static Intent nextStarted(Activity from, Class<?> cls) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null
+                || !cls.getName().equals(intent.getComponent().getClassName())));
+        assertNotNull(cls.getSimpleName() + " started", intent);
+        return intent;
     }
 
     /** Opens a course type's page (as a home screen tile does) and taps its course at position. */
@@ -47,7 +47,7 @@ final class Screens {
         RecyclerView list = courses.findViewById(R.id.rv_course);
         assertTrue(TestServer.waitFor(() -> list.getChildCount() > position, 20_000));
         list.getChildAt(position).performClick();
-        return shadowOf(courses).getNextStartedActivity();
+        return nextStarted(courses, CourseDetailActivity.class);
     }
 
     /** Clicks the row of list that shows text. */
@@ -59,13 +59,6 @@ final class Screens {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** Drops the session a test left (the store and the preferences outlive one test). */
-    static void logOut(Context context) {
-        UserPrefs.getInstance().logout();
-        SPUtil.put(context, "isLogin", false);
-        SPUtil.put(context, "user", "");
     }
 
     /** The texts of the TextViews shown under root. */

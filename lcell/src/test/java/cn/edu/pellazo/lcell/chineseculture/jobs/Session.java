@@ -1,7 +1,9 @@
 package cn.edu.pellazo.lcell.chineseculture.jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
@@ -32,6 +34,8 @@ final class Session {
     static void logOut() {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         settings.get().findViewById(R.id.tv_logout).performClick();
+        // ButterKnife takes taps again only once the looper has run after this one
+        shadowOf(Looper.getMainLooper()).idle();
         settings.pause().stop().destroy();
     }
 }

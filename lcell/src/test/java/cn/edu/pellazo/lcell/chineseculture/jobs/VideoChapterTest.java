@@ -58,14 +58,14 @@ public class VideoChapterTest {
         // every address plays a one-minute video
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         setWifi(true);
-        Screens.logIn("student", "student123");
+        Session.logIn("student", "student123");
         RetrofitClient.createApi(CourseDetailServer.class).join("c1").toBlocking().first();
     }
 
     @After
     public void dropCourseAndLogOut() throws Exception {
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
-        Screens.logOut(context);
+        Session.logOut();
     }
 
     private void setWifi(boolean connected) {

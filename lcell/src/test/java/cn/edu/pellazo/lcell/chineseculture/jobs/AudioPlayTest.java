@@ -1,0 +1,152 @@
+package cn.edu.pellazo.lcell.chineseculture.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import cn.edu.pellazo.lcell.chineseculture.R;
+import cn.edu.pellazo.lcell.chineseculture.TestServer;
+import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
+import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
+import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
+import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
+import cn.edu.pellazo.lcell.chineseculture.receiver.MusicActionReceiver;
+import cn.edu.pellazo.lcell.chineseculture.service.MusicPlayer;
+import cn.edu.pellazo.lcell.chineseculture.service.MusicService;
+import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Job 6: an audio course plays in MusicService, bound through MusicPlayer; the notification's buttons
+ * reach the service through MusicActionReceiver, the next item is loaded by MusicReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class AudioPlayTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MusicService> service;
+    private ActivityController<CourseDetailActivity> screen;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Before
+    public void joinAudioCourseOnWifi() {
+        // every address plays a three-minute recording
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // the service the screens bind to, as the system would start it
+        service = Robolectric.buildService(MusicService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.get().onBind(new Intent(app, MusicService.class)));
+        Session.logIn("student", "student123");
+        RetrofitClient.createApi(CourseDetailServer.class).join("c2").toBlocking().first();
+    }
+
+    @After
+    public void dropCourseAndLogOut() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // unbinds from the service
+        }
+        service.destroy();
+        RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c2").execute();
+        Session.logOut();
+    }
+
+    /** A tap on the notification's button: its broadcast, then the service command it starts. */
+    private void tapNotification(String extra) {
+        app.sendBroadcast(new Intent(MusicService.ACTION_MSG).putExtra(MusicActionReceiver.EXTRA, extra)
+                .setPackage(app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent command = shadowOf(app).getNextStartedService();
+        while (command != null && command.getAction() == null) {
+            command = shadowOf(app).getNextStartedService();
+        }
+        service.withIntent(command).startCommand(0, 1);
+    }
+
+    private String notificationTitle() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        View view = n.contentView.apply(app, null);
+        return ((android.widget.TextView) view.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void anAudioCoursePlaysInTheBackgroundAndTheNotificationControlsIt() {
+        screen = Robolectric.buildActivity(CourseDetailActivity.class, Screens.openCourse("guoxue-jdttj", 0)).setup();
+        CourseDetailActivity detail = screen.get();
+        assertTrue(TestServer.waitFor(() -> Screens.texts(detail.findViewById(R.id.rv_chapter)).contains("静夜思"), 20_000));
+
+        detail.findViewById(R.id.iv_audio_play).performClick();
+        assertTrue(TestServer.waitFor(MusicPlayer::isPlaying, 20_000));
+        assertEquals("静夜思", MusicPlayer.getCurrentMusic().getTitle());
+        assertEquals("静夜思", notificationTitle());
+        // the service's 20-second tick: listened time grows and MusicReceiver posts the learning
+        service.get().new ProgressTimerTask().run();
+        assertTrue(TestServer.waitFor(() -> serverProgress("wk201") > 0, 20_000));
+
+        tapNotification(MusicActionReceiver.EXTRA_PAUSE);
+        assertFalse(MusicPlayer.isPlaying());
+        tapNotification(MusicActionReceiver.EXTRA_NEXT);
+        // the service asks MusicReceiver to load the next item, which then plays
+        assertTrue(TestServer.waitFor(() -> MusicPlayer.isPlaying()
+                && "春晓".equals(MusicPlayer.getCurrentMusic().getTitle()), 20_000));
+        assertEquals("春晓", notificationTitle());
+
+        tapNotification(MusicActionReceiver.EXTRA_CLOSE);
+        assertFalse(MusicPlayer.isPlaying());
+
+        // a phone call's end (PhoneReceiver) rebuilds the course screen
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertEquals("c2", Screens.nextStarted(detail, CourseDetailActivity.class)
+                .getStringExtra(CourseDetailActivity.EXTRA_COURSE_ID));
+    }
+
+    /** The student's learning of an item of a first-level chapter as the server tells it (0..1). */
+    private static double serverProgress(String wkId) {
+        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c2").toBlocking().first()) {
+            if (chapter.getContents() != null) {
+                for (Chapter.ContentsBean content : chapter.getContents()) {
+                    if (wkId.equals(content.getContentId())) {
+                        return content.getProgress();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + wkId);
+    }
+}

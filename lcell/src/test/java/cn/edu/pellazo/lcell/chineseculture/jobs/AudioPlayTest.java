@@ -114,8 +114,9 @@ public class AudioPlayTest {
         assertEquals("静夜思", MusicPlayer.getCurrentMusic().getTitle());
         assertEquals("静夜思", notificationTitle());
         // the service's 20-second tick: listened time grows and MusicReceiver posts the learning
+        double before = serverProgress("wk201");
         service.get().new ProgressTimerTask().run();
-        assertTrue(TestServer.waitFor(() -> serverProgress("wk201") > 0, 20_000));
+        assertTrue(TestServer.waitFor(() -> serverProgress("wk201") > before, 20_000));
 
         tapNotification(MusicActionReceiver.EXTRA_PAUSE);
         assertFalse(MusicPlayer.isPlaying());

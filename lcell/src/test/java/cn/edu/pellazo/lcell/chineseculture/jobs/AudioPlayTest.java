@@ -15,17 +15,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
+import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
+import cn.edu.pellazo.lcell.chineseculture.entity.db.CoursePlayRecord;
 import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
 import cn.edu.pellazo.lcell.chineseculture.receiver.MusicActionReceiver;
+import cn.edu.pellazo.lcell.chineseculture.service.AudioPlayService;
 import cn.edu.pellazo.lcell.chineseculture.service.MusicPlayer;
 import cn.edu.pellazo.lcell.chineseculture.service.MusicService;
 import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 6: an audio course plays in MusicService, bound through MusicPlayer; the notification's buttons
- * reach the service through MusicActionReceiver, the next item is loaded by MusicReceiver.
+ * reach the service through MusicActionReceiver, the next item is loaded by MusicReceiver. The old
+ * player's AudioPlayService.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -100,7 +108,7 @@ public class AudioPlayTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         View view = n.contentView.apply(app, null);
-        return ((android.widget.TextView) view.findViewById(R.id.tv_title)).getText().toString();
+        return ((TextView) view.findViewById(R.id.tv_title)).getText().toString();
     }
 
     @Test
@@ -135,6 +143,38 @@ public class AudioPlayTest {
         assertTrue(detail.isFinishing());
         assertEquals("c2", Screens.nextStarted(detail, CourseDetailActivity.class)
                 .getStringExtra(CourseDetailActivity.EXTRA_COURSE_ID));
+    }
+
+    @Test
+    public void theOldAudioServicePlaysTheOldPlayersAudioCourse() {
+        // started by the home screen, as MainActivity2 does
+        ServiceController<AudioPlayService> old = Robolectric.buildService(AudioPlayService.class).create();
+        ActivityController<CoursePlayActivity> player =
+                Robolectric.buildActivity(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c2", 0, true)).setup();
+        try {
+            ListView chapters = player.get().findViewById(R.id.lv_courselist);
+            assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 3, 20_000));
+            player.get().findViewById(R.id.iv_audio_play).performClick();
+            assertTrue(TestServer.waitFor(() -> AudioPlayService.isPlaying, 20_000));
+            // the audio course lists its newest week first
+            assertEquals("登鹳雀楼", AudioPlayService.mCurrentEntity.getTitle());
+            View notification = shadowOf(old.get()).getLastForegroundNotification().contentView.apply(app, null);
+            assertEquals("登鹳雀楼", ((TextView) notification.findViewById(R.id.tv_title)).getText().toString());
+
+            // the notification's pause button keeps the place
+            app.sendBroadcast(new Intent(AudioPlayService.CMD_PAUSE));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(AudioPlayService.isPlaying);
+            CoursePlayRecord record = Realm.getDefaultInstance().where(CoursePlayRecord.class)
+                    .equalTo("id", "c210001").findFirst();
+            assertEquals("wk203", record.getWkId());
+        } finally {
+            if (AudioPlayService.isPlaying) {
+                app.sendBroadcast(new Intent(AudioPlayService.CMD_PAUSE));
+            }
+            player.pause().stop().destroy();
+            old.destroy();
+        }
     }
 
     /** The student's learning of an item of a first-level chapter as the server tells it (0..1). */

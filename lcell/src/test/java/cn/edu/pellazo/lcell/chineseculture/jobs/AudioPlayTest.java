@@ -78,7 +78,7 @@ public class AudioPlayTest {
         service = Robolectric.buildService(MusicService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.get().onBind(new Intent(app, MusicService.class)));
-        Session.logIn("student", "student123");
+        MeSteps.login("student", "student123");
         RetrofitClient.createApi(CourseDetailServer.class).join("c2").toBlocking().first();
     }
 
@@ -89,7 +89,7 @@ public class AudioPlayTest {
         }
         service.destroy();
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c2").execute();
-        Session.logOut();
+        MeSteps.logout();
     }
 
     /** A tap on the notification's button: its broadcast, then the service command it starts. */

@@ -71,14 +71,14 @@ public class CoursePlayerTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Session.logIn("teacher", "teacher123"); // the video test uses the student's items
+        MeSteps.login("teacher", "teacher123"); // the video test uses the student's items
         RetrofitClient.createApi(CourseDetailServer.class).join("c1").toBlocking().first();
     }
 
     @After
     public void dropCourseAndLogOut() throws Exception {
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
-        Session.logOut();
+        MeSteps.logout();
     }
 
     /** The row of the chapter list that shows title. */

@@ -70,7 +70,7 @@ public class ForgetPasswordTest {
             assertTrue(TestServer.waitFor(login::isFinishing, 20_000));
             assertTrue((boolean) SPUtil.get(login, "isLogin", false));
         } finally {
-            Session.logOut();
+            MeSteps.logout();
             // put the seed password back
             LoginService api = ServiceGenerator.createService(LoginService.class, RuntimeEnvironment.getApplication());
             api.usersVerifyPhone(PHONE).execute();

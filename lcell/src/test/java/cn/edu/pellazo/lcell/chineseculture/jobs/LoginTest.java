@@ -55,7 +55,7 @@ public class LoginTest {
 
     @After
     public void logOut() {
-        Session.logOut();
+        MeSteps.logout();
     }
 
     /** Opens the login screen from the home screen's avatar and signs in with the password given. */

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -29,15 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Steps the personal jobs share: log in on the login screen and out on the settings screen as the
- * user does, tap a view, and read back what the stand-in server holds for the logged-in user.
+ * Steps the personal jobs share: log in on the login screen and out on the settings screen, tap a view
+ * as the user does, and read back what the stand-in server holds for the logged-in user.
  */
 final class MeSteps {
 
     private MeSteps() {
     }
 
+    /** Logs in on the login screen with the name and password, as the user does. */
     static void login(String username, String password) {
+        TestServer.get();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = login.get();
         ((EditText) activity.findViewById(R.id.et_username)).setText(username);
@@ -47,6 +50,7 @@ final class MeSteps {
         login.pause().stop().destroy();
     }
 
+    /** Logs out with the settings screen's button, if logged in. */
     static void logout() {
         if (!Utils.isLogin(RuntimeEnvironment.getApplication())) {
             return;
@@ -64,15 +68,29 @@ final class MeSteps {
 
     /** GET api/path on the stand-in server with the logged-in user's token. */
     static JsonElement serverGet(String path) {
+        return serverCall("GET", path, null);
+    }
+
+    /** A call to api/path on the stand-in server with the logged-in user's token (JSON body or none). */
+    static JsonElement serverCall(String method, String path, String json) {
         AccessTokenEntity token = UserPrefs.getInstance().getAccessToken();
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(TestServer.get().baseUrl() + "/api/" + path).openConnection();
+            http.setRequestMethod(method);
             http.setRequestProperty("Authorization", "Bearer " + token.getAccessToken());
+            if (json != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
             try (InputStream in = http.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return text.isEmpty() ? null : JsonParser.parseString(text);
             }
         } catch (IOException e) {
-            throw new AssertionError("GET " + path, e);
+            throw new AssertionError(method + " " + path, e);
         }
     }
 }

@@ -25,6 +25,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +92,7 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "GuoXue/Download/apk/guoxueapp.apk");
-        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+        try (ZipFile zip = new ZipFile(apk)) {
             assertTrue(new String(zip.getInputStream(zip.entries().nextElement()).readAllBytes()).contains("Version-Code: 19"));
         }
         Files.delete(apk.toPath());

@@ -1,6 +1,7 @@
 package cn.edu.pellazo.lcell.chineseculture.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +18,9 @@ import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.activity.MainActivity2;
 import cn.edu.pellazo.lcell.chineseculture.dialog.UpdateDialogFragment;
-import cn.edu.pellazo.lcell.chineseculture.entity.Version;
 import cn.edu.pellazo.lcell.chineseculture.service.DownloadApkService;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import java.io.File;
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -90,13 +90,12 @@ public class UpdateCheckTest {
         while (!DownloadApkService.class.getName().equals(download.getComponent().getClassName())) {
             download = shadowOf(app).getNextStartedService();
         }
-        Version version = download.getParcelableExtra(DownloadApkService.EXTRA_VERSION);
         Robolectric.buildService(DownloadApkService.class, download).create().startCommand(0, 1);
         String apk = new File(Environment.getExternalStorageDirectory(), "GuoXue/Download/apk/guoxueapp.apk").getAbsolutePath();
-        assertTrue(TestServer.waitFor(() -> FileDownloader.getImpl().getStatus(version.getPath(), apk)
-                == FileDownloadStatus.completed, 20_000));
-        // the stand-in's package is not signed like the installed app: it is deleted, not installed
-        assertTrue(TestServer.waitFor(() -> !new File(apk).exists(), 20_000));
+        // downloaded whole; the stand-in's package is not signed like the installed app: it is deleted, not installed
+        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogsForTag("DownloadApkService").stream()
+                .anyMatch(log -> log.msg.startsWith("installAPK: package signature does not match")), 20_000));
+        assertFalse(new File(apk).exists());
         assertNull(shadowOf(app).getNextStartedActivity());
         controller.pause().stop().destroy();
     }

@@ -156,9 +156,8 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
     private Handler mHandler = new MyHandler(this);
 
     /**
-     * Runs on the main thread and turns player and timer events into view updates. Every case
-     * dereferences the activity, so a message delivered after the activity is collected would
-     * reach a null reference.
+     * Runs on the main thread and turns player and timer events into view updates. A message that
+     * arrives after the activity closed (or was collected) is dropped.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<CourseDetailActivity> mActivity;
@@ -171,7 +170,9 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
         public void handleMessage(Message msg) {
             CourseDetailActivity activity = mActivity.get();
             super.handleMessage(msg);
-
+            if (activity == null || activity.mHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_PROGRESS:
                     activity.updateProgress();

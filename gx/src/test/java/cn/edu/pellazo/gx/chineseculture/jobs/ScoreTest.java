@@ -51,11 +51,7 @@ public class ScoreTest {
         CoursePlayActivity course = Screens.open(CoursePlayActivity.class,
                 CoursePlayActivity.newIntent(app, "c1", 0, false));
         TabLayout tabs = course.findViewById(R.id.tab_course);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("我的成绩".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                tabs.getTabAt(i).select();
-            }
-        }
+        Screens.selectTab(tabs, "我的成绩");
         View scoreTab = course.findViewById(R.id.sv_progress);
         // 论语选读 has one assignment (la101) and three released lectures, none learned yet
         assertTrue(TestServer.waitFor(() -> scoreTab.getVisibility() == View.VISIBLE

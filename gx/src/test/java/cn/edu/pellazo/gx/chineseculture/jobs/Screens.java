@@ -40,6 +40,10 @@ final class Screens {
         return controller.get();
     }
 
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
     /** Closes the screens open() started, last first (their timers and bindings end with them). */
     static void closeAll() {
         for (int i = OPEN.size() - 1; i >= 0; i--) {
@@ -115,6 +119,18 @@ final class Screens {
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
+    /** Taps the first row of the list that shows title. */
+    static void tapRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (text(row).contains(title)) {
+                tap(row);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     /** Starts the screen the activity asked for (the next started activity must be of type). */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -126,10 +142,6 @@ final class Screens {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> screen) {
-        return open(screen, null);
     }
 
     /** The shown texts under view, one a line. */

@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,7 +82,7 @@ public class SettingsTest {
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter);
         assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null
                 && Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
-        clickRow(chapters, "吾日三省吾身");
+        Screens.tapRow(chapters, "吾日三省吾身");
         DialogFragment alert = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("alert");
         assertEquals("当前为非WiFi环境，是否使用流量播放\n取消\n前往设置", Screens.text(alert.getView()));
         Screens.tap(alert.getView().findViewById(R.id.tv_ok));
@@ -116,16 +115,5 @@ public class SettingsTest {
 
     private static int shownRes(CacheDefinitionActivity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void clickRow(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = Screens.row(list, i);
-            if (Screens.text(row).contains(title)) {
-                Screens.tap(row);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

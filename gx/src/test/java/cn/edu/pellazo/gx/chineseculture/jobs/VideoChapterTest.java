@@ -72,7 +72,7 @@ public class VideoChapterTest {
         GXVideoPlayerStandard player = detail.findViewById(R.id.video_view);
         assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
 
-        clickRow(chapters, "吾日三省吾身");
+        Screens.tapRow(chapters, "吾日三省吾身");
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
         // the clarities ko/wk offers (less the original), the lowest one played when none was cached
         assertEquals("[高清, 标清, 流畅]", player.dataSourceMap.keySet().toString());
@@ -123,16 +123,5 @@ public class VideoChapterTest {
             }
         }
         return -1;
-    }
-
-    private static void clickRow(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = Screens.row(list, i);
-            if (Screens.text(row).contains(title)) {
-                Screens.tap(row);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
-import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
 import cn.edu.pellazo.lcell.chineseculture.entity.db.CoursePlayRecord;
 import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
@@ -122,9 +121,9 @@ public class AudioPlayTest {
         assertEquals("静夜思", MusicPlayer.getCurrentMusic().getTitle());
         assertEquals("静夜思", notificationTitle());
         // the service's 20-second tick: listened time grows and MusicReceiver posts the learning
-        double before = serverProgress("wk201");
+        double before = MeSteps.serverProgress("c2", "wk201");
         service.get().new ProgressTimerTask().run();
-        assertTrue(TestServer.waitFor(() -> serverProgress("wk201") > before, 20_000));
+        assertTrue(TestServer.waitFor(() -> MeSteps.serverProgress("c2", "wk201") > before, 20_000));
 
         tapNotification(MusicActionReceiver.EXTRA_PAUSE);
         assertFalse(MusicPlayer.isPlaying());
@@ -175,19 +174,5 @@ public class AudioPlayTest {
             player.pause().stop().destroy();
             old.destroy();
         }
-    }
-
-    /** The student's learning of an item of a first-level chapter as the server tells it (0..1). */
-    private static double serverProgress(String wkId) {
-        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c2").toBlocking().first()) {
-            if (chapter.getContents() != null) {
-                for (Chapter.ContentsBean content : chapter.getContents()) {
-                    if (wkId.equals(content.getContentId())) {
-                        return content.getProgress();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + wkId);
     }
 }

@@ -22,7 +22,6 @@ import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.CoursePointsActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.CourseTextActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.VideoPlayActivity;
-import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
 import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
@@ -93,18 +92,6 @@ public class CoursePlayerTest {
         throw new AssertionError("no " + title);
     }
 
-    /** The user's learning of an item as the server tells it (0..1). */
-    private static double serverProgress(String wkId) {
-        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c1").toBlocking().first()) {
-            for (Chapter.ContentsBean content : chapter.getContents()) {
-                if (wkId.equals(content.getContentId())) {
-                    return content.getProgress();
-                }
-            }
-        }
-        throw new AssertionError("no " + wkId);
-    }
-
     @Test
     public void theOldPlayerListsChaptersPlaysOneAndShowsActivitiesAndKeyPoints() {
         Intent intent = CoursePlayActivity.newIntent(app, "c1", 0, false);
@@ -135,8 +122,8 @@ public class CoursePlayerTest {
         assertTrue(player.getCurrentUrl(), player.getCurrentUrl().startsWith(
                 TestServer.get().baseUrl() + "/api/ko/wk/wk103/download?quality="));
         // the player's 10-second timer posts the learning (the position of the tick before)
-        double before = serverProgress("wk103");
-        assertTrue(TestServer.waitFor(() -> serverProgress("wk103") > before, 30_000));
+        double before = MeSteps.serverProgress("c1", "wk103");
+        assertTrue(TestServer.waitFor(() -> MeSteps.serverProgress("c1", "wk103") > before, 30_000));
 
         // the course's activities
         ((TabLayout) play.findViewById(R.id.tab_course)).getTabAt(2).select();

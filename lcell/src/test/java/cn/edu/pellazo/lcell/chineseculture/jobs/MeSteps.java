@@ -13,6 +13,9 @@ import cn.edu.pellazo.lcell.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.lcell.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.lcell.chineseculture.activity.LoginActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.SettingActivity;
+import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
+import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
+import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.lcell.chineseculture.utils.Utils;
 
 import com.google.gson.JsonElement;
@@ -92,5 +95,19 @@ final class MeSteps {
         } catch (IOException e) {
             throw new AssertionError(method + " " + path, e);
         }
+    }
+
+    /** The user's learning of an item of the course as the server tells it (0..1). */
+    static double serverProgress(String courseId, String wkId) {
+        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter(courseId).toBlocking().first()) {
+            if (chapter.getContents() != null) {
+                for (Chapter.ContentsBean content : chapter.getContents()) {
+                    if (wkId.equals(content.getContentId())) {
+                        return content.getProgress();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + wkId);
     }
 }

@@ -15,7 +15,6 @@ import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.config.Config;
 import cn.edu.pellazo.lcell.chineseculture.db.CourseProgressDaoImpl;
-import cn.edu.pellazo.lcell.chineseculture.entity.Chapter;
 import cn.edu.pellazo.lcell.chineseculture.entity.db.CourseRecord;
 import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
@@ -104,24 +103,12 @@ public class VideoChapterTest {
         assertEquals(JZVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
     }
 
-    /** The student's learning of an item as the server now tells it (0..1). */
-    private static double serverProgress(String wkId) {
-        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c1").toBlocking().first()) {
-            for (Chapter.ContentsBean content : chapter.getContents()) {
-                if (wkId.equals(content.getContentId())) {
-                    return content.getProgress();
-                }
-            }
-        }
-        throw new AssertionError("no " + wkId);
-    }
-
     @Test
     public void playAVideoChapterKeepsItsPositionAndPostsTheProgress() {
-        double before = serverProgress("wk102");
+        double before = MeSteps.serverProgress("c1", "wk102");
         ActivityController<CourseDetailActivity> controller = playChapter("吾日三省吾身", "wk102");
         pause(controller);
-        assertTrue(TestServer.waitFor(() -> serverProgress("wk102") > before, 20_000));
+        assertTrue(TestServer.waitFor(() -> MeSteps.serverProgress("c1", "wk102") > before, 20_000));
 
         // leaving the screen keeps the position
         controller.pause();
@@ -133,7 +120,7 @@ public class VideoChapterTest {
 
     @Test
     public void aFailedPostIsQueuedAndSentWhenTheNetworkIsBack() {
-        double before = serverProgress("wk102");
+        double before = MeSteps.serverProgress("c1", "wk102");
         CourseProgressDaoImpl dao = new CourseProgressDaoImpl(context);
         String server = System.getProperty(Config.SERVER_SETTING);
         ActivityController<CourseDetailActivity> controller = playChapter("吾日三省吾身", "wk102");
@@ -146,13 +133,13 @@ public class VideoChapterTest {
         } finally {
             System.setProperty(Config.SERVER_SETTING, server);
         }
-        assertEquals(before, serverProgress("wk102"), 0);
+        assertEquals(before, MeSteps.serverProgress("c1", "wk102"), 0);
 
         setWifi(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(TestServer.waitFor(() -> dao.getCourseProgressList("student", 0).isEmpty(), 20_000));
         assertEquals(1, dao.getCourseProgressList("student", 1).size());
-        assertTrue(serverProgress("wk102") > before);
+        assertTrue(MeSteps.serverProgress("c1", "wk102") > before);
         controller.stop().destroy();
     }
 }

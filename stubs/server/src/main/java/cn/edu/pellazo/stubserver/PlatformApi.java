@@ -730,7 +730,12 @@ final class PlatformApi {
         entries.sort(Map.Entry.<String, Long>comparingByValue().reversed());
         List<JsonObject> list = new ArrayList<>();
         entries.forEach(e -> list.add(s.courses.get(e.getKey())));
-        return Reply.json(page(r, list, c -> courseJson(r, c, userId)));
+        // every favourite row carries the user's progress in it (0 when there is none)
+        return Reply.json(page(r, list, c -> {
+            JsonObject o = courseJson(r, c, userId);
+            o.addProperty("progress", s.courseProgress(userId, c.get("id").getAsString()));
+            return o;
+        }));
     }
 
     private Reply myResourceCourses(Req r) {

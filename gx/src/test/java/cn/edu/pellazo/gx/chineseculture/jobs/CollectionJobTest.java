@@ -8,6 +8,9 @@ import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
@@ -73,6 +76,14 @@ public class CollectionJobTest {
         MyCollectionActivity activity = mine.get();
         ListView list = activity.findViewById(R.id.lv_swipe_menu);
         assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 3, 10_000));
+        // a collected course that is not joined opens the player too
+        List<String> names = new ArrayList<>();
+        Screens.rows(list).forEach(row -> names.add(Screens.text(row.findViewById(R.id.tv_course_name))));
+        Screens.tapRow(list, names.indexOf("唐诗三百首导读"));
+        ActivityController<CoursePlayActivity> tapped = Screens.next(activity, CoursePlayActivity.class);
+        TextView tappedTitle = tapped.get().findViewById(R.id.tv_title);
+        assertTrue(TestServer.waitFor(() -> "唐诗三百首导读".equals(tappedTitle.getText().toString()), 10_000));
+        tapped.pause().stop().destroy();
         Screens.tap(activity.findViewById(R.id.tv_edit));
         for (android.view.View row : Screens.rows(list)) {
             String name = ((TextView) row.findViewById(R.id.tv_course_name)).getText().toString();

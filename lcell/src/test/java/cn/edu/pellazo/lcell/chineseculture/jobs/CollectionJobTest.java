@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,18 @@ public class CollectionJobTest {
         ActivityController<MyCollectionActivity> mine = Robolectric.buildActivity(MyCollectionActivity.class).setup();
         ListView list = mine.get().findViewById(R.id.lv_swipe_menu);
         assertTrue("two favorites listed", TestServer.waitFor(() -> list.getAdapter().getCount() == 2, 10_000));
+        // a collected course that is not joined opens the player too
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains("每日一诗")) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+        Intent tapped = Screens.nextStarted(mine.get(), CoursePlayActivity.class);
+        ActivityController<CoursePlayActivity> player = Robolectric.buildActivity(CoursePlayActivity.class, tapped).setup();
+        TextView title = player.get().findViewById(R.id.tv_title);
+        assertTrue("player opened", TestServer.waitFor(() -> "每日一诗".contentEquals(title.getText()), 10_000));
+        player.pause().stop().destroy();
         MeSteps.click(mine.get().findViewById(R.id.tv_edit));
         MeSteps.click(mine.get().findViewById(R.id.tv_all_choice));
         MeSteps.click(mine.get().findViewById(R.id.tv_delete));

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import cn.edu.pellazo.stubserver.StubServer;
 
 import com.nd.android.smartcan.network.NetworkOptions;
+import com.nd.slp.tp.sdk.LoginActivity;
+import com.nd.slp.tp.sdk.R;
 import com.nd.smartcan.accountclient.core.AccountException;
 import com.nd.smartcan.accountclient.dao.CurrentUserDaoLocalImpl;
 import com.nd.smartcan.frame.AppDelegate;
@@ -19,12 +26,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * UC password login against the stand-in sign-in server: the token is kept, later calls are signed with it,
- * an expired token is refreshed, logout clears it, a wrong password fails.
+ * an expired token is refreshed, logout clears it, a wrong password fails. The SLP login screen signs in the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCManagerLoginTest {
@@ -75,5 +83,24 @@ public class UCManagerLoginTest {
         UCManager.getInstance().logout(app);
         assertNull(UCManager.getInstance().getCurrentUser());
         assertNull(new CurrentUserDaoLocalImpl().get());
+    }
+
+    @Test
+    public void theSlpLoginScreenOpensFromLaunchSignsInAndOpensTheNextScreen() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginActivity.launch(home, Activity.class);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertNotNull("declared in the library's manifest", app.getPackageManager().resolveActivity(opened, 0));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        ((EditText) login.findViewById(R.id.slp_login_name_text)).setText("student");
+        ((EditText) login.findViewById(R.id.slp_login_password_text)).setText("student123");
+        login.findViewById(R.id.slp_login_button).performClick();
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10001L, UCManager.getInstance().getCurrentUser().getUser().getUid());
+        assertEquals(Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        UCManager.getInstance().logout(app);
     }
 }

@@ -2,6 +2,7 @@ package com.nd.smartcan.frame.downservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,7 @@ public class CommonDownServiceTest {
         intent.putExtra("key_remote_down_url", url);
         intent.putExtra("key_remote_down_file_path", file.getPath());
         intent.putExtra("key_is_down_in_not_wifi", true);
+        assertNotNull("declared in the library's manifest", app.getPackageManager().resolveService(intent, 0));
         service.withIntent(intent).startCommand(0, 1);
     }
 

@@ -109,6 +109,13 @@ public class BackgroundAudioTest {
         assertTrue("next item playing", TestServer.waitFor(
                 () -> "wk202".equals(service.getCurrentMusic().getWkId()) && service.isPlaying(), 10_000));
 
+        // the item of 第二周's own chapter 周一 is listed under it, and a tap plays it
+        String rows = Screens.rowsText(chapters);
+        assertTrue(rows, rows.indexOf("第二周") < rows.indexOf("周一") && rows.indexOf("周一") < rows.indexOf("登鹳雀楼"));
+        Screens.tapRow(chapters, "登鹳雀楼");
+        assertTrue("nested item playing", TestServer.waitFor(
+                () -> "wk203".equals(service.getCurrentMusic().getWkId()) && service.isPlaying(), 10_000));
+
         // a call ends: the course screen comes back, showing the audio playing
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));

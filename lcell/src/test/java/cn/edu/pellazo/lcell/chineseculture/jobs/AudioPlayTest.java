@@ -33,6 +33,8 @@ import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
 
 import io.realm.Realm;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -132,6 +134,13 @@ public class AudioPlayTest {
         assertTrue(TestServer.waitFor(() -> MusicPlayer.isPlaying()
                 && "春晓".equals(MusicPlayer.getCurrentMusic().getTitle()), 20_000));
         assertEquals("春晓", notificationTitle());
+
+        // the item of 第二周's own chapter 周一 is listed under it, and a tap plays it
+        List<String> rows = Screens.texts(detail.findViewById(R.id.rv_chapter));
+        assertTrue(rows.toString(), rows.indexOf("第二周") < rows.indexOf("周一") && rows.indexOf("周一") < rows.indexOf("登鹳雀楼"));
+        Screens.clickRow(detail.findViewById(R.id.rv_chapter), "登鹳雀楼");
+        assertTrue(TestServer.waitFor(() -> MusicPlayer.isPlaying()
+                && "登鹳雀楼".equals(MusicPlayer.getCurrentMusic().getTitle()), 20_000));
 
         tapNotification(MusicActionReceiver.EXTRA_CLOSE);
         assertFalse(MusicPlayer.isPlaying());

@@ -101,8 +101,8 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
     }
 
     /**
-     * Flattens chapters and their contents into a single list in document order, passing level to
-     * each item as its depth.
+     * Flattens chapters, their child chapters and their contents into a single list in document
+     * order, passing level to each item as its depth.
      */
     public List<CourseItem> transform(List<Chapter> chapterList, String courseId) {
         List<CourseItem> list = new ArrayList<>();
@@ -114,9 +114,8 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
 
             List<Chapter> children = temp.getChildren();
             if (children != null) {
-                // The recursive result is discarded, so child chapters do not appear in the
-                // returned list. Only level is changed by the call.
-                transform(temp.getChildren(), courseId);
+                // Child chapters, with their contents, follow their chapter in the returned list.
+                list.addAll(transform(temp.getChildren(), courseId));
             }
             List<Chapter.ContentsBean> contents = temp.getContents();
             if (contents != null && contents.size() > 0) {

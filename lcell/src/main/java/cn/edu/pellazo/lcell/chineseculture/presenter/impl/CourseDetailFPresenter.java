@@ -102,8 +102,8 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
         return items;
     }
     /**
-     * Turns the chapter tree into a flat list. The result of the recursive call for children is
-     * discarded, so only the level side effect of that call survives. Each content takes the level
+     * Turns the chapter tree into a flat list: each chapter, then the items of its child chapters
+     * (from the recursive call), then its own contents. Each content takes the level
      * after its chapter's increment, for example chapter at 0 and its contents at 1, and the level
      * then drops back by one. A chapter with no contents resets level to 0.
      */
@@ -115,7 +115,7 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
             items.add(courseItem);
             level++;
             if (chapter.getChildren() != null) {
-                transform(chapter.getChildren(), courseId);
+                items.addAll(transform(chapter.getChildren(), courseId));
             }
             List<Chapter.ContentsBean> contents = chapter.getContents();
             if (contents != null && contents.size() > 0) {

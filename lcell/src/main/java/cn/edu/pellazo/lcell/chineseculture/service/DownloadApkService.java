@@ -196,7 +196,7 @@ public class DownloadApkService extends Service {
                 Uri contentUri;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     contentUri = FileProvider.getUriForFile(
                             wActivity.get(), "cn.edu.pellazo.lcell.chineseculture.fileProvider", file);

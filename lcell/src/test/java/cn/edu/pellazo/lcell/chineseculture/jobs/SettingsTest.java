@@ -22,6 +22,9 @@ import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
 import cn.edu.pellazo.lcell.chineseculture.service.AudioPlayService;
+import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
+
+import cn.jzvd.GXVideoPlayerStandard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 10: settings: no playing over mobile data (the player's audio then asks to go to the settings), the
- * clarity chosen stays chosen, exit closes the screens.
+ * clarity chosen stays chosen, exit (from the settings that the course screen's player opens) closes the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -93,10 +96,22 @@ public class SettingsTest {
         Screens.nextStarted(player.get(), SettingActivity.class);
         assertFalse(AudioPlayService.isPlaying);
 
-        // 退出: every screen closes
-        MeSteps.click(again.findViewById(R.id.tv_exit));
+        // the course screen's player opens the settings too (设置); 退出 there closes every screen
+        CourseDetailActivity course = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c1")).setup().get();
+        GXVideoPlayerStandard video = course.findViewById(R.id.video_view);
+        assertTrue(TestServer.waitFor(() -> video.titleTextView.getText().length() > 0, 20_000));
+        for (int i = 0; i < video.topContainer.getChildCount(); i++) {
+            if (Screens.texts(video.topContainer.getChildAt(i)).contains("设置")) {
+                MeSteps.click(video.topContainer.getChildAt(i));
+            }
+        }
+        SettingActivity fromCourse = Robolectric.buildActivity(SettingActivity.class,
+                Screens.nextStarted(course, SettingActivity.class)).setup().get();
+        MeSteps.click(fromCourse.findViewById(R.id.tv_exit));
         assertTrue(home.get().isFinishing());
         assertTrue(again.isFinishing());
         assertTrue(player.get().isFinishing());
+        assertTrue(course.isFinishing());
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -39,12 +41,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Job 9: on the home screen a newer version on the server shows the update dialog, and its download
- * button has DownloadApkService fetch the APK (installed only when signed like the app); the same
- * version shows nothing.
+ * button has DownloadApkService fetch the APK and offer it to the installer (only when signed like the
+ * app); the same version shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
+    private static final File APK = new File(Environment.getExternalStorageDirectory(), "GuoXue/Download/apk/guoxueapp.apk");
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -77,7 +80,34 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheDialogAndItsApkIsFetched() {
+    public void aNewerVersionShowsTheDialogAndOnlyAnApkSignedLikeTheAppIsOffered() {
+        // not signed like the installed app: deleted, not offered
+        ActivityController<MainActivity2> first = download();
+        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogsForTag("DownloadApkService").stream()
+                .anyMatch(log -> log.msg.startsWith("installAPK: package signature does not match")), 20_000));
+        assertFalse(APK.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        first.pause().stop().destroy();
+
+        // signed like the installed app: offered to the installer
+        Signature signature = new Signature("0123456789abcdef");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{signature};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[]{signature};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(APK.getAbsolutePath(), archive);
+        ActivityController<MainActivity2> second = download();
+        Intent[] install = new Intent[1];
+        assertTrue(TestServer.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 20_000));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(APK.delete());
+        second.pause().stop().destroy();
+    }
+
+    /** Starts the home screen, checks the update dialog and taps its download button. */
+    private ActivityController<MainActivity2> download() {
         ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
         MainActivity2 home = controller.get();
         assertTrue(TestServer.waitFor(() -> dialog(home) != null, 20_000));
@@ -91,13 +121,7 @@ public class UpdateCheckTest {
             download = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(DownloadApkService.class, download).create().startCommand(0, 1);
-        String apk = new File(Environment.getExternalStorageDirectory(), "GuoXue/Download/apk/guoxueapp.apk").getAbsolutePath();
-        // downloaded whole; the stand-in's package is not signed like the installed app: it is deleted, not installed
-        assertTrue(TestServer.waitFor(() -> ShadowLog.getLogsForTag("DownloadApkService").stream()
-                .anyMatch(log -> log.msg.startsWith("installAPK: package signature does not match")), 20_000));
-        assertFalse(new File(apk).exists());
-        assertNull(shadowOf(app).getNextStartedActivity());
-        controller.pause().stop().destroy();
+        return controller;
     }
 
     @Test

@@ -3,19 +3,19 @@ package cn.edu.pellazo.lcell.chineseculture.ui.base;
 import android.app.ProgressDialog;
 import android.content.ServiceConnection;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.edu.pellazo.lcell.chineseculture.base.BaseActivity;
 import cn.edu.pellazo.lcell.chineseculture.presenter.impl.BasePresenter;
 import cn.edu.pellazo.lcell.chineseculture.service.MusicPlayer;
 
 /**
  * MVP 界面基类：设置 getLayoutRes() 布局并绑定控件，创建 Presenter，然后 bind()（绑定音频服务）、initView()。
- * 销毁时解除 Presenter 与服务的绑定。
+ * 销毁时解除 Presenter 与服务的绑定；收到 "exit.action" 广播时与其他界面一同关闭（BaseActivity）。
  */
-public abstract class BaseMVPActivity<P extends BasePresenter> extends AppCompatActivity implements IBaseView {
+public abstract class BaseMVPActivity<P extends BasePresenter> extends BaseActivity implements IBaseView {
 
     protected P mPresenter;
     protected ServiceConnection mServiceConnection;

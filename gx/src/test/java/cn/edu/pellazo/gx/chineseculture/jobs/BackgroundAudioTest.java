@@ -22,7 +22,6 @@ import android.widget.ListView;
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
-import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
 import cn.edu.pellazo.gx.chineseculture.entity.Learning;
 import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
@@ -105,7 +104,7 @@ public class BackgroundAudioTest {
         // listen 10 s more, then next: the progress so far is saved, the next item prepared and played
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         tapNotification(R.id.iv_next);
-        assertTrue("progress saved", TestServer.waitFor(() -> breakpoint("i201") >= 10, 10_000));
+        assertTrue("progress saved", TestServer.waitFor(() -> Session.breakpoint("c2", "i201") >= 10, 10_000));
         assertTrue("next item playing", TestServer.waitFor(
                 () -> "wk202".equals(service.getCurrentMusic().getWkId()) && service.isPlaying(), 10_000));
 
@@ -177,20 +176,5 @@ public class BackgroundAudioTest {
             }
         }
         TestServer.waitFor(() -> false, 300);
-    }
-
-    /** The learning breakpoint (s) the server holds for the signed-in user's item of c2. */
-    private static int breakpoint(String itemId) {
-        List<Chapter> outlines = RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c2").toBlocking().first();
-        for (Chapter chapter : outlines) {
-            if (chapter.getContents() != null) {
-                for (Chapter.ContentsBean content : chapter.getContents()) {
-                    if (content.getId().equals(itemId)) {
-                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
-                    }
-                }
-            }
-        }
-        return -1;
     }
 }

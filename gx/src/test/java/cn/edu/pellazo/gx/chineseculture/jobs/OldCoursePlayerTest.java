@@ -17,7 +17,6 @@ import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePointsActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.CourseTextActivity;
-import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
 import cn.edu.pellazo.gx.chineseculture.entity.Course;
 import cn.edu.pellazo.gx.chineseculture.entity.CourseNote;
 import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
@@ -103,7 +102,7 @@ public class OldCoursePlayerTest {
         GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
-        assertTrue("progress posted", TestServer.waitFor(() -> breakpoint("i101") >= 10, 10_000));
+        assertTrue("progress posted", TestServer.waitFor(() -> Session.breakpoint("c1", "i101") >= 10, 10_000));
 
         // a note on the item being played
         Screens.tap(play.findViewById(R.id.btn_note));
@@ -135,18 +134,5 @@ public class OldCoursePlayerTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int breakpoint(String itemId) {
-        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c1").toBlocking().first()) {
-            if (chapter.getContents() != null) {
-                for (Chapter.ContentsBean content : chapter.getContents()) {
-                    if (content.getId().equals(itemId)) {
-                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
-                    }
-                }
-            }
-        }
-        return -1;
     }
 }

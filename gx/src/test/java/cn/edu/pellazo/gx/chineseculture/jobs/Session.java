@@ -11,6 +11,9 @@ import cn.edu.pellazo.gx.chineseculture.account.AccessTokenEntity;
 import cn.edu.pellazo.gx.chineseculture.account.UserPrefs;
 import cn.edu.pellazo.gx.chineseculture.activity.LoginActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.SettingActivity;
+import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
+import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
+import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.gx.chineseculture.utils.SPUtil;
 import cn.edu.pellazo.gx.chineseculture.utils.Utils;
 
@@ -96,5 +99,19 @@ final class Session {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The learning breakpoint (s) the server holds for the signed-in user's item of a course's chapters; -1 if none. */
+    static int breakpoint(String courseId, String itemId) {
+        for (Chapter chapter : RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter(courseId).toBlocking().first()) {
+            if (chapter.getContents() != null) {
+                for (Chapter.ContentsBean content : chapter.getContents()) {
+                    if (content.getId().equals(itemId)) {
+                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
+                    }
+                }
+            }
+        }
+        return -1;
     }
 }

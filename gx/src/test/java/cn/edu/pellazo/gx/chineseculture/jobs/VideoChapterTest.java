@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.db.CourseProgressDaoImpl;
-import cn.edu.pellazo.gx.chineseculture.entity.Chapter;
 import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.List;
 
 /**
  * Job 5: play a video chapter of a joined course: the address of the chosen clarity, the last item and
@@ -81,7 +79,7 @@ public class VideoChapterTest {
         // watch 30 s, pause: the progress goes to the server
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Screens.tap(player.startButton);
-        assertTrue("progress posted", TestServer.waitFor(() -> breakpoint("i102") >= 25, 10_000));
+        assertTrue("progress posted", TestServer.waitFor(() -> Session.breakpoint("c1", "i102") >= 25, 10_000));
 
         // leaving the screen keeps the item and position; the next visit offers to go on from there
         controller.pause().stop().destroy();
@@ -95,7 +93,7 @@ public class VideoChapterTest {
         Screens.tap(again.findViewById(R.id.tv_go_on));
         assertTrue(TestServer.waitFor(() -> player2.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
-        int before = breakpoint("i102");
+        int before = Session.breakpoint("c1", "i102");
         CourseProgressDaoImpl dao = new CourseProgressDaoImpl(app);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("gx.server", "http://127.0.0.1:" + closed.getLocalPort());
@@ -103,25 +101,10 @@ public class VideoChapterTest {
         Screens.tap(player2.startButton);
         assertTrue("queued", TestServer.waitFor(() -> dao.getCourseProgressList("teacher", 0).size() == 1, 10_000));
         System.setProperty("gx.server", TestServer.get().baseUrl());
-        assertEquals(before, breakpoint("i102"));
+        assertEquals(before, Session.breakpoint("c1", "i102"));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("sent when the network is back", TestServer.waitFor(
-                () -> dao.getCourseProgressList("teacher", 0).isEmpty() && breakpoint("i102") > before, 10_000));
-    }
-
-    /** The learning breakpoint (s) the server holds for the signed-in user's item. */
-    private static int breakpoint(String itemId) {
-        List<Chapter> outlines = RetrofitClient.createApi(CourseDetailServer.class).getCourseChapter("c1").toBlocking().first();
-        for (Chapter chapter : outlines) {
-            if (chapter.getContents() != null) {
-                for (Chapter.ContentsBean content : chapter.getContents()) {
-                    if (content.getId().equals(itemId)) {
-                        return content.getBreakpoint() == null ? -1 : content.getBreakpoint();
-                    }
-                }
-            }
-        }
-        return -1;
+                () -> dao.getCourseProgressList("teacher", 0).isEmpty() && Session.breakpoint("c1", "i102") > before, 10_000));
     }
 }

@@ -67,9 +67,7 @@ public class CoursePlayerTest {
     @Before
     public void joinCourseOnWifi() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MeSteps.onWifi();
         MeSteps.login("teacher", "teacher123"); // the video test uses the student's items
         RetrofitClient.createApi(CourseDetailServer.class).join("c1").toBlocking().first();
     }

@@ -3,6 +3,9 @@ package cn.edu.pellazo.lcell.chineseculture.jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,10 +34,11 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Steps the personal jobs share: log in on the login screen and out on the settings screen, tap a view
- * as the user does, and read back what the stand-in server holds for the logged-in user.
+ * Steps the personal jobs share: log in on the login screen and out on the settings screen, go on Wi-Fi,
+ * tap a view as the user does, and read back what the stand-in server holds for the logged-in user.
  */
 final class MeSteps {
 
@@ -61,6 +65,13 @@ final class MeSteps {
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         click(settings.get().findViewById(R.id.tv_logout));
         settings.pause().stop().destroy();
+    }
+
+    /** Puts the device on a connected Wi-Fi network. */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Taps a view, then lets the main looper run (ButterKnife drops a tap that comes before it has). */

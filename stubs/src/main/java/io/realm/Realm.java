@@ -1,7 +1,8 @@
 // Stand-in for Realm Java's io.realm.Realm (the real runtime needs Android-only native libraries): an
 // in-process object store. One store per configuration name, kept for the life of the process; each
-// thread gets its own Realm instance per store (getInstance returns the same one again), and writes must
-// run in that instance's transaction. copyToRealmOrUpdate replaces by the @PrimaryKey field (linked
+// thread gets its own Realm instance per store (getInstance returns the same one again and counts it,
+// close() gives one back: the last close closes the instance), and writes must run in that instance's
+// transaction. copyToRealmOrUpdate replaces by the @PrimaryKey field (linked
 // RealmObject fields are stored with it), queries read fields by name through reflection.
 package io.realm;
 
@@ -27,6 +28,7 @@ public class Realm {
 
     final Store store;
     private boolean inTransaction;
+    private int references;
 
     public interface Transaction {
         void execute(Realm realm);
@@ -90,7 +92,20 @@ public class Realm {
         return store.instance();
     }
 
+    /** Gives back one getInstance of this thread; the last one closes this instance. */
+    public void close() {
+        if (references > 0 && --references == 0) {
+            inTransaction = false;
+            store.closed(this);
+        }
+    }
+
+    public boolean isClosed() {
+        return references == 0;
+    }
+
     public void beginTransaction() {
+        checkOpen();
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
@@ -124,6 +139,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(this, clazz);
     }
 
@@ -168,6 +184,12 @@ public class Realm {
         return store.copyOrUpdate(object, copied);
     }
 
+    private void checkOpen() {
+        if (isClosed()) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
+    }
+
     void checkInTransaction() {
         if (!inTransaction) {
             throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
@@ -192,7 +214,14 @@ public class Realm {
                 realm = new Realm(this);
                 instances.set(realm);
             }
+            realm.references++;
             return realm;
+        }
+
+        void closed(Realm realm) {
+            if (instances.get() == realm) {
+                instances.remove();
+            }
         }
 
         synchronized void add(RealmObject object) {

@@ -30,11 +30,13 @@ public class UserPrefs {
 
     public AccessTokenEntity getAccessToken() {
         if (accessToken == null) {
-            AccessTokenEntity at = Realm.getDefaultInstance().where(AccessTokenEntity.class)
+            Realm realm = Realm.getDefaultInstance();
+            AccessTokenEntity at = realm.where(AccessTokenEntity.class)
                     .equalTo("id", Config.REALM_ACCESS_TOKEN_ID).findFirst();
             if (at != null) {
                 accessToken = at.copy();
             }
+            realm.close();
         }
         return accessToken;
     }
@@ -50,10 +52,15 @@ public class UserPrefs {
     public AccessTokenEntity getToken() {
         AccessTokenEntity token = getAccessToken();
         if (token == null) {
-            AccessTokenEntity ct = Realm.getDefaultInstance().where(AccessTokenEntity.class)
-                    .equalTo("id", Config.REALM_CLIENT_TOKEN_ID).findFirst();
-            if (ct != null) {
-                token = ct.copy();
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                AccessTokenEntity ct = realm.where(AccessTokenEntity.class)
+                        .equalTo("id", Config.REALM_CLIENT_TOKEN_ID).findFirst();
+                if (ct != null) {
+                    token = ct.copy();
+                }
+            } finally {
+                realm.close();
             }
         }
         return token;

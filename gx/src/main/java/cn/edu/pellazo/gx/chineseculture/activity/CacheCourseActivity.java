@@ -217,6 +217,8 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 
 	// Flattens the chapter tree into list rows, numbering each row by its nesting level.
 	private void transformData(List<Chapter> data) {
+		int baseLevel = level;
+		String baseStr = chapterStr;
 		for (int i = 0; i < data.size(); i++) {
 			Chapter chapter = data.get(i);
 			CourseBean newWK = new CourseBean(mCourse);
@@ -235,6 +237,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 			if (chapter.getChildren() != null) {
 				level++;
 				transformData(chapter.getChildren());
+				level--;
 			}
 			if (chapter.getContents() != null) {
 				level++;
@@ -264,10 +267,10 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 					mList.add(sec);
 				}
 				level--;
-				chapterStr = "• ";
+				chapterStr = baseStr;
 			} else {
-				level = 0;
-				chapterStr = "• ";
+				level = baseLevel;
+				chapterStr = baseStr;
 			}
 		}
 	}

@@ -374,6 +374,7 @@ public class CachingActivity extends BaseMusicIconActivity {
         // goes.
         Realm realm = Realm.getDefaultInstance();
 
+        final boolean hasMore = list.size() > 0;
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -390,10 +391,6 @@ public class CachingActivity extends BaseMusicIconActivity {
 
                     courseChapter.deleteFromRealm();
 
-                    realm.commitTransaction();
-
-                    deleteDownloadFile(list);
-
                 } else {
                     ToastUtil.getInstance().showToast(getString(R.string.toast_delete_success));
 
@@ -408,6 +405,9 @@ public class CachingActivity extends BaseMusicIconActivity {
                 }
             }
         });
+        if (hasMore) {
+            deleteDownloadFile(list);
+        }
     }
 
     /**

@@ -129,6 +129,7 @@ public class HomeSearchActivity extends BaseActivity {
                     page = 1;
                     //清除现有数据
                     mDataList.clear();
+                    mSearchAdapter.notifyDataSetChanged();
                     //加载页面
                     mRefreshLayout.setRefreshing(true);
                     //加载上述搜索内容
@@ -191,6 +192,7 @@ public class HomeSearchActivity extends BaseActivity {
                 page = 1;
                 //清除原有数据
                 mDataList.clear();
+                mSearchAdapter.notifyDataSetChanged();
                 //获得上次搜索的内容
                 String queryStr = mSearchEt.getText().toString().trim();
                 //加载数据
@@ -252,9 +254,13 @@ public class HomeSearchActivity extends BaseActivity {
                 }
                 //页面加载结束
                 mRefreshLayout.setRefreshing(false);
-                // loadMoreEnd runs after every response, even when more pages remain. Load-more
+                // Load-more stays open only while more pages remain on the server. Load-more
                 // can fire again only if the adapter allows a new request after this call.
-                mSearchAdapter.loadMoreEnd();
+                if (mTotalPage > page) {
+                    mSearchAdapter.loadMoreComplete();
+                } else {
+                    mSearchAdapter.loadMoreEnd();
+                }
             }
 
             @Override

@@ -90,10 +90,9 @@ public class HomeWebActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Bulletin> call, Throwable t) {
-                // t.getMessage() can be null, and in that case this line throws a
-                // NullPointerException.
-                ToastUtil.getInstance().showToast(getString(R.string.toast_corse_load_failure)+ t.getMessage().toString());
-                Log.d("erro",t.getMessage().toString());
+                // t.getMessage() can be null, so it is converted with String.valueOf.
+                ToastUtil.getInstance().showToast(getString(R.string.toast_corse_load_failure)+ String.valueOf(t.getMessage()));
+                Log.d("erro",String.valueOf(t.getMessage()));
             }
         });
     }

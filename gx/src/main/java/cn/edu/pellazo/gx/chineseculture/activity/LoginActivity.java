@@ -104,14 +104,18 @@ public class LoginActivity extends BaseActivity {
                 if (response.code() == 200 && response.body() != null) {
                     loginSuccess(username, password, response.body());
                 } else {
-                    mLoginBtn.setEnabled(true);
+                    if (mLoginBtn != null) {
+                        mLoginBtn.setEnabled(true);
+                    }
                     ToastUtil.getInstance().showToast(loginErrorMessage(response));
                 }
             }
 
             @Override
             public void onFailure(Call<AccessTokenEntity> call, Throwable t) {
-                mLoginBtn.setEnabled(true);
+                if (mLoginBtn != null) {
+                    mLoginBtn.setEnabled(true);
+                }
                 ToastUtil.getInstance().showToast(R.string.net_response_failed);
             }
         });

@@ -460,9 +460,11 @@ public class MainActivity2 extends BaseMusicIconActivity {
         // current categories on screen.
         if (courseTypes != null && courseTypes.size() > 0) {
             lstMajor.clear();
-            mMajorAdapter.notifyDataSetChanged();
+            if (mMajorAdapter != null) mMajorAdapter.notifyDataSetChanged();
         }
-        // A null courseTypes would throw here, because only the clearing step above is guarded.
+        if (courseTypes == null) {
+            return;
+        }
         for (CourseTypes courseType : courseTypes) {
             if (courseType.getChildren() != null) {
                 List<CourseTypes.ChildrenBean> beans = courseType.getChildren();
@@ -478,7 +480,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
                 }
             }
         }
-        if (lstMajor != null && lstMajor.size() > 0) {
+        if (lstMajor != null && lstMajor.size() > 0 && mMajorAdapter != null) {
             mMajorAdapter.notifyDataSetChanged();
         }
     }
@@ -863,8 +865,8 @@ public class MainActivity2 extends BaseMusicIconActivity {
                 if (response.isSuccessful()) {
                     lstMajor.clear();
                     // mMajorAdapter is only created in initData. If this event arrives before a
-                    // token succeeds, this call throws.
-                    mMajorAdapter.notifyDataSetChanged();
+                    // token succeeds, the list is shown once initData creates the adapter.
+                    if (mMajorAdapter != null) mMajorAdapter.notifyDataSetChanged();
                     mScrollView.setVisibility(View.VISIBLE);
                     mEmptyRl.setVisibility(View.GONE);
                     mScrollView.smoothScrollTo(0, 20);

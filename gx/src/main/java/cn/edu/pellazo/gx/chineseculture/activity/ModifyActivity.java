@@ -211,9 +211,10 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
                     TeachInfo teachInfo = response.body();
                     if (teachInfo != null) {
                         TeachInfo2 teachInfo2 = teachInfo.getTeacher_info();
-                        // Assumes teacher_info is present whenever the body is; a reply without it
-                        // would throw here.
-                        mPositionalTv.setText(Utils.getProfessionalName(teachInfo2.getProfessional_title()));
+                        // A reply without teacher_info leaves the title blank.
+                        if (teachInfo2 != null) {
+                            mPositionalTv.setText(Utils.getProfessionalName(teachInfo2.getProfessional_title()));
+                        }
                     }
                 } else {
                     mPositionalTv.setText("");
@@ -236,7 +237,7 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
             case 1:
                 // Reads only the first result; this assumes exactly one permission was requested
                 // with code 1.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // A timestamped name gives each photo its own file under the GuoXue folder of
                     // external storage.
                     File file = new File(Environment.getExternalStorageDirectory(),

@@ -276,8 +276,8 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
     /**
      * Deletes the chosen items one request at a time, recursing from each success callback so
      * requests never overlap. notAllowDelete counts items skipped because they have no laId. A
-     * failed request stops the chain with a toast and leaves the remaining items and the list
-     * refresh undone.
+     * failed request stops the chain with a toast, refreshes the list and leaves the remaining
+     * items undone.
      */
     private void deleteHomework(List<AssignmentItem> list, int notAllowDelete) {
         if (list.size() > 0) {
@@ -305,12 +305,18 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
                             deleteHomework(list, notAllowDelete);
                         } else {
                             ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                            mHomeworkAdapter.choiceState = new boolean[mHomeworkList.size()];
+                            mHomeworkAdapter.initChoiceState(mHomeworkList, false);
+                            mHomeworkAdapter.clearAddAll(mHomeworkList);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                        mHomeworkAdapter.choiceState = new boolean[mHomeworkList.size()];
+                        mHomeworkAdapter.initChoiceState(mHomeworkList, false);
+                        mHomeworkAdapter.clearAddAll(mHomeworkList);
                     }
                 });
             } else {
@@ -395,11 +401,15 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
                             String fileName = getBaseFileName(FileUtil.getHeadFilename(fileHead));
                             String filePath = null;
                             try {
-                                // A save failure is only logged, and filePath stays null when
-                                // openFile is called next.
+                                // A save failure is logged, and a null filePath is reported
+                                // instead of being opened.
                                 filePath = FileUtil.saveToSDCard(fileName, response.body().bytes());
                             } catch (Exception e) {
                                 Log.i("heyn", "error");
+                            }
+                            if (filePath == null) {
+                                ToastUtil.getInstance().showToast(getString(R.string.toast_homework_download_fail));
+                                return;
                             }
                             try {
                                 // ActivityNotFoundException means no installed app can open the

@@ -119,6 +119,9 @@ public class MyNoteActivity extends BaseActivity {
         getMyNotesCall.enqueue(new Callback<CourseNotePage>() {
             @Override
             public void onResponse(Call<CourseNotePage> call, Response<CourseNotePage> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 CourseNotePage courseNotePage=response.body().transform();
                 mNotesList.clear();
                 mNotesList=courseNotePage.getContent();
@@ -242,7 +245,11 @@ public class MyNoteActivity extends BaseActivity {
             deleteNotesCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Any response counts as success here, whatever its HTTP status.
+                    // An error status is handled like a failed request, so the note stays.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     courseNoteList.remove(0);
                     mNotesList.remove(courseNote);
                     deleteNotes(courseNoteList);
@@ -251,7 +258,11 @@ public class MyNoteActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // On failure the chain stops; notes already deleted stay removed from
-                    // mNotesList, but the adapter is not refreshed and edit mode stays on.
+                    // mNotesList, the adapter is rebuilt to match with choices cleared, and edit
+                    // mode stays on.
+                    mNotesAdapter.choiceState=new boolean[mNotesList.size()];
+                    mNotesAdapter.initChoiceState(mNotesList, false);
+                    mNotesAdapter.clearAddAll(mNotesList);
                     ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
                 }
             });

@@ -314,10 +314,10 @@ public class MyResourceActivity extends BaseMusicIconActivity {
                 File[] chileFiles = file.listFiles();
                 if (chileFiles.length > 0) {
                     for (int i = 0; i < chileFiles.length; i++) {
-                        if (chileFiles[i].isFile()) {
+                        if (chileFiles[i].isFile() && !FileUtil.getEndName(chileFiles[i].getName()).equals("temp")) {
                             String filePath = chileFiles[i].getAbsolutePath();
                             int fileNameLen = chileFiles[i].getName().length();
-                            String tempStr = filePath.substring(mFilePath.length() + 1, filePath.length() - fileNameLen - 1);
+                            String tempStr = filePath.substring(mFilePath.length() + 1, Math.max(mFilePath.length() + 1, filePath.length() - fileNameLen - 1));
                             mResourceList.add(new MyResourceEntity(chileFiles[i], tempStr));
                         } else {
                             getAllFile(chileFiles[i]);

@@ -76,11 +76,11 @@ public class NoteDetailActivity extends BaseActivity {
 
         CourseNote courseNote = (CourseNote) getIntent().getSerializableExtra(COURSENOTE);
         // Reads the user stored as JSON under "user"; with the "" default Gson gives back null,
-        // and the getters below then throw.
+        // which is shown as the default portrait and no name.
         String userInfo = (String) SPUtil.get(this, "user", "");
         User user = new Gson().fromJson(userInfo, User.class);
 
-        if(user.getPhotoUrl() != null) {
+        if(user != null && user.getPhotoUrl() != null) {
             Glide.with(this).load(user.getPhotoUrl()).into(mPortraitCiv);
         } else {
             Glide.with(getApplicationContext()).load(R.drawable.default_image).into(mPortraitCiv);
@@ -88,7 +88,8 @@ public class NoteDetailActivity extends BaseActivity {
 
         // Falls back to the username only when the nickname is null; an empty nickname is shown as
         // is.
-        String name = user.getNickname() == null? user.getUsername():user.getNickname();
+        String name = user == null? null
+                : (user.getNickname() == null? user.getUsername():user.getNickname());
         mUsernameTv.setText(name);
 
         // A missing note clears every note field rather than leaving layout text in place.

@@ -110,6 +110,9 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
         tvTitle.setText(getString(R.string.course_comment));
 
         mCourseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
+        if (savedInstanceState != null) {
+            mPhothPath = savedInstanceState.getString("photo_path", "");
+        }
 
         initView();
         // With no "requestCode" extra the start is treated as 0x101, reading any "image_list" JSON
@@ -127,7 +130,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putString("photo_path", mPhothPath);
     }
 
     @Override
@@ -229,8 +232,8 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
             @Override
             public void onClick(View v) {
                 uploadContent();
-                // Disabled once tapped so a second post cannot be sent; it is never re-enabled,
-                // even when the post fails.
+                // Disabled once tapped so a second post cannot be sent; it is re-enabled only
+                // when the post fails.
                 btnRegister.setClickable(false);
                 btnRegister.setEnabled(false);
             }
@@ -260,17 +263,40 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
                         for (int i = 0; i < mDataList.size(); i++) {
                             uploadImg(posts.getId(), mDataList.get(i).sourcePath);
                         }
+                    } else {
+                        EventBus.getDefault().post(new RefreshCommentEvent(true));
                     }
                     // The screen closes right after starting the image uploads, which finish in
                     // the background.
                     finish();
+                } else {
+                    onPostFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<DiscussionPost> call, Throwable t) {
+                onPostFailed();
             }
         });
+    }
+
+    private void onPostFailed() {
+        Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+        btnRegister.setClickable(true);
+        btnRegister.setEnabled(true);
+    }
+
+    private void onImgUploadDone() {
+        // index counts finished uploads and never passes the list size; the refresh
+        // event is sent once it equals the size.
+        if (index < mDataList.size()) {
+            index++;
+        }
+        if (index == mDataList.size()) {
+            LogUtils.e("tag", "图片上传完成了，可以刷新了");
+            EventBus.getDefault().post(new RefreshCommentEvent(true));
+        }
     }
 
     private void uploadImg(String id, String imgPath) {
@@ -284,21 +310,16 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
         mCommentService.postCommentImg(mCourseId, id, body).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    // index counts finished uploads and never passes the list size; the refresh
-                    // event is sent once it equals the size.
-                    if (index < mDataList.size()) {
-                        index++;
-                    }
-                    if (index == mDataList.size()) {
-                        LogUtils.e("tag", "图片上传完成了，可以刷新了");
-                        EventBus.getDefault().post(new RefreshCommentEvent(true));
-                    }
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
                 }
+                onImgUploadDone();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
+                onImgUploadDone();
             }
         });
     }

@@ -88,7 +88,6 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
     private ProgressDialog mDialog;
     private boolean mChoiceState;
     private String mUserId;
-    private Realm mRealm;
     private TabLayout.OnTabSelectedListener mTabSelectedListener;
 
 
@@ -108,9 +107,6 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         mUserId = Utils.getUserId(this);
-        // This Realm instance is used on the main thread from the delete callbacks, so it must be
-        // opened before any delete can begin.
-        mRealm = Realm.getDefaultInstance();
         initView();
         mCourseInfoList = new ArrayList<>();
         mLearnAdapter = new MyLearnAdapter(this);
@@ -481,7 +477,7 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
     /**
      * Deletes the courses one at a time. Each successful server delete removes the head of the
      * list, then the next call recurses until the list is empty. A failure stops the chain right
-     * there: the progress dialog stays up and the tabs stay locked.
+     * there, closing the progress dialog, rebuilding the list and unlocking the tabs.
      */
     private void deleteChoiceCourse(final List<Course> list) {
         if (list.size() > 0) {
@@ -502,10 +498,11 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                         //删除文件
                         FileUtil.deleteFiles(new File(DOWNLOAD_PATH + "/" + mUserId
                                 + "/" + course.getTitle()));
+                        Realm realm = Realm.getDefaultInstance();
                         // The grouped conditions pick chapters with a downType from 0 to 4, for
                         // this user and this course only.
                         final RealmResults<CourseChapter> courseChapters =
-                                mRealm.where(CourseChapter.class)
+                                realm.where(CourseChapter.class)
                                         .equalTo("userId", mUserId)
                                         .equalTo("courseId", course.getId()).beginGroup()
                                         .equalTo("downType", 2).or()
@@ -515,23 +512,38 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                                         .equalTo("downType", 0)
                                         .endGroup().findAll();
                         //删除数据库
-                        mRealm.executeTransaction(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 //数据库删除课程
                                 courseChapters.deleteAllFromRealm();
                             }
                         });
+                        realm.close();
                         deleteChoiceCourse(list);
 
                     } else {
                         ToastUtil.getInstance().showToast(R.string.toast_delete_fail);
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+                        mLearnAdapter.initChoiceState(mCourseInfoList, false);
+                        mLearnAdapter.clearAddAll(mCourseInfoList);
+                        setTabClickabel(true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ToastUtil.getInstance().showToast(R.string.toast_delete_fail);
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
+                    mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+                    mLearnAdapter.initChoiceState(mCourseInfoList, false);
+                    mLearnAdapter.clearAddAll(mCourseInfoList);
+                    setTabClickabel(true);
                 }
             });
         } else {

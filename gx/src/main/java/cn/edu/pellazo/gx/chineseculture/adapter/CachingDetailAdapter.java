@@ -20,13 +20,14 @@ import cn.edu.pellazo.gx.chineseculture.widget.CustomProgressView;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists a course's chapters with per-row download controls and an optional selection mode.
- * choiceState is indexed by position and is sized once, in the constructor.
+ * choiceState is indexed by position; it is sized in the constructor and grown by add and addAll.
  */
 public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
     public boolean[] choiceState;
@@ -35,8 +36,8 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
 
     public CachingDetailAdapter(Context context) {
         super(context);
-        // getCount() is read here, before any item has been added, so later rows index past the
-        // array's length when it is read at that position.
+        // getCount() is read here, before any item has been added; add and addAll grow the
+        // array as rows arrive.
         choiceState = new boolean[getCount()];
         initChoiceState(getList(), false);
 
@@ -154,6 +155,7 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
         // Every selection flag is reset to false for the whole list, including rows that were
         // already present.
         mList.addAll(list);
+        choiceState = Arrays.copyOf(choiceState, mList.size());
         for(int i=0;i<mList.size();i++){
             mSelectArray.put(i,false);
         }
@@ -163,6 +165,7 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
     @Override
     public void add(CourseChapter object) {
         mList.add(object);
+        choiceState = Arrays.copyOf(choiceState, mList.size());
         // The key is the size after the add, one above the new item's index, so index 0 is never
         // set by this method.
         mSelectArray.put(mList.size(), false);

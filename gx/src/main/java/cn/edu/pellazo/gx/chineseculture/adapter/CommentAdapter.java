@@ -106,13 +106,41 @@ public class CommentAdapter extends BaseAdapter {
 	 * @param pic_urls 所有配图
 	 * @param flImg gridView/单配图区域
 	 */
-	private void showStatus(List<CommentAttachment> pic_urls, FrameLayout flImg, GridView gv_Img, ImageView iv_img) {
-		// More than one image shows the grid, but no adapter is set on it here; exactly one image
+	private void showStatus(final List<CommentAttachment> pic_urls, FrameLayout flImg, GridView gv_Img, ImageView iv_img) {
+		// More than one image shows the grid, filled by an adapter set here; exactly one image
 		// goes into the single ImageView.
 		if (pic_urls.size() > 1) { // 多张配图
 			flImg.setVisibility(View.VISIBLE);// 配图展示区域
 			gv_Img.setVisibility(View.VISIBLE);
 			iv_img.setVisibility(View.GONE);
+			gv_Img.setAdapter(new BaseAdapter() {
+				@Override
+				public int getCount() {
+					return pic_urls.size();
+				}
+
+				@Override
+				public Object getItem(int position) {
+					return pic_urls.get(position);
+				}
+
+				@Override
+				public long getItemId(int position) {
+					return position;
+				}
+
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					ImageView imageView = convertView instanceof ImageView
+							? (ImageView) convertView : new ImageView(context);
+					imageView.setAdjustViewBounds(true);
+					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					Glide.with(context)
+							.load(pic_urls.get(position).getImage())
+							.into(imageView);
+					return imageView;
+				}
+			});
 		} else if (pic_urls.size() == 1) {// 只有单张配图
 			flImg.setVisibility(View.VISIBLE);
 			gv_Img.setVisibility(View.GONE);

@@ -129,6 +129,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
             holder.mProgress.setVisibility(View.GONE);
             holder.rlIsjoin.setVisibility(View.GONE);
         } else {
+            holder.mProgress.setVisibility(View.VISIBLE);
             float hour = course.getClasshour() / 10f;
             // A zero-hour course would divide by zero, so any positive progress counts as complete
             // (100) and anything else as 0.

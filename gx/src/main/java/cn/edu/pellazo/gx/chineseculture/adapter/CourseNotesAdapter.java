@@ -47,7 +47,7 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
         // Views are recycled: a new row gets its holder stored as the tag, and a reused row reads
         // it back, so every field must be reset on each bind.
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
             convertView = getInflater().inflate(R.layout.item_list_course_notes, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -57,7 +57,7 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
         final CourseNote note = getItem(position);
 
         User creator = note.getCreator();
-        // In "my notes" mode a note by another user returns a null row. Notes with no creator or
+        // In "my notes" mode a note by another user returns an empty row. Notes with no creator or
         // no creator id still fall through and are drawn.
         if (isMy) {
             if (creator != null && creator.getId() != null) {
@@ -65,7 +65,7 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
                 // user.
                 User loginUser = Utils.getUser(getContext());
                 if (!TextUtils.equals(loginUser.getId(), creator.getId())) {
-                    convertView = null;
+                    convertView = new View(getContext());
                     return convertView;
                 }
             }

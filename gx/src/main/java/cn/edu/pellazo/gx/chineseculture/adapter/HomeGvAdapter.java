@@ -44,7 +44,11 @@ public class HomeGvAdapter extends MBaseAdapter<Course>
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            // Only reused rows get the click listener; freshly inflated rows are left without it.
+        }
+        // Every row remembers its current position. Rows take clicks themselves only once a
+        // listener is set here; otherwise the grid's own item click handles them.
+        viewHolder.position = position;
+        if (onItemClickListener != null) {
             convertView.setOnClickListener(this);
         }
         inflateView(viewHolder, course, getContext());
@@ -60,9 +64,8 @@ public class HomeGvAdapter extends MBaseAdapter<Course>
     @Override
     public void onClick(View v) {
         if (onItemClickListener != null) {
-            // The row tag holds the ViewHolder, not an Integer, so this cast fails for rows from
-            // getView.
-            onItemClickListener.onItemClick(v, (Integer) v.getTag());
+            // The row tag holds the ViewHolder, which carries the row's position.
+            onItemClickListener.onItemClick(v, ((ViewHolder) v.getTag()).position);
         }
     }
 
@@ -75,8 +78,8 @@ public class HomeGvAdapter extends MBaseAdapter<Course>
         }
         Glide.with(context).load(course.getImage()).placeholder(R.drawable.default_image).into(holder.ivImage);
         holder.tvTitle.setText(course.getLabel());
-        // The "%2f" text is joined as a literal, not applied as a format.
-        holder.tvScore.setText("%2f" + course.getPoint());
+        // The score is shown with two decimal places.
+        holder.tvScore.setText(String.format("%.2f", course.getPoint()));
         holder.tvContentTitle.setText(course.getTitle());
     }
 
@@ -97,6 +100,7 @@ public class HomeGvAdapter extends MBaseAdapter<Course>
         TextView tvLecturer;
         @BindView(R.id.tv_score)
         TextView tvScore;
+        int position;
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
         }

@@ -61,11 +61,13 @@ public class WorkSubmitAdapter extends MBaseAdapter<KgActivity> {
             }
         }
         holder.mTvFrom.setText(stringBuilder);
-        // Non-assignment rows never hide llWorkSubmit, so a recycled view shown for an assignment
-        // keeps it visible; getActivity() is dereferenced here even when it was null above.
-        if (kgActivity.getActivity().getType().equals("assignment")){
+        // Non-assignment rows hide llWorkSubmit, so a recycled view shown for an assignment
+        // does not keep it visible; a null activity is treated as a non-assignment row.
+        if (kgActivity.getActivity() != null && kgActivity.getActivity().getType().equals("assignment")){
             holder.llWorkSubmit.setVisibility(View.VISIBLE);
             holder.mTvContent.setText(kgActivity.getActivity().getTitle());
+        } else {
+            holder.llWorkSubmit.setVisibility(View.GONE);
         }
         // Appending to an empty string turns the count into text; setText with an int would be
         // read as a resource id.

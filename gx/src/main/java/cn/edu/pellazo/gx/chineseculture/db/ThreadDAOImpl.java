@@ -23,9 +23,10 @@ public class ThreadDAOImpl implements ThreadDAO {
      */
     @Override
     public synchronized void insertThread(ThreadInfo threadInfo) {
-        // Each method closes the database when done. The helper is shared, so this also closes the
-        // connection that CourseProgressDaoImpl holds.
+        // Each method takes its own reference on the shared database and releases it when done, so
+        // the database stays open for other threads and for CourseProgressDaoImpl.
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "insert into thread_info(thread_id,url,start,end,finished,level,title,parent_id,length,parent_title,parent_photo,is_download,course_id)" +
                 "values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
         Object[] bindArgs = {threadInfo.getThreadId(), threadInfo.getUrl(),
@@ -39,6 +40,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void insertCourse(LocalCourse localCourse) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "insert into local_course(course_id,title,image,finished,is_ok)" +
                 "values(?,?,?,?,?)";
         Object[] bindArgs = {localCourse.getCourseId(), localCourse.getTitle(),
@@ -54,6 +56,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public synchronized void deleteThread(String threadId) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "delete from thread_info where thread_id = ?";
         Object[] bindArgs = {threadId};
         db.execSQL(sql, bindArgs);
@@ -63,6 +66,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void deleteCourse(String threadId) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "delete from local_course where course_id = ?";
         Object[] bindArgs = {threadId};
         db.execSQL(sql, bindArgs);
@@ -75,6 +79,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public synchronized void updateThread(String threadId, int finished) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "update thread_info set finished = ? where thread_id = ?";
         Object[] bindArgs = {finished, threadId};
         db.execSQL(sql, bindArgs);
@@ -84,6 +89,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void updateThread(ThreadInfo threadInfo) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         // The thread id is both set and matched, so this method cannot move a row to a new thread
         // id.
         String sql = "update thread_info " +
@@ -113,6 +119,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void updateCourse(String threadId, int isok) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.acquireReference();
         String sql = "update local_course set is_ok = ? where course_id = ?";
         Object[] bindArgs = {isok, threadId};
         db.execSQL(sql, bindArgs);
@@ -122,6 +129,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public List<ThreadInfo> getThreads(String threadId, int model) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
+        db.acquireReference();
         List<ThreadInfo> list = new ArrayList<ThreadInfo>();
         // Any model other than 0, 1 or 2 leaves the SQL empty, and rawQuery is then given an empty
         // statement.
@@ -162,6 +170,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public List<LocalCourse> getCourses(String threadId) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
+        db.acquireReference();
         List<LocalCourse> list = new ArrayList<LocalCourse>();
         String sql = "select * from local_course where course_id = ?";
         Cursor cursor = db.rawQuery(sql, new String[]{threadId});
@@ -182,6 +191,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public List<LocalCourse> getCourses(int model) {
         SQLiteDatabase db = mHelper.getReadableDatabase();
+        db.acquireReference();
         List<LocalCourse> list = new ArrayList<LocalCourse>();
         // Any model other than 0 or 1 leaves the SQL empty, and rawQuery is then given an empty
         // statement.

@@ -81,10 +81,10 @@ public class ChapterFragment extends BaseCourseFragment {
     private Context mContext;
     Unbinder unbinder;
     Subscription subscriptin = null;
+    Call<List<Chapter>> chapterCall;
     int level = 0;
     /**
-     * Groups used by reOrganize4Audio. It is never cleared, so a second load for an audio course
-     * also regroups the rows left from the first load.
+     * Groups used by reOrganize4Audio. It is cleared at the start of each regrouping.
      */
     List<List<CourseListEntity>> temps = new ArrayList<>();
     private static final String TAG = ChapterFragment.class.getSimpleName();
@@ -103,6 +103,7 @@ public class ChapterFragment extends BaseCourseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mContext = context;
         if (context != null) {
             // The cast throws ClassCastException unless the host implements PlayingListener.
             playingListener = (PlayingListener) context;
@@ -248,7 +249,8 @@ public class ChapterFragment extends BaseCourseFragment {
 
         CourseService courseService = ServiceGenerator.createService(CourseService.class,
                 mContext);
-        courseService.getCourseChapter(course.getId()).enqueue(new Callback<List<Chapter>>() {
+        chapterCall = courseService.getCourseChapter(course.getId());
+        chapterCall.enqueue(new Callback<List<Chapter>>() {
 
             @Override
             public void onResponse(Call<List<Chapter>> call, Response<List<Chapter>> response) {
@@ -258,10 +260,11 @@ public class ChapterFragment extends BaseCourseFragment {
                         return;
                     }
                     Log.d("reOrganizeChaptes", "onResponse: " + chapterList.toString());
-                    // The rows are appended to entities, never cleared first. Repeated successful
-                    // loads therefore accumulate rows.
+                    // entities is cleared before the rows are added, so repeated successful loads
+                    // do not accumulate rows.
                     if (chapterList.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
+                        entities.clear();
                         reOrganizeChapters(chapterList);
                         boolean is_audio = (boolean) SPUtil.get(getContext(), "is_audio",
                                 false);
@@ -330,7 +333,7 @@ public class ChapterFragment extends BaseCourseFragment {
 
             @Override
             public void onFailure(Call<List<Chapter>> call, Throwable t) {
-                Log.d("callerro", t.getMessage());
+                Log.d("callerro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -343,6 +346,7 @@ public class ChapterFragment extends BaseCourseFragment {
      * row makes temps.get(0) throw.
      */
     void reOrganize4Audio() {
+        temps.clear();
         int j = 0;
         for (int i = 0; i < entities.size(); i++) {
             if (!entities.get(i).isPlayable()) {
@@ -409,11 +413,10 @@ public class ChapterFragment extends BaseCourseFragment {
                     }
                     entities.add(courseListEntity1);
                 }
-                // After a chapter with contents, level steps back one. After a chapter without
-                // contents, it resets to 0.
+                // After a chapter, with or without contents, level steps back one.
                 level--;
             } else {
-                level = 0;
+                level--;
             }
         }
     }
@@ -433,8 +436,8 @@ public class ChapterFragment extends BaseCourseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshCache refreshCache) {
         boolean isLogin = (boolean) SPUtil.get(getContext(), "isLogin", false);
-        // This adds a footer each time the event arrives, with no check for an existing one.
-        if (mActivity.isJoined() && isLogin) {
+        // A footer is added only when none is present yet.
+        if (mActivity.isJoined() && isLogin && listView.getFooterViewsCount() == 0) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.cache, null);
             listView.addFooterView(view);
         }
@@ -473,6 +476,9 @@ public class ChapterFragment extends BaseCourseFragment {
         // The fragment unregisters together with unbinding the view, so events never reach it
         // after its views are null.
         EventBus.getDefault().unregister(this);
+        if (chapterCall != null) {
+            chapterCall.cancel();
+        }
     }
 
     public interface PlayingListener {

@@ -111,9 +111,6 @@ public class CourseCommentFragment extends BaseCourseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated from the
-        // back stack runs onCreate only once and is no longer registered.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -123,6 +120,8 @@ public class CourseCommentFragment extends BaseCourseFragment {
         initView();
         setAdapter();
         setListener();
+        // Registered with each view and unregistered in onDestroyView.
+        EventBus.getDefault().register(this);
         // Only loads when setCourse was called before the view was created; otherwise setCourse
         // loads once the fragment is resumed.
         loadData(page);
@@ -153,7 +152,10 @@ public class CourseCommentFragment extends BaseCourseFragment {
         rlComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mCourse must be set before this is tapped.
+                // Ignored if the row is tapped before setCourse has supplied a course.
+                if (mCourse == null) {
+                    return;
+                }
                 PublishActivity.start(getContext(), mCourse.getId());
             }
         });
@@ -255,7 +257,9 @@ public class CourseCommentFragment extends BaseCourseFragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
-                        mEtReply.setText("");
+                        if (mEtReply != null) {
+                            mEtReply.setText("");
+                        }
                         contentBean.setCreator(Utils.getUser(mContext));
                         // Appends the reply locally instead of reloading, creating the replies
                         // container when the comment has none.
@@ -297,6 +301,9 @@ public class CourseCommentFragment extends BaseCourseFragment {
         mCourse = course;
         page = 1;
         if (isResumed()) {
+            if (mAdapter == null) {
+                setAdapter();
+            }
             loadData(page);
         }
     }

@@ -115,6 +115,9 @@ public class CourseDetailFragment extends BaseCourseFragment {
                 e.printStackTrace();
                 return null;
             }
+            if (drawable == null) {
+                return null;
+            }
             // 此处动态设置drawable的bounds属性
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             return drawable;
@@ -152,7 +155,9 @@ public class CourseDetailFragment extends BaseCourseFragment {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, not onDestroyView. The subscriber can
         // therefore outlive the bound views between those two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -221,8 +226,8 @@ public class CourseDetailFragment extends BaseCourseFragment {
             mLlReader.setVisibility(View.VISIBLE);//_使用主讲人部分
             mTvReaderName.setText(mCourse.getReader());//_显示主讲人的名字
             String s_date = mCourse.getLecturerSummary() != null ? mCourse.getLecturerSummary() : "";
-            // Here the lecturer summary is rendered into the reader-name view, which replaces the
-            // reader name set just above.
+            // Here the lecturer summary is rendered into the teacher-summary view, so the reader
+            // name set just above stays.
             RichText.from(replaceBlank(s_date)).resetSize(true).fix(new ImageFixCallback() {
                 @Override
                 public void onInit(ImageHolder holder) {
@@ -254,7 +259,7 @@ public class CourseDetailFragment extends BaseCourseFragment {
                 public void onFailure(ImageHolder holder, Exception e) {
                     //图片加载失败时调用
                 }
-            }).into(mTvReaderName);
+            }).into(mTvCourseTeacherSummary);
         } else {
             mLlReader.setVisibility(View.GONE);//_如果不是经典诵读,隐藏主讲人部分
             mRlTeacher.setVisibility(View.VISIBLE);//_使用老师部分
@@ -383,6 +388,8 @@ public class CourseDetailFragment extends BaseCourseFragment {
     public void onJoinCount(RefreshCache refreshCache) {
         // Shows the cached count plus one and does not change mCourse. Repeated events always show
         // the same value.
+        if (mTvLearned == null || mCourse == null)
+            return;
         mTvLearned.setText((mCourse.getLearnerCount() + 1) + "人学习");
     }
 

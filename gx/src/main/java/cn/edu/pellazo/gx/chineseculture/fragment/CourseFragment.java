@@ -151,8 +151,8 @@ public class CourseFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        // Tabs are appended without clearing, so a second onCreateView on the same instance would
-        // produce four tabs.
+        // Tabs are cleared first, so a second onCreateView on the same instance keeps two tabs.
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnSelectIds[i]));
         }
@@ -192,12 +192,13 @@ public class CourseFragment extends BaseFragment {
 
     /**
      * Clears the list before reloading so that results from the new sort replace the old ones; the
-     * grid keeps stale rows until the response triggers a notify. An unknown type clears the list
-     * and loads nothing.
+     * grid is emptied at once and refilled when the response triggers a notify. An unknown type
+     * clears the list and loads nothing.
      */
     public void switchType(int type) {
         page = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         switch (type) {
             case TYPE_SCORE:
                 currentSortType = "hot";

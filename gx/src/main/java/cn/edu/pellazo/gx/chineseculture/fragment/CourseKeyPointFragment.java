@@ -120,11 +120,14 @@ public class CourseKeyPointFragment extends BaseCourseFragment {
         call.enqueue(new Callback<List<Chapter>>() {
             @Override
             public void onResponse(Call<List<Chapter>> call, Response<List<Chapter>> response) {
+                if(mEmptyIv == null){
+                    return;
+                }
                 if(response.isSuccessful()){
                     List<Chapter> chapterList = response.body();
+                    mDataList.clear();
                     if(chapterList != null){
-                        // Appends without clearing first, so calling setCourse twice accumulates
-                        // gists from both courses.
+                        // The list is cleared first, so only gists of the latest course are shown.
                         setDataList(chapterList);
                     }
                     if(mDataList.size()>0){

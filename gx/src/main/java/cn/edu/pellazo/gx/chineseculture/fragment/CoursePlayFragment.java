@@ -147,6 +147,9 @@ public class CoursePlayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_play, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initFragment();
         return view;
@@ -186,7 +189,7 @@ public class CoursePlayFragment extends BaseFragment {
 
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
-        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
+        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getChildFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
         // A limit of 4 keeps the first five tabs alive; the notes and comment pages are built when the
         // user nears them and keep the course setCourse gave them until then.
@@ -298,6 +301,9 @@ public class CoursePlayFragment extends BaseFragment {
      * @param isCollected
      */
     private void changeCollectionState(boolean isCollected) {
+        if (mTvCollection == null) {
+            return;
+        }
         if (isCollected) {
             mTvCollection.setText(R.string.label_collectioned);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_heart_selected);

@@ -139,9 +139,10 @@ public class CourseWorkSubmitFragment extends BaseCourseFragment {
             service.getCourseActivity(mActivity.getCourseId(), "", "", page, size).enqueue(new Callback<KgActivityPage>() {
                 @Override
                 public void onResponse(Call<KgActivityPage> call, Response<KgActivityPage> response) {
+                    if (mPtrLayout == null) return;
+                    // The refresh indicator is completed whatever the response status.
+                    mPtrLayout.refreshComplete();
                     if (response.isSuccessful()) {
-                        // The refresh indicator is only completed on a successful response.
-                        mPtrLayout.refreshComplete();
                         KgActivityPage kgActivityPage = response.body();
                         List<KgActivity> activityList = kgActivityPage.getContent();
                         // An empty page adds nothing, so the list's empty view stays visible.
@@ -157,6 +158,7 @@ public class CourseWorkSubmitFragment extends BaseCourseFragment {
 
                 @Override
                 public void onFailure(Call<KgActivityPage> call, Throwable t) {
+                    if (mPtrLayout != null) mPtrLayout.refreshComplete();
                     ToastUtil.getInstance().showToast("作业信息获取失败");
                 }
             });

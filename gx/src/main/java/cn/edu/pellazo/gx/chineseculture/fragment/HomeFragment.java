@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment {
                     public void onResponse(Call<CoursePage> call, Response<CoursePage> response) {
                         if (response.isSuccessful()) {
                             CoursePage coursePage = response.body();
-                            List<Course> list = coursePage.transform().getContent();
+                            List<Course> list = coursePage != null ? coursePage.transform().getContent() : null;
                             // A null list leaves the grid unchanged.
                             if (list != null) {
                                 gvAdapter.addAll(list);
@@ -378,8 +378,14 @@ public class HomeFragment extends BaseFragment {
         service.getBulletinList(page, size, null).enqueue(new Callback<BulletinPage>() {
             @Override
             public void onResponse(Call<BulletinPage> call, Response<BulletinPage> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     BulletinPage bulletinPage = response.body();
+                    if (bulletinPage == null || bulletinPage.getContent() == null) {
+                        return;
+                    }
                     List<Bulletin> content = bulletinPage.getContent();
 
                     // Null entries are skipped; each other bulletin becomes one flipper child that

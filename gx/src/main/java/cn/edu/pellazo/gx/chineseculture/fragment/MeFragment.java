@@ -122,14 +122,14 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             Glide.with(getActivity()).load(mUser.getPhotoUrl()).placeholder(R.drawable.default_portrait).dontAnimate().into(mHeadImageIv);
             mUserNameTv.setText(name);
             // Compared with localised string resources, so the stored value must match the current
-            // locale's label. getSex() returning null would throw here.
-            if (mUser.getSex().equals(getString(R.string.label_sex_male))) {
+            // locale's label. A null getSex() falls through to the last branch.
+            if (getString(R.string.label_sex_male).equals(mUser.getSex())) {
                 Drawable drawble = this.getResources().getDrawable(R.drawable.ic_gender_male);
                 // setCompoundDrawables draws nothing without bounds. These use the drawable's
                 // natural size.
                 drawble.setBounds(0, 0, drawble.getMinimumWidth(), drawble.getMinimumHeight());
                 mUserNameTv.setCompoundDrawables(null, null, drawble, null);
-            } else if(mUser.getSex().equals(getString(R.string.label_sex_female))) {
+            } else if(getString(R.string.label_sex_female).equals(mUser.getSex())) {
                 Drawable drawble = this.getResources().getDrawable(R.drawable.ic_gender_female);
                 drawble.setBounds(0, 0, drawble.getMinimumWidth(), drawble.getMinimumHeight());
                 mUserNameTv.setCompoundDrawables(null, null, drawble, null);

@@ -49,7 +49,7 @@ public class MyScoreFragment extends BaseCourseFragment {
      */
     Subscription subscriptin = null;
     /**
-     * Written by the setCourse callback and read only when the view is created.
+     * Written by the setCourse callback and read when the view is created or the response arrives.
      */
     MyScoreEntity myScoreEntity =null;
     /**
@@ -66,8 +66,8 @@ public class MyScoreFragment extends BaseCourseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_score, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Renders whatever response has arrived by now. A response arriving later is stored but
-        // not shown until the view is recreated. Null renders nothing.
+        // Renders whatever response has arrived by now. A response arriving later is rendered
+        // when it arrives. Null renders nothing.
         reOrganizeScores(myScoreEntity);
         return view;
     }
@@ -82,12 +82,15 @@ public class MyScoreFragment extends BaseCourseFragment {
             public void onResponse(Call<MyScoreEntity> call, Response<MyScoreEntity> response) {
                 // body() is null on a non-2xx response, which leaves nothing to render.
                 myScoreEntity =response.body();
+                if (mListView != null) {
+                    reOrganizeScores(myScoreEntity);
+                }
             }
 
             @Override
             public void onFailure(Call<MyScoreEntity> call, Throwable t) {
                 // getMessage() may be null, and Log.d throws on a null message.
-                Log.d("getMyscore",t.getMessage());
+                Log.d("getMyscore",String.valueOf(t.getMessage()));
             }
         });
     }

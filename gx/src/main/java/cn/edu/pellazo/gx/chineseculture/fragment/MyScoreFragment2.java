@@ -173,9 +173,9 @@ public class MyScoreFragment2 extends BaseCourseFragment {
      * 课程进度
      */
     private void loadProgress() {
-        // Only mContext is checked; mActivity and mCourse are dereferenced below, and onVisible
-        // can call this before setCourse.
-        if (mContext != null) {
+        // mActivity and mCourse are dereferenced below, and onVisible can call this before
+        // setCourse.
+        if (mContext != null && mActivity != null && mCourse != null) {
             CourseService service = RetrofitClient.createApi(CourseService.class);
             service.getcourseProgress(mActivity.getCourseId()).enqueue(new Callback<CourseProgress>() {
                 @Override
@@ -183,7 +183,7 @@ public class MyScoreFragment2 extends BaseCourseFragment {
 
                     if (response.isSuccessful()) {
                         CourseProgress courseProgress = response.body();
-                        if (courseProgress != null) {
+                        if (courseProgress != null && tvLearned != null) {
                             int chapterNum = courseProgress.getTotal();
                             tvLearned.setText("（" + courseProgress.getLearned() + "/" + chapterNum + "讲）");
                             // For non-"guoxue-jdttj" courses only the learned count is shown and
@@ -238,7 +238,7 @@ public class MyScoreFragment2 extends BaseCourseFragment {
 
             @Override
             public void onFailure(Call<MyScoreEntity> call, Throwable t) {
-                Log.d("getMyscore", t.getMessage());
+                Log.d("getMyscore", String.valueOf(t.getMessage()));
             }
         });
         // Before resume, onResume performs the same loading, so this avoids a duplicate request.

@@ -101,8 +101,8 @@ public class NotesFragment extends BaseCourseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onResume appends to the adapter without clearing, so every resume adds the first page
-        // again.
+        // onResume clears the adapter before loading the first page again.
+        mAdapter.clear();
         loadData(page);
     }
 
@@ -176,7 +176,9 @@ public class NotesFragment extends BaseCourseFragment {
                     @Override
                     public void onResponse(Call<CourseNotePage> call, Response<CourseNotePage> response) {
                         if(response.isSuccessful()){
-                            mPtrLayout.refreshComplete();
+                            if(mPtrLayout != null){
+                                mPtrLayout.refreshComplete();
+                            }
                             CourseNotePage body = response.body();
                             // body is not null-checked; an empty successful response would throw
                             // here.

@@ -29,8 +29,7 @@ public class CourseProgressPresenter extends BasePresenter<ICourseProgressView> 
     }
 
     public void loadProgress(String courseId, boolean isAudio){
-        // Network failures (onFailure) produce no view callback; only non-2xx responses report an
-        // error.
+        // Network failures (onFailure) and non-2xx responses both report an error.
         RetrofitClient.createApi(CourseService.class).getcourseProgress(courseId).enqueue(new Callback<CourseProgress>() {
             @Override
             public void onResponse(Call<CourseProgress> call, Response<CourseProgress> response) {
@@ -70,7 +69,9 @@ public class CourseProgressPresenter extends BasePresenter<ICourseProgressView> 
 
             @Override
             public void onFailure(Call<CourseProgress> call, Throwable t) {
-
+                if (mView != null) {
+                    mView.loadProgressError();
+                }
             }
         });
     }
@@ -125,7 +126,9 @@ public class CourseProgressPresenter extends BasePresenter<ICourseProgressView> 
 
                     @Override
                     public void onFailure(Call<KgActivityPage> call, Throwable t) {
-
+                        if (mView != null) {
+                            mView.loadActivityError();
+                        }
                     }
                 });
     }

@@ -11,6 +11,7 @@ import cn.edu.pellazo.gx.chineseculture.entity.event.JpushEntity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Handles push broadcasts; onReceive acts only on a notification being opened, the other
@@ -37,10 +38,18 @@ public class JpushCustomReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_OPENED)){
 			Bundle bundle = intent.getExtras();
-			String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
-			// The extra is parsed as JSON into JpushEntity; a missing extra or one without a
-			// course id reaches start() unchecked.
-			JpushEntity jpushEntity = new Gson().fromJson(extra, JpushEntity.class);
+			String extra = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_EXTRA);
+			// The extra is parsed as JSON into JpushEntity; a missing or unparsable extra is
+			// ignored, one without a course id reaches start() unchecked.
+			JpushEntity jpushEntity;
+			try {
+				jpushEntity = new Gson().fromJson(extra, JpushEntity.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			if (jpushEntity == null) {
+				return;
+			}
 					CoursePlayActivity.start(context, jpushEntity.getCourseId(), 0, true);
 		}
 	}

@@ -121,6 +121,8 @@ public class AudioPlayService extends Service {
     private NotificationManager mNotificationManager;
     private Notification mNotification;
     private RemoteViews mRemoteViews;
+    private MediaPlayer.OnCompletionListener mCompletionListener;
+    private Timer mSeekTimer;
 
 
     /**
@@ -186,7 +188,7 @@ public class AudioPlayService extends Service {
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Completion is handled on the handler, and progress is also saved here directly.
@@ -194,9 +196,10 @@ public class AudioPlayService extends Service {
                 // written first and the handler's later save overwrites it with 0.
                 mHandler.sendEmptyMessage(MSG_COMPLETE);
                 saveProgress(mCurrentEntity);
-                // MODE_LOOP_ONE replays the same item and MODE_ONE stops. Any other mode value
-                // advances to the next playable item in playList.
+                // MODE_LOOP_ONE drops the queued completion and replays the same item, and MODE_ONE
+                // stops. Any other mode value advances to the next playable item in playList.
                 if (modeLoop == MODE_LOOP_ONE) {
+                    mHandler.removeMessages(MSG_COMPLETE);
                     mPlayer.start();
                 } else if (modeLoop == MODE_ONE) {
                     stop();
@@ -351,6 +354,7 @@ public class AudioPlayService extends Service {
         // Unsubscribing stops the interval upload loop so it no longer touches mPlayer after
         // release.
         uploadSub.unsubscribe();
+        mSeekTimer.cancel();
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -392,8 +396,9 @@ public class AudioPlayService extends Service {
             isConnected = true;
         }
         //移动网络
-        NetworkInfo.State mobileInfo = connectivityManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileInfo = mobileNetworkInfo != null ? mobileNetworkInfo.getState() : null;
         if (NetworkInfo.State.CONNECTED == mobileInfo) {
             isConnected = true;
         }
@@ -503,10 +508,12 @@ public class AudioPlayService extends Service {
             isPlaying = false;
             saveCourseProgress();
         }
-        // These calls run even when the player was not playing, and they require mCurrentEntity to
-        // be non-null.
-        CoursePlayActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PAUSE);
-        BaseMusicIconActivity.sendMsg(this, "action.pause", mCurrentEntity.getCourseId());
+        // These calls run even when the player was not playing, and are skipped while
+        // mCurrentEntity is null.
+        if (mCurrentEntity != null) {
+            CoursePlayActivity.sendMsg(this, mCurrentEntity.getCourseId(), CMD_CHANGE_STATUS_PAUSE);
+            BaseMusicIconActivity.sendMsg(this, "action.pause", mCurrentEntity.getCourseId());
+        }
         changeNotification();
     }
 
@@ -526,6 +533,7 @@ public class AudioPlayService extends Service {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -587,12 +595,12 @@ public class AudioPlayService extends Service {
         playList = null;
         // The player is released only if it is currently playing, so a paused player stays
         // allocated until onDestroy.
+        saveCourseProgress();
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
             mPlayer.release();
             mPlayer = null;
         }
-        saveCourseProgress();
         stopSelf();
         stopForeground(true);
         // Requires mCurrentEntity to be non-null even though playList has just been cleared.
@@ -618,6 +626,7 @@ public class AudioPlayService extends Service {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(playProgress);
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -641,6 +650,7 @@ public class AudioPlayService extends Service {
                 progress = (int) (playProgress.getProgress() / 100.0f * playProgress.getTotal());
             }
         }
+        realm.close();
 
         return progress;
     }
@@ -734,13 +744,14 @@ public class AudioPlayService extends Service {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning true marks the error as handled, so the completion listener is not
-                    // called. The player is replaced with a fresh, listener-less instance, and the
-                    // upload loop stops.
+                    // called. The player is replaced with a fresh instance that keeps only the
+                    // completion listener, and the upload loop stops.
                     uploadSub.unsubscribe();
                     if (mPlayer != null) {
                         try {
                             mPlayer.release();
                             mPlayer = new MediaPlayer();
+                            mPlayer.setOnCompletionListener(mCompletionListener);
                             isPrepared = false;
                             isPlaying = false;
                         } catch (Exception e) {
@@ -917,6 +928,7 @@ public class AudioPlayService extends Service {
 
     private void initSeek() {
         Timer timer = new Timer();
+        mSeekTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

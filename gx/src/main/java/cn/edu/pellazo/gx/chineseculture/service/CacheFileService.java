@@ -206,6 +206,7 @@ public class CacheFileService extends Service {
                         CacheFileService.this.progress(task, soFarBytes, totalBytes);
                     }
                 });
+                realm.close();
 
             }
 

@@ -78,7 +78,10 @@ public class DownLoadService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         mDao = new ThreadDAOImpl(getApplicationContext());
-        // The intent is read without a null check. An action other than start or stop is ignored.
+        // A null intent from a sticky restart is ignored. An action other than start or stop is ignored.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         if (ACITION_START.equals(intent.getAction())) {
             ThreadInfo threadInfo = (ThreadInfo) intent.getSerializableExtra("threadInfo");
             // A positive length means the file size is already known and the file was prepared, so

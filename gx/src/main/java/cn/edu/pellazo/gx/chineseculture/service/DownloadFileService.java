@@ -61,7 +61,9 @@ public class DownloadFileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         //keep intent
-        downloadListener = createLis();
+        if (downloadListener == null) {
+            downloadListener = createLis();
+        }
         mIntent = intent;
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
@@ -79,7 +81,9 @@ public class DownloadFileService extends Service {
                     BaseDownloadTask task = mFileDownloader.create(urls.get(i))
                             .setTag(i + 1);
 
-                    task.addHeader("Authorization",entity.getTokenType() + " " + entity.getAccessToken());
+                    if (entity != null) {
+                        task.addHeader("Authorization",entity.getTokenType() + " " + entity.getAccessToken());
+                    }
                     task.addHeader("download","true");
 
                     task.setPath(paths.get(i));

@@ -643,8 +643,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
         try {
             // Each prepare replaces the player instead of calling reset, so listeners must be
-            // reattached to the new instance. Setup exceptions are only logged, which leaves the
-            // state at PREPARING.
+            // reattached to the new instance. Setup exceptions set the state to ERROR and notify
+            // listeners.
             mPlayer.release();
             mPlayer = new MediaPlayer();
             Uri uri = Uri.parse(path);
@@ -656,6 +656,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            currentState = STATE_ERROR;
+            showLoadingListener(false);
+            stopListener(currentMusic);
         }
     }
 

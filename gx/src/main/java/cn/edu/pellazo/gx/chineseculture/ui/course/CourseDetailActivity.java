@@ -407,8 +407,10 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
                     // This path loads the last-played item with autoStart, unlike the video
                     // branch.
                     index = CourseItem.findLastPlayItemIndex(mCourse, courseItems);
-                    CourseItem courseItem = courseItems.get(index);
-                    mPresenter.loadWk(courseItem, index, false);
+                    if (index >= 0) {
+                        CourseItem courseItem = courseItems.get(index);
+                        mPresenter.loadWk(courseItem, index, false);
+                    }
                 }
             }
         }
@@ -813,8 +815,10 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
             if (currentMusic != null) {
                 if (!TextUtils.equals(currentMusic.getCourseId(), courseId)) {
                     int index = CourseItem.findLastPlayItemIndex(mCourse, mCourseItems);
-                    CourseItem courseItem = mCourseItems.get(index);
-                    mPresenter.loadWk(CourseItem.toItem(courseItem), index, true);
+                    if (index >= 0) {
+                        CourseItem courseItem = mCourseItems.get(index);
+                        mPresenter.loadWk(CourseItem.toItem(courseItem), index, true);
+                    }
                 } else {
                     MusicPlayer.play();
                 }
@@ -865,6 +869,9 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
                 MusicPlayer.play();
             }
         } else {
+            if (currentPosition < 0 && currentCourseItem == null) {
+                return;
+            }
             mPresenter.loadWk(CourseItem.toItem(currentCourseItem), currentPosition, true);
         }
     }

@@ -289,7 +289,7 @@ public class CourseDetailFragment extends BaseMVPFragment<CourseDetailFPresenter
             ToastUtil.getInstance().showToast("课程加载中");
         } else {
             if (Utils.isLogin(mContext)) {
-                mPresenter.joinCourse(courseId);
+                mPresenter.joinCourse(mCourse.getId());
             } else {
                 LoginActivity.reStart(mContext);
             }

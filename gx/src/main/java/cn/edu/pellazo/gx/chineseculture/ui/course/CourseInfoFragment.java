@@ -328,11 +328,11 @@ public class CourseInfoFragment extends LazyLoadFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //系统版本不低于 7.0
             Log.i(TAG, "initView: version >= 24");
-            CharSequence charSequence = Html.fromHtml(mCourse.getSummary(), 1);
+            CharSequence charSequence = Html.fromHtml(mCourse.getSummary() != null ? mCourse.getSummary() : "", 1);
             mTvInfo.setLineSpacing(UiUtils.dp2px(mContext, 5), 1);
             mTvInfo.setText(charSequence.toString());
         }else{
-            CharSequence charSequence= Html.fromHtml(mCourse.getSummary());
+            CharSequence charSequence= Html.fromHtml(mCourse.getSummary() != null ? mCourse.getSummary() : "");
 
             String s = replaceBlank(charSequence.toString());
             Log.i(TAG, "initView: replaceBlank" + s);

@@ -127,6 +127,8 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
         // response are still appended below.
         if(page == totalPage || this.totalPage == 0){
             adapter.loadMoreEnd(true);
+        } else {
+            adapter.loadMoreComplete();
         }
         mDatas.addAll(list);
         adapter.notifyDataSetChanged();
@@ -136,6 +138,10 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
     @Override
     public void loadActivityError() {
         refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     public boolean isAudio() {

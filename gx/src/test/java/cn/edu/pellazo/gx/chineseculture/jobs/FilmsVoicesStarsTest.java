@@ -98,6 +98,6 @@ public class FilmsVoicesStarsTest {
     /** The introduction the detail page put in its web view. */
     private static String introduction(Activity detail) {
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.fl_container)).getChildAt(0);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -132,6 +132,9 @@ public class EducationalDocumentaryActivity extends BaseMusicIconActivity {
     }
 
     private void setData() {
+        if (webView == null) {
+            return;
+        }
         // entity is never null here: getData runs only when the Intent carried one, and it is
         // replaced only by a non-null body.
         if (!TextUtils.isEmpty(entity.getTitle())) {
@@ -159,9 +162,9 @@ public class EducationalDocumentaryActivity extends BaseMusicIconActivity {
             tvTime.setText("播出时间：" + entity.getReleaseDate());
         }
         if (!TextUtils.isEmpty(entity.getMovieIntroduce())) {
-            // The content type and the encoding both state UTF-8 so that loadData decodes Chinese
+            // The content type and the encoding both state UTF-8 so that loadDataWithBaseURL decodes Chinese
             // text the same way as the wrapper's meta charset.
-            webView.loadData(getHtmlData(entity.getMovieIntroduce()), "text/html;charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, getHtmlData(entity.getMovieIntroduce()), "text/html;charset=utf-8", "utf-8", null);
         }
     }
 

@@ -198,6 +198,9 @@ public class EducationalFilmActivity extends BaseMusicIconActivity{
     }
 
     private void setData() {
+        if (webView == null) {
+            return;
+        }
         // The vertical cover is preferred; otherwise the plain image is used, with the default
         // vertical placeholder in either case.
         if (!TextUtils.isEmpty(entity.getImageVertical())) {
@@ -239,7 +242,7 @@ public class EducationalFilmActivity extends BaseMusicIconActivity{
 
         // The charset is declared in the MIME type so that Chinese text is decoded as UTF-8.
         if (!TextUtils.isEmpty(entity.getMovieIntroduce())) {
-            webView.loadData(getHtmlData(entity.getMovieIntroduce()), "text/html;charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, getHtmlData(entity.getMovieIntroduce()), "text/html;charset=utf-8", "utf-8", null);
         }
     }
 

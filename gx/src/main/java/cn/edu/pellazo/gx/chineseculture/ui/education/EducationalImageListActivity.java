@@ -181,6 +181,7 @@ public class EducationalImageListActivity extends BaseMusicIconActivity{
                             // otherwise load-more is switched off.
                             if (page < response.body().getTotalPages()) {
                                 page ++;
+                                adapter.loadMoreComplete();
                                 adapter.setEnableLoadMore(true);
                             } else {
                                 adapter.setEnableLoadMore(false);
@@ -195,7 +196,7 @@ public class EducationalImageListActivity extends BaseMusicIconActivity{
                     @Override
                     public void onFailure(Call<BaseResult<EducationalImageEntity>> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
-                        adapter.loadMoreEnd();
+                        adapter.loadMoreFail();
                         Log.e("loadData", "onFailure: ");
                         t.printStackTrace();
                     }

@@ -155,6 +155,7 @@ public class TeacherVoiceListActivity extends BaseMusicIconActivity {
                             mAdapter.notifyDataSetChanged();
                             if (requestPage < body.getTotalPages()) {
                                 page = requestPage + 1;
+                                mAdapter.loadMoreComplete();
                                 mAdapter.setEnableLoadMore(true);
                             } else {
                                 mAdapter.setEnableLoadMore(false);
@@ -169,7 +170,7 @@ public class TeacherVoiceListActivity extends BaseMusicIconActivity {
                             return;
                         }
                         mRefreshLayout.setRefreshing(false);
-                        mAdapter.loadMoreEnd();
+                        mAdapter.loadMoreFail();
                         mEmptyView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 });

@@ -2,6 +2,7 @@ package cn.edu.pellazo.gx.chineseculture.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期工具类
@@ -107,7 +108,8 @@ public class DateUtil {
      * @return
      */
     public static String getDateStrDot(int time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(time);
         return simpleDateFormat.format(date);
     }

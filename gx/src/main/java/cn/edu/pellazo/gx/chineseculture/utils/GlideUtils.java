@@ -39,6 +39,9 @@ public class GlideUtils {
                 Gson gson = new Gson();
                 AccessTokenEntity accessTokenEntity = gson.fromJson(tokenStr, AccessTokenEntity.class);
                 Map<String, String> loginMap = new HashMap<>();
+                if (accessTokenEntity == null) {
+                    return loginMap;
+                }
                 // The header value is the token type, a space, then the token, for example "Bearer
                 // abc".
                 String value = accessTokenEntity.getTokenType() + " " + accessTokenEntity.getAccessToken();
@@ -88,7 +91,7 @@ public class GlideUtils {
                 .error(errorId)
                 .centerCrop()
                 .override(width, hight)
-                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context,radius, 0)})
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context,radius, 0,cornerType)})
                 .into(imageView);
     }
 
@@ -103,7 +106,7 @@ public class GlideUtils {
                 .placeholder(errorId)
                 .error(errorId)
                 .centerCrop()
-                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context,radius, 0)})
+                .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context,radius, 0,cornerType)})
                 .into(imageView);
     }
 

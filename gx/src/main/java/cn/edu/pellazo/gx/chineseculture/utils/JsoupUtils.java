@@ -19,6 +19,9 @@ public class JsoupUtils {
         Document Jdoc = Jsoup.parse(content);
         Elements select = Jdoc.select("a[href]");
         Element path = select.first();
+        if (path == null) {
+            return "";
+        }
         String s = path.data();
         return s;
     }

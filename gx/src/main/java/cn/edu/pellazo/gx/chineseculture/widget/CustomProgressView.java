@@ -49,6 +49,10 @@ public class CustomProgressView extends View{
 
     public CustomProgressView(Context context) {
         super(context);
+        mFinishedStrokeWidth = dp2px(context.getResources(), 20);
+        mUnfinishedStrokeWidth = dp2px(context.getResources(), 20);
+        mFinishedColor = defaultFinishedColor;
+        mUnfinishedColor = defaultUnfinishedColor;
         init(context);
     }
 
@@ -189,6 +193,8 @@ public class CustomProgressView extends View{
 
     public void setProgress(float progress) {
         this.progress = progress;
+        isWait = false;
+        isComplete = false;
         if (this.progress == 0) {
             isWait = true;
         }else if (this.progress >= getMax()) {

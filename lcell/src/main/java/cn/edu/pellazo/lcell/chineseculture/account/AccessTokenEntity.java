@@ -43,11 +43,11 @@ public class AccessTokenEntity extends RealmObject {
     public String getTokenType() {
         String type = "";
         if (token_type != null) {
-            if (!Character.isUpperCase(token_type.charAt(0))) {
-                token_type = Character.toString(token_type.charAt(0)).toUpperCase()
-                        + token_type.substring(1);
-            }
             type = token_type;
+            if (!type.isEmpty() && !Character.isUpperCase(type.charAt(0))) {
+                type = Character.toString(type.charAt(0)).toUpperCase()
+                        + type.substring(1);
+            }
         }
 
         return type;

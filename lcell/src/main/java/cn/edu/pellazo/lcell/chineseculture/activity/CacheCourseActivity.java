@@ -172,6 +172,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
      * 把章节树展开成列表行：章、节（不可播放）按层级编号，内容行（可播放）固定为第 2 层
      */
     private void transformData(List<Chapter> data) {
+        String parentStr = chapterStr;
         for (int i = 0; i < data.size(); i++) {
             Chapter chapter = data.get(i);
             CourseChapter section = new CourseChapter(chapter.getId(), chapter.getId(), level,
@@ -180,15 +181,16 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
             section.setUserId(userId);
             section.setPlayable(false);
             if (level == 0) {
-                chapterStr += (i + 1);
+                chapterStr = parentStr + (i + 1);
             } else {
-                chapterStr += "-" + (i + 1);
+                chapterStr = parentStr + "-" + (i + 1);
             }
             section.setChapterStr(chapterStr);
             mList.add(section);
             if (chapter.getChildren() != null) {
                 level++;
                 transformData(chapter.getChildren());
+                level--;
             }
             if (chapter.getContents() != null) {
                 level++;
@@ -212,10 +214,9 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
                     mList.add(sec);
                 }
                 level--;
-                chapterStr = "• ";
+                chapterStr = parentStr;
             } else {
-                level = 0;
-                chapterStr = "• ";
+                chapterStr = parentStr;
             }
         }
     }

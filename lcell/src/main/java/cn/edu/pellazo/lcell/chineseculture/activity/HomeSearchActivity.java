@@ -183,6 +183,7 @@ public class HomeSearchActivity extends BaseActivity {
                 // 还有下一页时继续允许上拉加载
                 if (mTotalPage > HomeSearchActivity.this.page) {
                     mSearchAdapter.setEnableLoadMore(true);
+                    mSearchAdapter.loadMoreComplete();
                 } else {
                     mSearchAdapter.loadMoreEnd();
                 }

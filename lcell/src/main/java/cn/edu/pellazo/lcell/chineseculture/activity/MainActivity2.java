@@ -459,7 +459,10 @@ public class MainActivity2 extends BaseMusicIconActivity {
         // therefore leaves the previous items on screen.
         if (courseTypes != null && courseTypes.size() > 0) {
             lstMajor.clear();
-            mMajorAdapter.notifyDataSetChanged();
+            if (mMajorAdapter != null) mMajorAdapter.notifyDataSetChanged();
+        }
+        if (courseTypes == null) {
+            return;
         }
         for (CourseTypes courseType : courseTypes) {
             if (courseType.getChildren() != null) {
@@ -477,7 +480,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
                 }
             }
         }
-        if (lstMajor != null && lstMajor.size() > 0) {
+        if (lstMajor != null && lstMajor.size() > 0 && mMajorAdapter != null) {
             mMajorAdapter.notifyDataSetChanged();
         }
     }
@@ -821,7 +824,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
                             // The grid is emptied and the spinner is stopped before the new data
                             // is applied.
                             lstMajor.clear();
-                            mMajorAdapter.notifyDataSetChanged();
+                            if (mMajorAdapter != null) mMajorAdapter.notifyDataSetChanged();
                             mScrollView.setVisibility(View.VISIBLE);
                             mEmptyRl.setVisibility(View.GONE);
                             mScrollView.smoothScrollTo(0, 20);

@@ -185,9 +185,9 @@ public class ModifyActivity extends BaseMusicIconPhotoActivity {
                     TeachInfo body = response.body();
                     if(body!=null){
                         TeachInfo2 teacher_info = body.getTeacher_info();
-                        // A successful body whose teacher_info is null throws here; only the body
-                        // itself is null-checked.
-                        mPositionalTv.setText(Utils.getProfessionalName( teacher_info.getProfessional_title() ));
+                        // A successful body whose teacher_info is null keeps the placeholder text.
+                        if (teacher_info != null)
+                            mPositionalTv.setText(Utils.getProfessionalName( teacher_info.getProfessional_title() ));
                     }
                 }else{
                     mPositionalTv.setText( "未填写" );

@@ -304,8 +304,7 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
     /**
      * Deletes items one at a time, head first, each request starting only after the previous one
      * succeeds. count is how many were skipped for having no laId. On any failed request the chain
-     * stops and the final refresh is not run, so already deleted items stay in the list until
-     * reload.
+     * stops and the list is refreshed without the items already deleted.
      */
     private void deleteHomework(final List<AssignmentItem> items, final int count) {
         if (items.size() > 0) {
@@ -334,12 +333,14 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
                                     deleteHomework(items, finalCount);
                                 } else {
                                     ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                                    refreshHomeworkList();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                                refreshHomeworkList();
                             }
                         });
             } else {
@@ -369,6 +370,12 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
                 mEmptyIv.setVisibility(View.GONE);
             }
         }
+    }
+
+    private void refreshHomeworkList() {
+        mHomeworkAdapter.choiceState = new boolean[mHomeworkList.size()];
+        mHomeworkAdapter.initChoiceState(mHomeworkList, false);
+        mHomeworkAdapter.clearAddAll(mHomeworkList);
     }
 
     /**
@@ -424,8 +431,11 @@ public class MyHomeworkActivity extends BaseMusicIconActivity {
                                     } catch (Exception e) {
                                         Log.i("heyn", "error");
                                     }
-                                    // Opening runs even if saving threw, in which case filePath is
-                                    // null.
+                                    // Opening runs only when saving produced a path.
+                                    if (filePath == null) {
+                                        ToastUtil.getInstance().showToast(getString(R.string.toast_homework_download_fail));
+                                        return;
+                                    }
                                     try {
                                         startActivity(FileUtil.openFile(filePath));
                                     } catch (ActivityNotFoundException e) {

@@ -91,6 +91,9 @@ public class MyNoteActivity extends BaseActivity {
                 .enqueue(new Callback<CourseNotePage>() {
                     @Override
                     public void onResponse(Call<CourseNotePage> call, Response<CourseNotePage> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         CourseNotePage courseNotePage = response.body().transform();
 
                         mNotesList.clear();
@@ -219,8 +222,12 @@ public class MyNoteActivity extends BaseActivity {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            // Runs for any HTTP response, including error codes, so a note leaves
-                            // the local list even if the server refused the delete.
+                            // An error code from the server is handled like a failed request, so
+                            // the note stays in the local list.
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             courseNoteList.remove(0);
                             mNotesList.remove(courseNote);
                             deleteNotes(courseNoteList);
@@ -228,8 +235,11 @@ public class MyNoteActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            // Stops the chain. Notes already deleted stay removed locally, while
-                            // the adapter and edit mode keep their old state.
+                            // Stops the chain. Notes already deleted stay removed locally, the
+                            // adapter is refilled to match, and edit mode stays on.
+                            mNotesAdapter.choiceState = new boolean[mNotesList.size()];
+                            mNotesAdapter.initChoiceState(mNotesList, false);
+                            mNotesAdapter.clearAddAll(mNotesList);
                             ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
                         }
                     });

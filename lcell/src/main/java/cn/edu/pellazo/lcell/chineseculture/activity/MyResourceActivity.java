@@ -321,8 +321,7 @@ public class MyResourceActivity extends BaseMusicIconActivity {
 
     private void getAllFile(File file) {
         if (file.exists()) {
-            // Files whose ending is "temp" are skipped at top level; files inside folders are
-            // added without this check.
+            // Files whose ending is "temp" are skipped, at top level and inside folders.
             if (file.isFile() && !FileUtil.getEndName(file.getName()).equals("temp")) {
                 String path = file.getAbsolutePath();
                 // The name is the parent path relative to the user folder, e.g. root /x/u1 and
@@ -336,9 +335,10 @@ public class MyResourceActivity extends BaseMusicIconActivity {
                 // does not handle.
                 if (cildFiles.length > 0) {
                     for (int i = 0; i < cildFiles.length; i++) {
-                        if (cildFiles[i].isFile()) {
+                        if (cildFiles[i].isFile() && !FileUtil.getEndName(cildFiles[i].getName()).equals("temp")) {
                             String path = cildFiles[i].getAbsolutePath();
-                            String name = path.substring(mFilePath.length() + 1, path.length() - cildFiles[i].getName().length() - 1);
+                            int end = path.length() - cildFiles[i].getName().length() - 1;
+                            String name = path.substring(Math.min(mFilePath.length() + 1, end), end);
                             mResourceList.add(new MyResourceEntity(cildFiles[i], name));
                         } else {
                             getAllFile(cildFiles[i]);

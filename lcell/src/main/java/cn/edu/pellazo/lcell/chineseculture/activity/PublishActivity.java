@@ -85,7 +85,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
     private String mJson = null; // 图片集合的序列化
 
     /**
-     * Counts successful photo uploads; when it reaches the list size a refresh event is posted.
+     * Counts finished photo uploads; when it reaches the list size a refresh event is posted.
      */
     int index = 0;
     private String imagePath = PictureUtil.getTFilePath().getPath();// 要保存的图片地址
@@ -111,6 +111,9 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
         tvTitle.setText(getString(R.string.course_comment));
 
         mCourseId = getIntent().getStringExtra(EXTRA_COURSE_ID);
+        if (savedInstanceState != null) {
+            mPhothPath = savedInstanceState.getString("photo_path", "");
+        }
 
         initView();
         // With no request code in the intent this falls back to 257, the gallery result path,
@@ -129,6 +132,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mPhothPath);
     }
 
     @Override
@@ -284,15 +288,24 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
                         for(int i = 0;i<mDataList.size();i++){
                             uploadImg(posts.getId(),mDataList.get(i).sourcePath);
                         }
+                    } else {
+                        EventBus.getDefault().post(new RefreshCommentEvent(true));
                     }
                     // Finishes straight after queuing the photo uploads; their callbacks still run
                     // afterwards and the refresh event reaches listeners outside this screen.
                     finish();
+                } else {
+                    Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+                    btnRegister.setClickable(true);
+                    btnRegister.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(Call<DiscussionPost> call, Throwable t) {
+                Toast.makeText(PublishActivity.this, "上传失败", Toast.LENGTH_LONG).show();
+                btnRegister.setClickable(true);
+                btnRegister.setEnabled(true);
             }
         });
 
@@ -310,31 +323,34 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                if (response.isSuccessful()){
-                    // Only counted while below the list size, so extra successes cannot push the
-                    // counter past the size.
-                    if (index < mDataList.size()) {
-                        index++;
-                    }
-
-                    // Fires once all photos have succeeded; any failed upload leaves the counter
-                    // short and no event is posted.
-                    if (index == mDataList.size()) {
-                        //上传到服务器中去了
-                        LogUtils.e("tag","图片上传完成了，可以刷新了");
-                        EventBus.getDefault().post(new RefreshCommentEvent(true));
-                    }
-
-
+                if (!response.isSuccessful()){
+                    Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
                 }
+                onImgUploadDone();
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_LONG).show();
+                onImgUploadDone();
             }
         });
 
+    }
+
+    private void onImgUploadDone() {
+        // Only counted while below the list size, so extra results cannot push the counter past
+        // the size.
+        if (index < mDataList.size()) {
+            index++;
+        }
+
+        // Fires once every photo has finished, failed ones included.
+        if (index == mDataList.size()) {
+            //上传到服务器中去了
+            LogUtils.e("tag","图片上传完成了，可以刷新了");
+            EventBus.getDefault().post(new RefreshCommentEvent(true));
+        }
     }
 
 

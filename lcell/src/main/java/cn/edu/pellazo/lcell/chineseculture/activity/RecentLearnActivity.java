@@ -105,7 +105,6 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
      */
     private int mTableValue = 0;
     private String mUserId;
-    private Realm mRealm;
 
     public static void startIntent(Context context) {
         Intent intent = new Intent(context, RecentLearnActivity.class);
@@ -124,9 +123,6 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         mUserId = Utils.getUserId(this);
-        // This Realm instance is used on the main thread by the deletion callbacks to remove
-        // chapter records.
-        mRealm = Realm.getDefaultInstance();
 
         initView();
         mCourseInfoList = new ArrayList<>();
@@ -500,28 +496,44 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                         mAllList.remove(course);
                         FileUtil.deleteFiles(new File(DOWNLOAD_PATH + "/" + mUserId + "/" + course.getTitle()));
                         //删除章节信息
-                        final RealmResults<CourseChapter> courseChapters = mRealm.where(CourseChapter.class).equalTo("userId", mUserId)
+                        Realm realm = Realm.getDefaultInstance();
+                        final RealmResults<CourseChapter> courseChapters = realm.where(CourseChapter.class).equalTo("userId", mUserId)
                                 .equalTo("courseId", course.getId()).beginGroup().equalTo("downType", 2)
                                 .or().equalTo("downType", 4)
                                 .or().equalTo("downType", 3).or()
                                 .equalTo("downType", 1).
                                         or().equalTo("downType", 0)
                                 .endGroup().findAll();
-                        mRealm.executeTransaction(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 courseChapters.deleteAllFromRealm();
                             }
                         });
+                        realm.close();
                         deleteChoiceCourse(list);
                     } else {
                         ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+                        mLearnAdapter.initChoiceState(mCourseInfoList, false);
+                        mLearnAdapter.clearAddAll(mCourseInfoList);
+                        setTabClickabel(true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
+                    if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
+                    }
+                    mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+                    mLearnAdapter.initChoiceState(mCourseInfoList, false);
+                    mLearnAdapter.clearAddAll(mCourseInfoList);
+                    setTabClickabel(true);
                 }
             });
         } else {

@@ -96,15 +96,17 @@ public class VideoPlayActivity extends AppCompatActivity {
             //获取移动数据连接的信息
             NetworkInfo dataNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // getNetworkInfo can return null for a type the device lacks, and this chain
-            // dereferences both results.
-            if (wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
+            // getNetworkInfo can return null for a type the device lacks, which counts as not
+            // connected.
+            boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+            boolean dataConnected = dataNetworkInfo != null && dataNetworkInfo.isConnected();
+            if (wifiConnected && dataConnected) {
                 Log.d("NetWorkStateReceiver", "WIFI已连接,移动数据已连接");
                 JCVideoPlayerStandard.netEnable = true;
-            } else if (wifiNetworkInfo.isConnected() && !dataNetworkInfo.isConnected()) {
+            } else if (wifiConnected && !dataConnected) {
                 Log.d("NetWorkStateReceiver", "WIFI已连接,移动数据已断开");
                 JCVideoPlayerStandard.netEnable = true;
-            } else if (!wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
+            } else if (!wifiConnected && dataConnected) {
                 Log.d("NetWorkStateReceiver", "WIFI已断开,移动数据已连接");
                 JCVideoPlayerStandard.netEnable = true;
             } else {

@@ -94,6 +94,7 @@ public class WorkSubmitActivity extends BaseToolbarActivity {
                 // of appending to it.
                 page = 1;
                 mList.clear();
+                mListView.setAdapter(new ArrayAdapter<>(WorkSubmitActivity.this, android.R.layout.simple_list_item_1, mList));
                 // The reload runs 2000 ms later on the frame's handler. The lambda reads the field
                 // page, which is 1 here.
                 frame.postDelayed(() -> loadData(page), 2000);
@@ -114,10 +115,9 @@ public class WorkSubmitActivity extends BaseToolbarActivity {
         call.enqueue(new Callback<AssignmentActivity>() {
             @Override
             public void onResponse(Call<AssignmentActivity> call, Response<AssignmentActivity> response) {
+                // The refresh indicator is stopped on every response and on failure.
+                mPtrLayout.refreshComplete();
                 if (response.isSuccessful()) {
-                    // The refresh indicator is stopped only on success; the error and failure
-                    // branches leave it running.
-                    mPtrLayout.refreshComplete();
                     AssignmentActivity assignmentActivity = response.body();
                     // The page's assignments are listed by title under the header.
                     for (AssignmentItem item : assignmentActivity.getAssignments().getContent()) {
@@ -131,6 +131,7 @@ public class WorkSubmitActivity extends BaseToolbarActivity {
 
             @Override
             public void onFailure(Call<AssignmentActivity> call, Throwable t) {
+                mPtrLayout.refreshComplete();
                 ToastUtil.getInstance().showToast(TAG + "详情onFailure获取失败");
             }
         });

@@ -206,7 +206,10 @@ public class CachedAdapter extends MBaseAdapter<CourseChapter> {
                 realm.commitTransaction();
 
                 mList.remove(i);
-                mSelectArray.delete(i);
+                for (int j = i; j < mList.size(); j++) {
+                    mSelectArray.put(j, mSelectArray.get(j + 1));
+                }
+                mSelectArray.delete(mList.size());
                 i--;
             }
         }

@@ -20,6 +20,7 @@ import cn.edu.pellazo.lcell.chineseculture.widget.CustomProgressView;
 import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +49,7 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
 
     public CachingDetailAdapter(Context context) {
         super(context);
-        // choiceState is sized to the item count at construction. Every position read in
+        // choiceState is sized to the item count at construction and grows as items are added. Every position read in
         // inflateView or set by initChoiceState must be below that length.
         choiceState = new boolean[getCount()];
         initChoiceState(getList(), false);
@@ -159,6 +160,7 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
     public void addAll(List<CourseChapter> courseChapters) {
         // Appends, then sets a false flag for every position, including existing ones.
         mList.addAll(courseChapters);
+        choiceState = Arrays.copyOf(choiceState, mList.size());
         for (int i = 0; i < mList.size(); i++) {
             mSelectArray.put(i, false);
         }
@@ -168,6 +170,7 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
     @Override
     public void add(CourseChapter courseChapter) {
         mList.add(courseChapter);
+        choiceState = Arrays.copyOf(choiceState, mList.size());
         mSelectArray.put(mList.size(), false);
         notifyDataSetChanged();
     }

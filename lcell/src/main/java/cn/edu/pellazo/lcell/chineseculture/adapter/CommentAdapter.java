@@ -107,13 +107,37 @@ public class CommentAdapter extends BaseAdapter {
      *判断是否单张 ,或者多张图片
      * @param pic_urls 多张图片对象的集合
      */
-    private void showStatus(List<CommentAttachment> pic_urls, FrameLayout flImg, GridView gv_Img,ImageView iv_img) {
+    private void showStatus(final List<CommentAttachment> pic_urls, FrameLayout flImg, GridView gv_Img,ImageView iv_img) {
         // 判断是有图片，有就显示
         if (pic_urls.size()>1 ) {
             // More than one attachment shows the grid and hides the single image view.
             flImg.setVisibility(View.VISIBLE);
             gv_Img.setVisibility(View.VISIBLE);
             iv_img.setVisibility(View.GONE);
+            gv_Img.setAdapter(new BaseAdapter() {
+                @Override
+                public int getCount() {
+                    return pic_urls.size();
+                }
+
+                @Override
+                public Object getItem(int i) {
+                    return pic_urls.get(i);
+                }
+
+                @Override
+                public long getItemId(int i) {
+                    return i;
+                }
+
+                @Override
+                public View getView(int i, View view, ViewGroup viewGroup) {
+                    ImageView img = view instanceof ImageView ? (ImageView) view : new ImageView(context);
+                    img.setAdjustViewBounds(true);
+                    Glide.with(context).load(pic_urls.get(i).getImage()).into(img);
+                    return img;
+                }
+            });
         } else if (pic_urls.size()==1) {
             flImg.setVisibility(View.VISIBLE);
             gv_Img.setVisibility(View.GONE);

@@ -104,6 +104,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
             holder.mProgress.setVisibility(View.GONE);
             holder.rlIsjoin.setVisibility(View.GONE);
         } else {
+            holder.mProgress.setVisibility(View.VISIBLE);
             float hour = (float)course.getClasshour()/10;
             // A course with zero hours skips the division. Any progress above zero counts as 100,
             // and none counts as 0.

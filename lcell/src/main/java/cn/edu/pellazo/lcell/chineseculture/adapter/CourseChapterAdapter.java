@@ -117,13 +117,23 @@ public class CourseChapterAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onGistClickListener(getParentPosition(item), item);
+                    mListener.onGistClickListener(getContentParentPosition(item), item);
                 }
             }
         });
     }
 
     private OnItemClickListener mListener;
+
+    private int getContentParentPosition(CourseItem item) {
+        for (MultiItemEntity entity : mData) {
+            if (entity instanceof CourseItem.CourseItemContent
+                    && ((CourseItem.CourseItemContent) entity).getItem() == item) {
+                return getParentPosition(entity);
+            }
+        }
+        return -1;
+    }
 
     /**
      * Only gist type 1 counts as original.

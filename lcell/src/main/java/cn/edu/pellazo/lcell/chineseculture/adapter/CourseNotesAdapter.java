@@ -51,6 +51,7 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setVisibility(View.VISIBLE);
 
         final CourseNote note = getItem(position);
         User creator = note.getCreator();
@@ -59,7 +60,8 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
         if (isMy && creator != null && creator.getId() != null) {
             User loginUser = Utils.getUser(getContext());
             if (!TextUtils.equals(loginUser.getId(), creator.getId())) {
-                return null;
+                convertView.setVisibility(View.GONE);
+                return convertView;
             } else {
                 inflateView(note, holder, position);
             }
@@ -103,8 +105,8 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
         holder.mTvContent.setText(note.getContent() != null ? note.getContent() : "");
         // The course label is set only when the course and its title are both present.
         if (note.getCourcse() != null && note.getCourcse().getTitle() != null) {
-            String from = String.format(getContext().getString(R.string.label_course_from,
-                    note.getCourcse().getTitle()));
+            String from = getContext().getString(R.string.label_course_from,
+                    note.getCourcse().getTitle());
             holder.mTvLabel.setText(from);
         }
 

@@ -40,14 +40,17 @@ public class HomeGvAdapter extends MBaseAdapter<Course> implements View.OnClickL
     public View getView(int position, View convertView, ViewGroup parent) {
         Course course = getList().get(position);
         ViewHolder viewHolder;
-        // The click listener is set only when a view is recycled, so freshly inflated rows do not
-        // respond to clicks until reused.
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.item_course, parent, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // Every row remembers its current position. Rows take clicks themselves only once a
+        // listener is set here; otherwise the grid's own item click handles them.
+        viewHolder.position = position;
+        if (onItemClickListener != null) {
             convertView.setOnClickListener(this);
         }
         inflateView(viewHolder, course, getContext());
@@ -64,9 +67,8 @@ public class HomeGvAdapter extends MBaseAdapter<Course> implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (onItemClickListener != null) {
-            // The listener reads the view tag as an int, but the row tag holds the ViewHolder, so
-            // this cast fails when a click arrives.
-            onItemClickListener.onItemClick(v, (int) v.getTag());
+            // The row tag holds the ViewHolder, which carries the row's position.
+            onItemClickListener.onItemClick(v, ((ViewHolder) v.getTag()).position);
         }
     }
 
@@ -83,6 +85,7 @@ public class HomeGvAdapter extends MBaseAdapter<Course> implements View.OnClickL
         TextView tvScore; //得分
         @BindView(R.id.tv_title)
         TextView tvTitle; //列表标题
+        int position; //行位置
 
 
         ViewHolder(View view) {
@@ -103,9 +106,8 @@ public class HomeGvAdapter extends MBaseAdapter<Course> implements View.OnClickL
         }
         Glide.with(context).load(course.getImage()).placeholder(R.drawable.default_image).into(holder.ivImage); //设置对应的图片
         holder.tvTitle.setText(course.getLabel());//最小的分类级别
-        // The "%2f" is concatenated as literal text, not used as a format, so the score shows with
-        // those characters in front.
-        holder.tvScore.setText("%2f" + course.getPoint()); //学生得分
+        // The score is shown as its plain text value.
+        holder.tvScore.setText(String.valueOf(course.getPoint())); //学生得分
         holder.tvContentTitle.setText(course.getTitle()); //课程标题
 
     }

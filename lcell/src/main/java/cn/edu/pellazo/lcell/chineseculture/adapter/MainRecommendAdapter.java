@@ -59,13 +59,14 @@ public class MainRecommendAdapter extends RecyclerView.Adapter<MainRecommendAdap
                 //有导读者与诵读者
                 String reader = course.getReader() == null ? "" : course.getReader();
                 String guider = course.getGuider() == null ? "" : course.getGuider();
-                // Only this branch sets the guide line, so in the other branch a recycled row can
-                // keep its earlier guide text and visibility.
+                // Only this branch shows the guide line; the other branch hides it so a recycled
+                // row does not keep its earlier guide text.
                 setText(holder.tvSpeaker, "诵读者:", reader);
                 setText(holder.tvGuideSpeaker, "导读者:", guider);
             } else {
                 String lecturer = course.getLecturer() == null ? "" : course.getLecturer();
                 setText(holder.tvSpeaker, "主讲人:", lecturer);
+                holder.tvGuideSpeaker.setVisibility(View.GONE);
             }
             //设置课程
             String title = course.getTitle() == null ? "" : course.getTitle();

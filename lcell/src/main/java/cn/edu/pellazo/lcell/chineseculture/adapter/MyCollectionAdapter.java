@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.entity.Course;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class MyCollectionAdapter extends MBaseAdapter<Course> {
@@ -74,6 +75,9 @@ public class MyCollectionAdapter extends MBaseAdapter<Course> {
 
         // Checked state comes from the array, not the recycled view, so reused rows show the right
         // state.
+        if (position >= choiceState.length) {
+            choiceState = Arrays.copyOf(choiceState, getList().size());
+        }
         if (choiceState[position]) {
             holder.choiceBox.setChecked(true);
         } else {

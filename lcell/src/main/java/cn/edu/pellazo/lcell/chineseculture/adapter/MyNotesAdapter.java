@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,8 +37,8 @@ public class MyNotesAdapter extends MBaseAdapter<CourseNote> {
 
     public MyNotesAdapter(Context context, Context mContext) {
         super(context, mContext);
-        // The array is sized once from the list at construction time and is not resized when the
-        // list changes.
+        // The array is sized from the list at construction time and is grown in getView when the
+        // list becomes longer.
         choiceState = new boolean[getCount()];
         initChoiceState(getList(),false);
         editState = false;
@@ -47,6 +48,9 @@ public class MyNotesAdapter extends MBaseAdapter<CourseNote> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
         CourseNote courseNote = getList().get(position);
+        if(choiceState.length<getCount()) {
+            choiceState = Arrays.copyOf(choiceState, getCount());
+        }
         if(convertView==null) {
             convertView = getInflater().inflate(R.layout.item_list_my_notes, parent, false);
             viewHolder = new ViewHolder(convertView);

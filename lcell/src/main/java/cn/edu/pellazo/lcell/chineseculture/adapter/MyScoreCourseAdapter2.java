@@ -31,11 +31,14 @@ public class MyScoreCourseAdapter2 extends MBaseAdapter<KgActivity> {
 
         // getActivity() and its type must be non-null here or the row cannot be bound.
         KgActivity kgActivity = getItem(position);
-        // Only assignment rows make the block visible and set the title; other rows change
-        // neither, so a recycled view keeps its earlier state.
+        // Only assignment rows make the block visible and set the title; other rows hide
+        // the block and clear the title, so a recycled view does not keep its earlier state.
         if (kgActivity.getActivity().getType().equals("assignment")) {
             holder.rlMyscore.setVisibility(View.VISIBLE);
             holder.tvCommitName.setText(kgActivity.getActivity().getTitle());
+        } else {
+            holder.rlMyscore.setVisibility(View.GONE);
+            holder.tvCommitName.setText("");
         }
         // Completed rows show the happy icon; others show the unhappy icon without changing
         // visibility.

@@ -16,6 +16,7 @@ import cn.edu.pellazo.lcell.chineseculture.utils.DateUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.FileUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,17 +33,16 @@ public class ResourceAdapter extends MBaseAdapter<MyResourceEntity> {
 
     public ResourceAdapter(Context context) {
         super(context);
-        // The array is sized from the list at construction; if items are added later, positions
-        // past its length throw ArrayIndexOutOfBoundsException in getView and isChoiceAll.
+        // The array is sized from the list at construction and grows when items are added later.
         choiceState = new boolean[getCount()];
-        // Sets every existing entry to the given state; a list longer than choiceState overruns
-        // the array.
+        // Sets every existing entry to the given state; choiceState grows to fit the list first.
         initChoiceState(getList(), false);
         editState = false;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        ensureChoiceState(getCount());
         MyResourceEntity resourceEntity = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
@@ -88,8 +88,15 @@ public class ResourceAdapter extends MBaseAdapter<MyResourceEntity> {
     }
 
     public void initChoiceState(List<MyResourceEntity> list, boolean state) {
+        ensureChoiceState(list.size());
         for (int i = 0; i < list.size(); i++) {
             choiceState[i] = state;
+        }
+    }
+
+    private void ensureChoiceState(int size) {
+        if (choiceState.length < size) {
+            choiceState = Arrays.copyOf(choiceState, size);
         }
     }
 
@@ -124,6 +131,7 @@ public class ResourceAdapter extends MBaseAdapter<MyResourceEntity> {
      * True when every item is selected; an empty list also returns true.
      */
     private boolean isChoiceAll(List<MyResourceEntity> list) {
+        ensureChoiceState(list.size());
         for (int i = 0; i < list.size(); i++) {
             if (choiceState[i] == false) {
                 return false;

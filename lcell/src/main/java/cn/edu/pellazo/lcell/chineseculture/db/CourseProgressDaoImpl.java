@@ -103,10 +103,9 @@ public class CourseProgressDaoImpl implements CourseProgressDao {
 
                 CourseProgress dbProgress = getCourseProgress(courseProgress.getUsername(), courseProgress.getContentId());
 
-                // With no stored row and status 0 the record is inserted; dbProgress stays null
-                // afterwards, so the next step throws and the generic catch returns -1.
-                if (dbProgress == null && courseProgress.getStatus() == 0) {
-                    insert(courseProgress);
+                // With no stored row the record is inserted and the insert result is returned.
+                if (dbProgress == null) {
+                    return insert(courseProgress);
                 }
 
 

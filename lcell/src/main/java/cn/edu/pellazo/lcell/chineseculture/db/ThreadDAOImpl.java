@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each call opens the shared database and closes it again, so calls on other threads using the
- * same helper can find it closed.
+ * Each call takes its own reference on the shared database and releases it again, so the
+ * database stays open for calls on other threads using the same helper.
  */
 public class ThreadDAOImpl implements ThreadDAO {
     private DBHelper mHelper=null;
@@ -23,6 +23,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public synchronized void insertThread(ThreadInfo threadInfo) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("insert into thread_info(thread_id,url,start,end,finished,level,title,parent_id," +
                         "length,parent_title,parent_photo,is_download," +
                         "course_id)" +
@@ -39,6 +40,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void insertCourse(LocalCourse localCourse) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("insert into local_course(course_id,title,image,finished,is_ok)" +
                         "values(?,?,?,?,?)"
                 ,new Object[]{ localCourse.getCourseId(),localCourse.getTitle(),
@@ -50,6 +52,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public synchronized void deleteThread(String threadId) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("delete from thread_info where thread_id = ?"
                 ,new Object[] { threadId });
         database.close();
@@ -58,6 +61,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void deleteCourse(String courseId) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("delete from local_course where course_id = ?"
                 ,new Object[]{ courseId });
         database.close();
@@ -66,6 +70,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public synchronized void updateThread(String threadId,int finished) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("update thread_info set finished = ? where thread_id = ?"
                 ,new Object[] { finished,threadId  });
         database.close();
@@ -74,6 +79,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void updateThread(ThreadInfo threadInfo) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         // thread_id is both set and matched, so the row keeps its key; the match uses the new
         // object's id.
         database.execSQL("update thread_info set thread_id = ? ,url = ?,start = ?,end = ?," +
@@ -92,6 +98,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public void updateCourse(String courseId, int isOk) {
         SQLiteDatabase database=mHelper.getWritableDatabase();
+        database.acquireReference();
         database.execSQL("update local_course set is_ok = ? where course_id = ?"
                 ,new Object[]{isOk,courseId});
         database.close();
@@ -109,6 +116,7 @@ public class ThreadDAOImpl implements ThreadDAO {
             sql="select * from thread_info where course_id = ? and is_download = 0";
         }
         SQLiteDatabase database=mHelper.getReadableDatabase();
+        database.acquireReference();
         List<ThreadInfo> list=new ArrayList<>();
         // Every mode takes exactly one bound argument, the given id.
         Cursor cursor=database.rawQuery(sql,new String[]{id});
@@ -137,6 +145,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public List<LocalCourse> getCourses(String insId) {
         SQLiteDatabase database=mHelper.getReadableDatabase();
+        database.acquireReference();
         List<LocalCourse> list=new ArrayList<>();
         Cursor cursor=database.rawQuery("select * from local_course where course_id = ?"
                 ,new String[]{insId});
@@ -157,6 +166,7 @@ public class ThreadDAOImpl implements ThreadDAO {
     @Override
     public List<LocalCourse> getCourses(int mode) {
         SQLiteDatabase database=mHelper.getReadableDatabase();
+        database.acquireReference();
         List<LocalCourse> list=new ArrayList<>();
         // A mode other than 0 or 1 leaves the SQL empty, so the query fails.
         String sql="";

@@ -92,8 +92,8 @@ public class ChapterFragment extends BaseCourseFragment {
 
     public static ChapterFragment newInstance(Context context) {
         ChapterFragment fragment = new ChapterFragment();
-        // The context is set here and used before onAttach runs, so an instance made any other way
-        // has a null mContext.
+        // The context is set here and used before onAttach runs; an instance made any other way
+        // takes it from onAttach.
         fragment.setContext(context);
         return fragment;
     }
@@ -101,6 +101,9 @@ public class ChapterFragment extends BaseCourseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
         if (context != null) {
             // The cast throws ClassCastException unless the host activity implements
             // PlayingListener.
@@ -234,7 +237,7 @@ public class ChapterFragment extends BaseCourseFragment {
     }
 
     /**
-     * Never cleared, so each audio reorder also regroups the groups left from earlier loads.
+     * Cleared at the start of each audio reorder, so only the current load is regrouped.
      */
     public List<List<CourseListEntity>> temps = new ArrayList<>();
 
@@ -249,14 +252,18 @@ public class ChapterFragment extends BaseCourseFragment {
             courseService.getCourseChapter(course.getId()).enqueue(new Callback<List<Chapter>>() {
                 @Override
                 public void onResponse(Call<List<Chapter>> call, Response<List<Chapter>> response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         List<Chapter> chptermodel = response.body();
                         if (chptermodel != null) {
                             Log.d("reOrganizeChaptes", "onResponse: " + chptermodel.toString());
                             if (chptermodel.size() > 0) {
                                 listView.setVisibility(View.VISIBLE);
-                                // Entities are appended, not replaced, so a second load adds its
-                                // chapters to the rows from the first.
+                                // Entities are replaced, so a second load does not keep the rows
+                                // from the first.
+                                entities.clear();
                                 reOrganizeChapters(chptermodel);
                                 boolean isAudio = (boolean) SPUtil.get(getContext(), "is_audio", false);
                                 if (Utils.isAudio(course)) {
@@ -323,7 +330,7 @@ public class ChapterFragment extends BaseCourseFragment {
 
                 @Override
                 public void onFailure(Call<List<Chapter>> call, Throwable t) {
-                    Log.d("callerro", t.getMessage());
+                    Log.d("callerro", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -337,6 +344,7 @@ public class ChapterFragment extends BaseCourseFragment {
      * playable, temps.get(0) fails on an empty temps.
      */
     void reOrganize4Audio() {
+        temps.clear();
         int j = 0;
         for (int i = 0; i < entities.size(); i++) {
             if (!entities.get(i).isPlayable()) {// 章节标题项
@@ -414,10 +422,10 @@ public class ChapterFragment extends BaseCourseFragment {
                     entities.add(entity);
                 }
                 // After a chapter with contents the level steps back one; after a chapter without
-                // contents it resets to 0.
+                // contents it also steps back one.
                 level -= 1;
             } else {
-                level = 0;
+                level -= 1;
             }
         }
     }
@@ -437,9 +445,8 @@ public class ChapterFragment extends BaseCourseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshCache obj) {
         boolean isLogin = (boolean) SPUtil.get(getContext(), "isLogin", false);
-        // This adds a footer on every event with no check for an existing one, so repeated events
-        // can stack footers.
-        if (mActivity.isJoined() && isLogin) {
+        // A footer is added only when none is present yet.
+        if (mActivity.isJoined() && isLogin && listView.getFooterViewsCount() == 0) {
             View footview = LayoutInflater.from(getContext()).inflate(R.layout.cache, null);
             listView.addFooterView(footview);
         }

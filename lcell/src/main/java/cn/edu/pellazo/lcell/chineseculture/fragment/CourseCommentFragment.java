@@ -110,8 +110,8 @@ public class CourseCommentFragment extends BaseCourseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a recreated view registers
-        // the same instance a second time.
+        // Registered in onCreate and unregistered in onDestroyView; a recreated view registers
+        // again in onCreateView.
         EventBus.getDefault().register(this);
     }
 
@@ -121,6 +121,9 @@ public class CourseCommentFragment extends BaseCourseFragment {
         initView();
         setAdapter();
         setListener();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // On first creation mCourse is usually still null here, so this call is a no-op until
         // setCourse supplies a course.
@@ -155,7 +158,10 @@ public class CourseCommentFragment extends BaseCourseFragment {
         rlComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Throws if the row is tapped before setCourse has supplied a course.
+                // Ignored if the row is tapped before setCourse has supplied a course.
+                if (mCourse == null) {
+                    return;
+                }
                 PublishActivity.start(getContext(),mCourse.getId());
             }
         });
@@ -222,6 +228,9 @@ public class CourseCommentFragment extends BaseCourseFragment {
     public void setCourse(Course course) {
         this.mCourse = course;
         page = 1;
+        if (mAdapter == null && mListView != null) {
+            setAdapter();
+        }
         // A fragment that is not resumed keeps the course and only loads in onCreateView, but that
         // load runs only once the view is recreated.
         if (isResumed()) {
@@ -293,7 +302,9 @@ public class CourseCommentFragment extends BaseCourseFragment {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    mEtReply.setText("");
+                    if (mEtReply != null) {
+                        mEtReply.setText("");
+                    }
                     contentBean.setCreator(Utils.getUser(mContext));
                     // The reply goes into the comment's existing reply list, or into a newly
                     // created one, so the row updates without reloading.

@@ -118,9 +118,11 @@ public class CourseDetailFragment extends BaseCourseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registered here but unregistered only in onDestroy, so a recreated view registers the
-        // same instance again.
-        EventBus.getDefault().register(this);
+        // Registered here but unregistered only in onDestroy, so a recreated view skips
+        // registering the same instance again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -172,8 +174,8 @@ public class CourseDetailFragment extends BaseCourseFragment {
 
 
             // For this course type the reader block takes the place of the teacher block, and the
-            // lecturer summary is rendered into the reader name view, replacing the text set just
-            // above.
+            // lecturer summary is rendered into the teacher-summary view, so the reader name set
+            // just below stays.
             if (mCourse.getCourseType() != null && TextUtils.equals(mCourse.getCourseType().getId(),
                     "guoxue-jdttj")) {
                 mRlTeacher.setVisibility(View.GONE);
@@ -213,7 +215,7 @@ public class CourseDetailFragment extends BaseCourseFragment {
                     public void onFailure(ImageHolder holder, Exception e) {
 
                     }
-                }).into(mTvReaderName);
+                }).into(mTvCourseTeacherSummary);
 
             } else {
                 mLlReader.setVisibility(View.GONE);
@@ -275,6 +277,9 @@ public class CourseDetailFragment extends BaseCourseFragment {
                 drawable = Drawable.createFromStream(url.openStream(), "");
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            }
+            if (drawable == null) {
                 return null;
             }
 
@@ -353,6 +358,9 @@ public class CourseDetailFragment extends BaseCourseFragment {
     public void onJoinCount(RefreshCache cache) {
         // The displayed count is the cached learner count plus one and never updates mCourse, so
         // repeated events keep showing the same number.
+        if (mCourse == null || mTvLearned == null) {
+            return;
+        }
         mTvLearned.setText(mCourse.getLearnerCount() + 1 + "人学习");
     }
 

@@ -135,6 +135,7 @@ public class CourseFragment extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
 
         //添加数据
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnSelectIds[i]));
         }
@@ -187,6 +188,7 @@ public class CourseFragment extends BaseFragment {
         // it; an unknown type clears the list and loads nothing.
         page = 1;
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         switch (type) {
             case TYPE_SCORE:
                 currentSortType = "hot";

@@ -108,8 +108,10 @@ public class CourseKeyPointFragment extends BaseCourseFragment {
             call.enqueue(new Callback<List<Chapter>>() {
                 @Override
                 public void onResponse(Call<List<Chapter>> call, Response<List<Chapter>> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && mEmptyIv != null) {
                         List<Chapter> chapters = response.body();
+                        // The list is cleared first, so only gists of the latest course are shown.
+                        mDataList.clear();
                         // A null body adds nothing, but the empty-state check below still runs.
                         if (chapters != null) {
                             setDataList(chapters);

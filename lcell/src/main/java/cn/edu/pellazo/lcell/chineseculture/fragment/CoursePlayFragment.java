@@ -117,16 +117,15 @@ public class CoursePlayFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated on the
-        // same instance would register a second time and EventBus throws for an already registered
-        // subscriber.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_play, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Registered with each view and unregistered in onDestroyView, so a recreated view
+        // registers again exactly once.
+        EventBus.getDefault().register(this);
         initView();
         initFragment();
         return view;
@@ -161,7 +160,7 @@ public class CoursePlayFragment extends BaseFragment {
 
         String[] titles = mContext.getResources().getStringArray(R.array.tab_course);
 
-        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getFragmentManager(), mFragments, titles);
+        FragmentAdapter<BaseCourseFragment> courseFgAdapter = new FragmentAdapter<>(getChildFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(courseFgAdapter);
         // A limit of 3 keeps all four pages alive at once, so each page keeps its state and
         // setCourse can reach every one of them.
@@ -279,6 +278,9 @@ public class CoursePlayFragment extends BaseFragment {
      * 改变收藏状态
      */
     private void changeCollectionState(boolean isCollected) {
+        if (mTvCollection == null) {
+            return;
+        }
         if (isCollected) {
             mTvCollection.setText(R.string.label_collectioned);
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_heart_selected);

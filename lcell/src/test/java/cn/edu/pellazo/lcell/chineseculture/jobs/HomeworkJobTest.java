@@ -69,7 +69,9 @@ public class HomeworkJobTest {
                 .putExtra("progress", 0).putExtra("isAudio", false);
         ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, playIntent).setup();
         CourseWorkSubmitFragment work = null;
-        for (Fragment f : play.get().getSupportFragmentManager().getFragments()) {
+        // the tabs are pages of the course fragment, kept in its own fragment manager
+        Fragment course = play.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        for (Fragment f : course.getChildFragmentManager().getFragments()) {
             if (f instanceof CourseWorkSubmitFragment) {
                 work = (CourseWorkSubmitFragment) f;
             }

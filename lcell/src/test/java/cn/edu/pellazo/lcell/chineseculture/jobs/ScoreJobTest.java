@@ -52,7 +52,8 @@ public class ScoreJobTest {
                 CoursePlayActivity.newIntent(app, "c1", 0, false)).setup();
         TabLayout tabs = player.get().findViewById(R.id.tab_course);
         tabs.getTabAt(3).select();
-        View score = player.get().getSupportFragmentManager().getFragments().stream()
+        View score = player.get().getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MyScoreFragment2).findFirst().get().getView();
         TextView learned = score.findViewById(R.id.tv_learned);
         ListView activities = score.findViewById(R.id.lv_my_score);

@@ -131,11 +131,13 @@ public class CourseWorkSubmitFragment extends BaseCourseFragment {
                     .enqueue(new Callback<KgActivityPage>() {
                         @Override
                         public void onResponse(Call<KgActivityPage> call, Response<KgActivityPage> response) {
-
+                            if (mPtrLayout == null) {
+                                return;
+                            }
+                            // Ends the refresh spinner on success, on an error response and on
+                            // failure.
+                            mPtrLayout.refreshComplete();
                             if (response.isSuccessful()) {
-                                // Ends the refresh spinner only on success; on an error response
-                                // or failure it keeps spinning.
-                                mPtrLayout.refreshComplete();
                                 KgActivityPage kgActivityPage = response.body();
                                 List<KgActivity> activityList = kgActivityPage.getContent();
                                 // An empty page adds nothing, so the list's empty view shows when
@@ -154,6 +156,9 @@ public class CourseWorkSubmitFragment extends BaseCourseFragment {
 
                         @Override
                         public void onFailure(Call<KgActivityPage> call, Throwable t) {
+                            if (mPtrLayout != null) {
+                                mPtrLayout.refreshComplete();
+                            }
                             ToastUtil.getInstance().showToast("作业信息获取失败");
                         }
                     });

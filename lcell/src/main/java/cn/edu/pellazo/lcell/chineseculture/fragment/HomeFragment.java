@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     CoursePage coursePage = response.body();
                     // A successful response with an empty body makes coursePage null here.
-                    List<Course> courseList = coursePage.transform().getContent();
+                    List<Course> courseList = coursePage != null ? coursePage.transform().getContent() : null;
                     if (courseList != null) {
                         gvAdapter.addAll(courseList);
                     }
@@ -394,6 +394,9 @@ public class HomeFragment extends BaseFragment {
                 if (response.isSuccessful()) {
 
                     BulletinPage bulletinPage = response.body();
+                    if (bulletinPage == null || bulletinPage.getContent() == null || getContext() == null) {
+                        return;
+                    }
                     List<Bulletin> bulletins = bulletinPage.getContent();
                     for (Bulletin bulletin : bulletins) {
                         if (bulletin!=null){

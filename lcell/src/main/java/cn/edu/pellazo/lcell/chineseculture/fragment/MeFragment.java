@@ -122,14 +122,14 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             Glide.with(getActivity()).load(mUser.getPhotoUrl()).placeholder(R.drawable.default_portrait)
                     .dontAnimate().into(mHeadImageIv);
             mUserNameTv.setText(name);
-            // getSex() is called with no null check, so a stored user without sex throws here.
-            if (mUser.getSex().equals(getString(R.string.label_sex_male))) {
+            // The label is compared against getSex(), so a stored user without sex shows no icon.
+            if (getString(R.string.label_sex_male).equals(mUser.getSex())) {
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_gender_male);
                 // setCompoundDrawables draws nothing without bounds, so they are set to the
                 // drawable's own size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mUserNameTv.setCompoundDrawables(null, null, drawable, null);
-            } else if (mUser.getSex().equals(getString(R.string.label_sex_female))) {
+            } else if (getString(R.string.label_sex_female).equals(mUser.getSex())) {
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_gender_female);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 mUserNameTv.setCompoundDrawables(null, null, drawable, null);

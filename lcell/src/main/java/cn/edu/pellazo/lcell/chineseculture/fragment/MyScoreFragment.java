@@ -59,8 +59,8 @@ public class MyScoreFragment extends BaseCourseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_score, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Builds rows only from whatever myScoreEntity holds when the view is created; a response
-        // that arrives later is stored but not shown until the view is created again.
+        // Builds rows from whatever myScoreEntity holds when the view is created; a response that
+        // arrives later is shown from onResponse while the view exists.
         reOrganizeScores(myScoreEntity);
         return view;
     }
@@ -69,8 +69,8 @@ public class MyScoreFragment extends BaseCourseFragment {
     MyScoreEntity myScoreEntity = null;
 
     /**
-     * Only starts the request; the result is kept in myScoreEntity and is not pushed to the list
-     * from here.
+     * Starts the request; the result is kept in myScoreEntity and pushed to the list if the view
+     * exists.
      */
     @Override
     public void setCourse(Course course) {
@@ -79,12 +79,15 @@ public class MyScoreFragment extends BaseCourseFragment {
             @Override
             public void onResponse(Call<MyScoreEntity> call, Response<MyScoreEntity> response) {
                 myScoreEntity = response.body();
+                if (mListView != null) {
+                    reOrganizeScores(myScoreEntity);
+                }
             }
 
             @Override
             public void onFailure(Call<MyScoreEntity> call, Throwable t) {
                 // t.getMessage() can be null, and Log.d does not accept a null message.
-                Log.d("getMyscore", t.getMessage());
+                Log.d("getMyscore", String.valueOf(t.getMessage()));
             }
         });
 

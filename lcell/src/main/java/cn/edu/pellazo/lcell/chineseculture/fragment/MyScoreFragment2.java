@@ -224,7 +224,7 @@ public class MyScoreFragment2 extends BaseCourseFragment {
 
             @Override
             public void onFailure(Call<MyScoreEntity> call, Throwable t) {
-                Log.d("getMyscore", t.getMessage());
+                Log.d("getMyscore", String.valueOf(t.getMessage()));
             }
 
         });

@@ -82,8 +82,10 @@ public class NotesFragment extends BaseCourseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reuses the current page value. After a refresh that is 1, and since it never increases,
-        // a resume adds page 1 again without clearing.
+        // Reloads from page 1 and empties the adapter first, so the reloaded page replaces the
+        // rows instead of being appended.
+        page = 1;
+        mAdapter.clear();
         loadData(page);
     }
 
@@ -155,15 +157,17 @@ public class NotesFragment extends BaseCourseFragment {
             @Override
             public void onResponse(Call<CourseNotePage> call, Response<CourseNotePage> response) {
                 if (response.isSuccessful()) {
-		    mPtrLayout.refreshComplete();
+		    if (mPtrLayout != null) {
+		        mPtrLayout.refreshComplete();
+		    }
                     CourseNotePage notePage = response.body();
                     // A successful response with an empty body makes notePage null here.
                     notePage.transform();
                     List<CourseNote> notes = notePage.getContent();
                     if (notes != null) {
                         mAdapter.setCourseId(mCourse.getId());
-                        // The notes are appended without clearing. Only the refresh path clears
-                        // first, so repeated loads add duplicate rows.
+                        // The notes are appended without clearing. Only the refresh and resume
+                        // paths clear first, so repeated loads add duplicate rows.
                         mAdapter.addAll(notes);
                     }
                 } else {

@@ -50,7 +50,7 @@ public class RetrofitClient {
         public Request authenticate(Route route, Response response) throws IOException {
             // Only 401 triggers recovery; returning null for any other code lets OkHttp hand the
             // failed response back to the caller.
-            if (response.code() == 401) {
+            if (response.code() == 401 && response.priorResponse() == null) {
                 // The user session is dropped before fetching a guest token, so later createApi
                 // calls pick the client path.
                 UserPrefs.getInstance().logout();
@@ -85,7 +85,7 @@ public class RetrofitClient {
         public Request authenticate(Route route, Response response) throws IOException {
             // Same recovery as RefreshAuthenticator, but the new guest token is also stored as
             // JSON under the shared access-token key.
-            if (response.code() == 401) {
+            if (response.code() == 401 && response.priorResponse() == null) {
                 SPUtil.put(MyApp.getAppContext(), "isLogin", false);
                 UserPrefs.getInstance().logout();
                 Call<AccessTokenEntity> refresh_token = createService4Token(TokenApi.class).getClientToken("client_credentials");
@@ -243,9 +243,11 @@ public class RetrofitClient {
         return retrofit.create(clazz);
     }
 
+    private static Cache sCache;
+
     /**
-     * Each call builds a new builder and a new Cache on the same directory; the lock stops two
-     * threads from creating caches at once.
+     * Each call builds a new builder sharing one Cache on the cache directory; the lock stops two
+     * threads from creating the cache at once.
      */
     private static OkHttpClient.Builder initOkHttpBuilder() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -258,8 +260,11 @@ public class RetrofitClient {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         synchronized (RetrofitClient.class) {
             //构建缓存
-            Cache cache = new Cache(new File(MyApp.getAppContext().getCacheDir(), "HttpCache"),
-                    1024 * 1024 * 10);
+            if (sCache == null) {
+                sCache = new Cache(new File(MyApp.getAppContext().getCacheDir(), "HttpCache"),
+                        1024 * 1024 * 10);
+            }
+            Cache cache = sCache;
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .cache(cache)
                     .addInterceptor(loggingInterceptor)

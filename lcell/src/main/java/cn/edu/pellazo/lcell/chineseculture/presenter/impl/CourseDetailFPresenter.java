@@ -105,7 +105,7 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
      * Turns the chapter tree into a flat list: each chapter, then the items of its child chapters
      * (from the recursive call), then its own contents. Each content takes the level
      * after its chapter's increment, for example chapter at 0 and its contents at 1, and the level
-     * then drops back by one. A chapter with no contents resets level to 0.
+     * then drops back by one, also for a chapter with no contents.
      */
     public List<CourseItem> transform(List<Chapter> chapters, final String courseId) {
         List<CourseItem> items = new ArrayList<>();
@@ -129,7 +129,7 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
                 }
                 level--;
             } else {
-                level = 0;
+                level--;
             }
         }
         return items;

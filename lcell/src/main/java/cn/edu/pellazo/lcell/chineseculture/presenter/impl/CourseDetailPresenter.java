@@ -158,8 +158,8 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
             learning = new Learning();
         learning.setUpdateTime(System.currentTimeMillis());
         //累计播放超过视频时长
-        if (item.getValidTime() > duration) {
-            item.setValidTime(duration);
+        if (item.getValidTime() > duration / 1000) {
+            item.setValidTime(duration / 1000);
         }
         //累计播放进度
         int l = (int) (item.getValidTime() * 1000f / duration * 100);

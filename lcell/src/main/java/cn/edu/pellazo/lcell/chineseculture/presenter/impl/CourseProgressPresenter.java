@@ -68,10 +68,12 @@ public class CourseProgressPresenter extends BasePresenter<ICourseProgressView> 
                         }
                     }
 
-                    // Network failure is ignored, so the view receives neither the complete nor
-                    // the error callback.
+                    // Network failure is reported to the view through the error callback.
                     @Override
                     public void onFailure(Call<CourseProgress> call, Throwable t) {
+                        if (mView != null) {
+                            mView.loadProgressError();
+                        }
                     }
                 });
     }
@@ -128,6 +130,9 @@ public class CourseProgressPresenter extends BasePresenter<ICourseProgressView> 
                     @Override
                     public void onFailure(Call<KgActivityPage> call, Throwable t) {
                         //加载活动失败
+                        if (mView != null) {
+                            mView.loadActivityError();
+                        }
                     }
                 });
 

@@ -11,6 +11,7 @@ import cn.edu.pellazo.lcell.chineseculture.entity.event.JpushEntity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 自定义接收器：点击通知时打开对应课程的音频播放页
@@ -27,12 +28,19 @@ public class JpushCustomReceiver extends BroadcastReceiver {
         // but are ignored.
         if (intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_OPENED)) {
             Bundle bundle = intent.getExtras();
-            // The extra JSON must carry a course id, because the parsed entity is read without
-            // checks before the player opens.
-            String extraJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            // The player opens only when the extra JSON parses to an entity; a notification
+            // without extra JSON, or with an extra that is not JSON, is ignored.
+            String extraJson = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_EXTRA);
             Gson gson = new Gson();
-            JpushEntity jpushEntity = gson.fromJson(extraJson, JpushEntity.class);
-            CoursePlayAudioActivity.start(context, jpushEntity.getCourseId());
+            JpushEntity jpushEntity;
+            try {
+                jpushEntity = gson.fromJson(extraJson, JpushEntity.class);
+            } catch (JsonSyntaxException e) {
+                return;
+            }
+            if (jpushEntity != null) {
+                CoursePlayAudioActivity.start(context, jpushEntity.getCourseId());
+            }
         }
     }
 

@@ -95,7 +95,12 @@ public class MusicReceiver extends BroadcastReceiver {
                 .equalTo("downType", 1)
                 .findFirst();
         if (null != courseChapter) {
-            courseChapter.getLocalPath();
+            music.setPath(courseChapter.getLocalPath());
+            MusicPlayer.setAuthorization();
+            //设置上一次播放的位置
+            MusicPlayer.setLastPlayPosition(music.getPlayPosition());
+            MusicPlayer.play(music);
+            return;
         }
         CourseDetailServer api = RetrofitClient.createApi(CourseDetailServer.class);
         api.getWK(music.getWkId(), Utils.getWkHost())
@@ -174,8 +179,8 @@ public class MusicReceiver extends BroadcastReceiver {
         mLearning.setUpdateTime(System.currentTimeMillis());
         // Valid time is capped at the duration so progress cannot exceed 100 before the rules
         // below.
-        if (music.getValidTime() > duration) {
-            music.setValidTime(duration);
+        if (music.getValidTime() > duration / 1000f) {
+            music.setValidTime(duration / 1000);
         }
         // Valid time is in seconds and duration in milliseconds. For example, 30 s valid over
         // 60000 ms gives 30*1000/60000*100 = 50.

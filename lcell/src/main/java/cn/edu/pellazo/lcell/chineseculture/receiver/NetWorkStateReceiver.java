@@ -52,16 +52,18 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         /*数据网络连接状态*/
         NetworkInfo dataNetworkInfo = connMgr
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Nothing is decided or resent unless the system reports both Wi-Fi and mobile info.
-        if (wifiNetworkInfo != null && dataNetworkInfo != null) {
-            if (wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {//无线网络可用
+        boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+        boolean dataConnected = dataNetworkInfo != null && dataNetworkInfo.isConnected();
+        // Nothing is decided or resent unless the system reports either Wi-Fi or mobile info.
+        if (wifiNetworkInfo != null || dataNetworkInfo != null) {
+            if (wifiConnected && dataConnected) {//无线网络可用
                 networkenable = true;
-            } else if (wifiNetworkInfo.isConnected()
-                    && !dataNetworkInfo.isConnected()) {
+            } else if (wifiConnected
+                    && !dataConnected) {
                 networkenable = true;//无线网络可用
 
-            } else if (!wifiNetworkInfo.isConnected()
-                    && dataNetworkInfo.isConnected()) {
+            } else if (!wifiConnected
+                    && dataConnected) {
                 networkenable = true;//数据网络可用
             } else {
                 networkenable = false;

@@ -127,6 +127,8 @@ public class AudioPlayService extends Service {
     private boolean isReleased = false;
 
     private int mNotifId = 10086;
+    private Timer timer;
+    private MediaPlayer.OnCompletionListener mCompletionListener;
     private Handler mHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
@@ -188,10 +190,12 @@ public class AudioPlayService extends Service {
         initSeek();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mPlayer.setOnCompletionListener(mCompletionListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mHandler.sendEmptyMessage(MSG_COMPLETE);
+                if (modeLoop != MODE_LOOP_ONE) {
+                    mHandler.sendEmptyMessage(MSG_COMPLETE);
+                }
 
                 //播放完后才记录
                 saveProgress(mCurrentEntity);
@@ -212,7 +216,7 @@ public class AudioPlayService extends Service {
 
     private void initSeek() {
         //UI进度条的定时器
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -350,6 +354,9 @@ public class AudioPlayService extends Service {
         unregisterReceiver(mReceiver);
         //取消在线进度上传
         uploadSub.unsubscribe();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -471,8 +478,8 @@ public class AudioPlayService extends Service {
         if (NetworkInfo.State.CONNECTED == wifistate) {
             isAction = true;
         }
-        NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        if (NetworkInfo.State.CONNECTED == gprs) {
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
             isAction = true;
         }
         if (!isAction) {
@@ -574,8 +581,10 @@ public class AudioPlayService extends Service {
             saveCourseProgress();
         }
 
-        CoursePlayAudioActivity.sendMsg(this, mCurrentEntity.getCourseId(), AudioPlayService.CMD_CHANGE_STATUS_PAUSE);
-        BaseMusicIconActivity.sendMsg(this, "action.pause", mCurrentEntity.getCourseId());
+        if (mCurrentEntity != null) {
+            CoursePlayAudioActivity.sendMsg(this, mCurrentEntity.getCourseId(), AudioPlayService.CMD_CHANGE_STATUS_PAUSE);
+            BaseMusicIconActivity.sendMsg(this, "action.pause", mCurrentEntity.getCourseId());
+        }
         changeNotification();
     }
 
@@ -592,6 +601,7 @@ public class AudioPlayService extends Service {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(record);
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -644,6 +654,7 @@ public class AudioPlayService extends Service {
         isPlaying = false;
         isPrepared = false;
         playList = null;
+        saveCourseProgress();
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.pause();
@@ -651,7 +662,6 @@ public class AudioPlayService extends Service {
                 mPlayer = null;
             }
         }
-        saveCourseProgress();
 
         stopSelf();
         stopForeground(true);
@@ -667,6 +677,7 @@ public class AudioPlayService extends Service {
             realm.beginTransaction();
             realm.copyToRealmOrUpdate(wkPlayProgress);
             realm.commitTransaction();
+            realm.close();
         }
     }
 
@@ -683,6 +694,7 @@ public class AudioPlayService extends Service {
                 position = (int) (((float) wkPlayProgress.getProgress() / 100f) * wkPlayProgress.getTotal());
             }
         }
+        realm.close();
         return position;
     }
 
@@ -768,6 +780,7 @@ public class AudioPlayService extends Service {
                     try {
                         mPlayer.release();
                         mPlayer = new MediaPlayer();
+                        mPlayer.setOnCompletionListener(mCompletionListener);
                         isPrepared = false;
                         isPlaying = false;
                     } catch (Exception e) {

@@ -176,6 +176,7 @@ public class CacheFileService extends Service {
                         CacheFileService.this.progress(task, soFarBytes, totalBytes);
                     }
                 });
+                realm.close();
             }
 
             @Override

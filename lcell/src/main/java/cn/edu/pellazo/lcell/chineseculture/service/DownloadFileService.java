@@ -71,7 +71,9 @@ public class DownloadFileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        downloadListener = createLis();
+        if (downloadListener == null) {
+            downloadListener = createLis();
+        }
         this.mIntent = intent;
         if (intent == null) {
             return super.onStartCommand(intent, flags, startId);
@@ -96,7 +98,9 @@ public class DownloadFileService extends Service {
 
             for (int i = 0; i < urlList.size(); i++) {
                 BaseDownloadTask singleTask = mFileDownloader.create(urlList.get(i)).setTag(i + 1);
-                singleTask.addHeader("Authorization", tokenEntity.getTokenType() + " " + tokenEntity.getAccessToken());
+                if (tokenEntity != null) {
+                    singleTask.addHeader("Authorization", tokenEntity.getTokenType() + " " + tokenEntity.getAccessToken());
+                }
                 singleTask.addHeader("download", "true");
                 singleTask.setPath(pathList.get(i));
                 taskList.add(singleTask);

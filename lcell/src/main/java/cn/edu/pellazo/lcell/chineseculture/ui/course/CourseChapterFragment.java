@@ -70,7 +70,7 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
     private String mCourseId;
     /**
      * Created with the fragment so the same instance can be registered in onCreate and
-     * unregistered in onDestroyView.
+     * unregistered in onDestroy.
      */
     private Receiver mReceiver = new Receiver();
     private Course mCourse;
@@ -102,9 +102,8 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver and the EventBus subscription are registered in onCreate but released in
-        // onDestroyView, so each view teardown must be followed by a fresh onCreate before the
-        // view is rebuilt.
+        // The receiver and the EventBus subscription are registered in onCreate and released in
+        // onDestroy, so they span every view the fragment instance creates.
         mContext.registerReceiver(mReceiver, new IntentFilter("action.save.progress.complete"));
         EventBus.getDefault().register(this);
     }
@@ -367,8 +366,13 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mContext.unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     public void saveProgressComplete(boolean complete) {

@@ -139,7 +139,7 @@ public class CourseDetailFragment extends BaseMVPFragment<CourseDetailFPresenter
         mFragments.add(courseProgressFragment);
 
         String[] titles = {"详情", "章节", "进度"};
-        FragmentAdapter<LazyLoadFragment> adapter = new FragmentAdapter<LazyLoadFragment>(getFragmentManager(), mFragments, titles);
+        FragmentAdapter<LazyLoadFragment> adapter = new FragmentAdapter<LazyLoadFragment>(getChildFragmentManager(), mFragments, titles);
         mViewPager.setAdapter(adapter);
         // Keeping every page alive means the index casts never hit a fragment whose view was torn
         // down by paging.
@@ -242,7 +242,7 @@ public class CourseDetailFragment extends BaseMVPFragment<CourseDetailFPresenter
             if (!Utils.isLogin(mContext)) {
                 LoginActivity.reStart(mContext);
             } else {
-                mPresenter.joinCourse(courseId);
+                mPresenter.joinCourse(mCourse.getId());
             }
         } else {
             ToastUtil.getInstance().showToast("课程加载中");

@@ -285,15 +285,16 @@ public class CourseInfoFragment extends LazyLoadFragment {
     private void setSummary() {
         llSummary.setVisibility(View.VISIBLE);
         String sumText;
+        String courseSummary = mCourse.getSummary() != null ? mCourse.getSummary() : "";
         // From API 24 paragraphs are split by the separator flag; older versions rely on
         // replaceBlank to produce blank lines.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.i(TAG, "initView: version >= 24");
-            sumText = Html.fromHtml(mCourse.getSummary(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH).toString();
+            sumText = Html.fromHtml(courseSummary, Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH).toString();
             mTvInfo.setLineSpacing(UiUtils.dp2px(mContext, 5), 1);
             mTvInfo.setText(sumText);
         } else {
-            sumText = Html.fromHtml(mCourse.getSummary()).toString();
+            sumText = Html.fromHtml(courseSummary).toString();
             String replaceBlank = replaceBlank(sumText);
             Log.i(TAG, "initView: replaceBlank" + replaceBlank);
             mTvInfo.setText(replaceBlank);

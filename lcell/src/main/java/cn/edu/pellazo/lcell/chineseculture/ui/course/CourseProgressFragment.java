@@ -92,8 +92,8 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
                 if(page >= totalPage || totalPage == 0) {
                     adapter.loadMoreEnd(true);
                 } else {
-                    // The page is incremented before the request, and the error callback does not
-                    // roll it back.
+                    // The page is incremented before the request, and the error callback rolls it
+                    // back.
                     page ++;
                     mPresenter.loadActivity(courseId, page);
                 }
@@ -139,6 +139,8 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
         // 3 and page 3, the footer shows "no more".
         if(page == totalPage || this.totalPage == 0) {
             adapter.loadMoreEnd(true);
+        } else {
+            adapter.loadMoreComplete();
         }
         mDatas.addAll(list);
         adapter.notifyDataSetChanged();
@@ -148,6 +150,10 @@ public class CourseProgressFragment extends LazyLoadFragment<CourseProgressPrese
 
     @Override
     public void loadActivityError() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
         refreshLayout.setRefreshing(false);
     }
 

@@ -153,17 +153,20 @@ public class ForgetPasswordActivity extends BaseActivity {
                         }
                         // An empty body means the number is not registered. A non-empty body means
                         // the user exists, so the code request goes ahead.
-                        if(response.body().contentLength() <= 0) {
+                        String body;
+                        try {
+                            // Reading the body consumes it, so it is read once here.
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            ToastUtil.getInstance().showToast(R.string.net_response_failed);
+                            return;
+                        }
+                        if(TextUtils.isEmpty(body)) {
                             // 验证用户不存在
                             ToastUtil.getInstance().showToast(R.string.forget_number_not_register);
                         } else {
-                            try {
-                                // Reading the body consumes it. It is only logged here and never
-                                // used again.
-                                LogUtils.e("verifyUserExist response.body:" + response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            LogUtils.e("verifyUserExist response.body:" + body);
                             getVerifyCode();
                         }
                     }
@@ -307,19 +310,23 @@ public class ForgetPasswordActivity extends BaseActivity {
                         // An empty body means the reset succeeded, and the screen closes one
                         // second later so the toast can be seen. A non-empty body is shown to the
                         // user as the server's message.
-                        if(response.body().contentLength() <= 0) {
+                        String message;
+                        try {
+                            message = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            // If the body cannot be read, the success message is shown, but
+                            // the screen is not closed.
+                            ToastUtil.getInstance().showToast(R.string.forget_update_success);
+                            return;
+                        }
+                        if(TextUtils.isEmpty(message)) {
                             // 修改成功
                             ToastUtil.getInstance().showToast(R.string.forget_update_success);
-                            handler.sendEmptyMessageDelayed(MSG_FINISH, MSG_FINISH_DELAY);
+                            if(handler != null)
+                                handler.sendEmptyMessageDelayed(MSG_FINISH, MSG_FINISH_DELAY);
                         } else {
-                            try {
-                                ToastUtil.getInstance().showToast(response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                // If the body cannot be read, the success message is shown, but
-                                // the screen is not closed.
-                                ToastUtil.getInstance().showToast(R.string.forget_update_success);
-                            }
+                            ToastUtil.getInstance().showToast(message);
                         }
 
                     }

@@ -29,11 +29,13 @@ public class GlideUtils {
             @Override
             public Map<String, String> getHeaders() {
                 String tokenStr = (String) SPUtil.get(MyApp.getAppContext(), Constants.SP_ACCESS_TOKEN, "");
-                // No stored token gives an empty string, which Gson turns into null, so the next
-                // line would throw.
+                // No stored token gives an empty string, which Gson turns into null, so no auth
+                // header is sent then.
                 AccessTokenEntity token = new Gson().fromJson(tokenStr, AccessTokenEntity.class);
                 Map<String, String> header = new HashMap<>();
-                header.put("Authorization", token.getTokenType()+ " " + token.getAccessToken());
+                if (token != null) {
+                    header.put("Authorization", token.getTokenType()+ " " + token.getAccessToken());
+                }
                 return header;
             }
         });

@@ -44,6 +44,10 @@ public class CustomProgressView extends View  {
 
     public CustomProgressView(Context context) {
         super(context);
+        mFinishedStrokeWidth = dp2px(context.getResources(), 20);
+        mUnfinishedStrokeWidth = dp2px(context.getResources(), 20);
+        mFinishedColor = defaultFinishedColor;
+        mUnfinishedColor = defaultUnfinishedColor;
         init(context);
     }
 
@@ -214,10 +218,12 @@ public class CustomProgressView extends View  {
 
     /**
      * A progress of 0 turns on the wait state. A value at or above max is clamped to max and marks
-     * the view complete. Neither flag is ever cleared here.
+     * the view complete. Any other value clears both flags.
      */
     public void setProgress(float progress){
         this.progress=progress;
+        isWait = false;
+        isComplete = false;
         if (this.progress == 0) {
             isWait = true;
         } else if (this.progress >= getMax()) {

@@ -62,6 +62,9 @@ public class HeaderGridView extends GridView {
             mAdapter = adapter;
             for (View header : mHeaderViews) {
                 FullWidthLayout container = new FullWidthLayout(getContext());
+                if (header.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
                 container.addView(header);
                 mContainers.add(container);
             }

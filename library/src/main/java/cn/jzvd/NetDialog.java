@@ -19,6 +19,7 @@ public class NetDialog extends Dialog implements View.OnClickListener {
     private DialogInterface.OnClickListener onPositiveListener, onNegativeListener;
     private String ok;
     private String cancel;
+    private CharSequence content;
 
     public NetDialog(@NonNull Context context) {
         super(context);
@@ -32,6 +33,9 @@ public class NetDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_net);
 
         contentTv = (TextView) findViewById(R.id.tv_content);
+        if (content != null) {
+            contentTv.setText(content);
+        }
 
         okTv = (TextView) findViewById(R.id.tv_ok);
         okTv.setTextColor(Color.parseColor(MOBILE_PLAY_COMMON));
@@ -66,11 +70,17 @@ public class NetDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setContentStr(@StringRes int str) {
-        contentTv.setText(str);
+        content = getContext().getText(str);
+        if (contentTv != null) {
+            contentTv.setText(content);
+        }
     }
 
     public void setContentStr(String str) {
-        contentTv.setText(str);
+        content = str;
+        if (contentTv != null) {
+            contentTv.setText(content);
+        }
     }
 
     public void setOnPositiveListener(DialogInterface.OnClickListener listener) {

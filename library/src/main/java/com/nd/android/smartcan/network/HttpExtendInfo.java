@@ -74,12 +74,13 @@ public class HttpExtendInfo {
     }
 
     /**
-     * This hash uses the factory instance, while equals can treat distinct factories as equal
-     * through configHash. Such equal objects can still land in different hash buckets of a map.
+     * This hash uses configHash when it is set, as equals does, and otherwise the factory instance,
+     * so objects that compare equal land in the same hash bucket of a map.
      */
     @Override
     public int hashCode() {
-        return (sslSocketFactory == null ? "sslSocketFactory".hashCode() : sslSocketFactory.hashCode()) * 31
+        return (configHash != -1 ? configHash
+                : sslSocketFactory == null ? "sslSocketFactory".hashCode() : sslSocketFactory.hashCode()) * 31
                 + (hostnameVerifier == null ? "hostnameVerifier".hashCode() : hostnameVerifier.hashCode());
     }
 

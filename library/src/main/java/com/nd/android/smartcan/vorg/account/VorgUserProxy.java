@@ -112,6 +112,7 @@ public class VorgUserProxy extends UCManagerProxyImpl {
         } catch (InvalidKeyException | NoSuchAlgorithmException | BadPaddingException |
                 IllegalBlockSizeException | InvalidKeySpecException | NoSuchPaddingException e) {
             Logger.e("UCManagerProxyImpl", "registerUserByEmail:" + e.getMessage());
+            throw new IllegalArgumentException(e);
         } catch (DaoException e) {
             throw toResourceException(e);
         }
@@ -160,6 +161,7 @@ public class VorgUserProxy extends UCManagerProxyImpl {
         } catch (InvalidKeyException | NoSuchAlgorithmException | BadPaddingException |
                 IllegalBlockSizeException | InvalidKeySpecException | NoSuchPaddingException e) {
             Logger.e("UCManagerProxyImpl", "registerUserByEmail:" + e.getMessage());
+            throw new IllegalArgumentException(e);
         } catch (DaoException e) {
             throw toResourceException(e);
         }

@@ -1098,12 +1098,15 @@ public final class UCManager implements ICalculateMACContent {
 	public void onDestory(Context context) {
 		if (loginSuccessReceiver != null) {
 			context.unregisterReceiver(loginSuccessReceiver);
+			loginSuccessReceiver = null;
 		}
 		if (loginFailReceiver != null) {
 			context.unregisterReceiver(loginFailReceiver);
+			loginFailReceiver = null;
 		}
         if (loginCancelReceiver != null) {
             context.unregisterReceiver(loginCancelReceiver);
+            loginCancelReceiver = null;
         }
 
 	}
@@ -1141,6 +1144,7 @@ public final class UCManager implements ICalculateMACContent {
 							macToken.setCurrentTime(loginResult.getServerTime());
 							currentUser.setMacToken(macToken);
 
+							currentUser.setLoginTime(SystemClock.elapsedRealtime());
 							saveUserToDB(currentUser, true);
 							// 刷新成功后旧的refreshToken需要删除
 							deleteRefreshToken(refreshToken);
@@ -1841,12 +1845,15 @@ public final class UCManager implements ICalculateMACContent {
 
 				if (loginSuccessReceiver != null) {
 					context.unregisterReceiver(loginSuccessReceiver);
+					loginSuccessReceiver = null;
 				}
 				if (loginFailReceiver != null) {
 					context.unregisterReceiver(loginFailReceiver);
+					loginFailReceiver = null;
 				}
 				if (loginCancelReceiver != null) {
 					context.unregisterReceiver(loginCancelReceiver);
+					loginCancelReceiver = null;
 				}
 			} else {
 				if (loginSuccessReceiver == null) {

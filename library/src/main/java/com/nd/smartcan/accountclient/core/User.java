@@ -100,7 +100,7 @@ public final class User implements Serializable {
             // The prefix is passed to String.replaceFirst, so it is read as a regular expression:
             // the "." matches any character. With realm "app", key "app.grade" becomes "grade";
             // keys without the prefix are kept unchanged.
-            userExInfo.putAll(mapsReplaceFirstKeys(mRealmExInfo, mRealm + ".", ""));
+            userExInfo.putAll(TextUtils.isEmpty(mRealm) ? mRealmExInfo : mapsReplaceFirstKeys(mRealmExInfo, mRealm + ".", ""));
         }
 
         if (mOrgExInfo != null) {
@@ -125,6 +125,7 @@ public final class User implements Serializable {
         if (!TextUtils.equals(mRealm, realm)) {
             mbHasDetail = false;
             mRealm = realm;
+            checkDetail();
         }
         return getUserExInfo();
     }

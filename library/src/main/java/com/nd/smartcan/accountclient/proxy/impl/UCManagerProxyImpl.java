@@ -117,6 +117,7 @@ public class UCManagerProxyImpl implements UCManagerProxy {
                 | IllegalBlockSizeException | InvalidKeySpecException
                 | NoSuchPaddingException e) {
             Logger.e("UCManagerProxyImpl", "registerUserByEmail:" + e.getMessage());
+            throw new IllegalArgumentException(e);
         }
 
     }
@@ -164,6 +165,7 @@ public class UCManagerProxyImpl implements UCManagerProxy {
                 | IllegalBlockSizeException | InvalidKeySpecException
                 | NoSuchPaddingException e) {
             Logger.e("UCManagerProxyImpl", "registerUserByEmail:" + e.getMessage());
+            throw new IllegalArgumentException(e);
         }
     }
 

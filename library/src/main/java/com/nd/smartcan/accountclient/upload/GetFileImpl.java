@@ -51,10 +51,8 @@ public class GetFileImpl implements IGetFile {
 			}
 
 			// 开始拷贝
-			if (beginCopyPos > 0) {
-				// Moves the caller's file pointer; the caller must not expect it where it was.
-				tmpOriFile.seek(beginCopyPos);
-			}
+			// Moves the caller's file pointer; the caller must not expect it where it was.
+			tmpOriFile.seek(beginCopyPos);
 			// 拼装目标文件路径
 			String destdir = getCacheDirPath(context);
 			if (TextUtils.isEmpty(destdir)) {

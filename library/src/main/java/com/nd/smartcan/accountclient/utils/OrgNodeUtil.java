@@ -14,7 +14,7 @@ public class OrgNodeUtil {
 
 	public static int stringCompare(String lhs, String rhs)
 	{
-		return lhs == null ? -1 : lhs.compareTo(rhs);
+		return lhs == null ? (rhs == null ? 0 : -1) : (rhs == null ? 1 : lhs.compareTo(rhs));
 	}
 	
 	public static void sortByOrgId(List<OrgNode> nodes, final boolean asc)

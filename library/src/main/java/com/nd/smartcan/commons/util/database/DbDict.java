@@ -229,12 +229,13 @@ public final class DbDict {
 		}
 		else {
 			StringBuffer sbNewTable = new StringBuffer();
+			StringBuffer sbPrimaryKey = new StringBuffer();
 			sbNewTable.append("CREATE TABLE " + newTable + " (");
 			for (int i = 0; i < newColumns.size(); i++) {
 		        // A "primary key" row carries the key column list in its second element instead of
 		        // a type.
 		        if(newColumns.get(i).get(0).toString().trim().equals("primary key")) {
-					sbNewTable.append(" primary key(" + newColumns.get(i).get(1).toString() + ")");
+					sbPrimaryKey.append(" primary key(" + newColumns.get(i).get(1).toString() + ")");
 					continue;
 				}
 		        else {
@@ -258,12 +259,18 @@ public final class DbDict {
 						sbNewTable.append(str);
 		        	}
 
-					// A comma goes only between entries, so a "primary key" row placed anywhere
-					// but last leaves the commas out of order.
+					// A comma follows every entry but the last; the primary key clause is added
+					// after the columns.
 					if(i != newColumns.size()-1) {
 						sbNewTable.append(",");
 					}
 				}
+			}
+			if(sbPrimaryKey.length() > 0) {
+				if(!sbNewTable.toString().endsWith(",")) {
+					sbNewTable.append(",");
+				}
+				sbNewTable.append(sbPrimaryKey);
 			}
 			sbNewTable.append(");");
 			Logger.i(this.getClass(), sbNewTable.toString());
@@ -348,14 +355,7 @@ public final class DbDict {
 			for(int i=0; i<listInColumns.size(); i++) {
 				StringBuffer sql = new StringBuffer();
 				if(listInColumns.get(i).get(0).toString().trim().equals("primary key")) {
-					sql.append("alter table " + existTable + " add primary key(")
-					.append(listInColumns.get(i).get(1) + ")");
-					Logger.i(this.getClass(), sql.toString());
-					try {
-						this.getDatabase().execSQL(sql.toString());
-					}
-					catch (SQLException e) {
-						Logger.w(this.getClass(), "" + e.getMessage());
+					if(!this.rebuildTable(existTable, newColumns)) {
 						return result;
 					}
 				}
@@ -417,9 +417,18 @@ public final class DbDict {
 		// name. If the create fails, the rename is reversed.
 		boolean result = false;
 		
+		List<String> oldNames = new ArrayList<String>();
+		Cursor cursor = this.getDatabase().rawQuery("pragma table_info(" + oldTable + ")", null);
+		if(cursor != null) {
+			while(cursor.moveToNext()) {
+				oldNames.add(cursor.getString(1));
+			}
+			cursor.close();
+		}
 		StringBuffer columns = new StringBuffer();
 		for(int i=0; i<newColumns.size(); i++) {
-			if(newColumns.get(i).get(0).toString().equalsIgnoreCase("primary key")) {
+			if(newColumns.get(i).get(0).toString().equalsIgnoreCase("primary key")
+					|| !oldNames.contains(newColumns.get(i).get(0).toString())) {
 				continue;
 			}
 			columns.append(",").append(newColumns.get(i).get(0));
@@ -435,11 +444,23 @@ public final class DbDict {
 		this.getDatabase().execSQL(sql.toString());
 		if(this.createTable(oldTable, newColumns)) {
 			sql.setLength(0);
-			// Copying by name requires every new column to already exist in the old table,
-			// otherwise the insert throws.
-			sql.append("insert into " + oldTable + " select " + columns.toString() + " from " + tempTable);
+			// Only columns that already exist in the old table are copied; new ones take their
+			// defaults.
+			sql.append("insert into " + oldTable + " (" + columns.toString() + ") select " + columns.toString() + " from " + tempTable);
 			Logger.d(this.getClass(), sql.toString());
-			this.getDatabase().execSQL(sql.toString());
+			try {
+				this.getDatabase().execSQL(sql.toString());
+			}
+			catch (SQLException e) {
+				Logger.w(this.getClass(), "" + e.getMessage());
+				sql.setLength(0);
+				sql.append("drop table " + oldTable);
+				this.getDatabase().execSQL(sql.toString());
+				sql.setLength(0);
+				sql.append("alter table " + tempTable + " rename to " + oldTable);
+				this.getDatabase().execSQL(sql.toString());
+				return result;
+			}
 			
 			sql.setLength(0);
 			sql.append("drop table " + tempTable);

@@ -285,13 +285,13 @@ public class ImageHelper {
         try {
             bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         } catch (final OutOfMemoryError e) {
-            // Retries forever until an allocation succeeds. Each retry recurses, and that retry
-            // can itself loop, so lasting memory pressure ends in StackOverflowError rather than
-            // returning null.
-            while (bitmap == null) {
-                System.gc();
-                System.runFinalization();
-                bitmap = createBitmap(width, height);
+            // Retries once after a collection, and returns null if that allocation also fails.
+            System.gc();
+            System.runFinalization();
+            try {
+                bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+            } catch (final OutOfMemoryError retryError) {
+                bitmap = null;
             }
         }
 

@@ -34,7 +34,9 @@ public final class JsTempFileManager {
     private JsTempFileManager() {
         File file = MafFileUtil.getTempDir();
         try {
-            FileUtils.deleteDirectory(file);
+            if (file != null) {
+                FileUtils.deleteDirectory(file);
+            }
         }catch (IOException e){
             Logger.w(logTag, "JsTempFileManager delete temp dir fail no case" + e.getMessage());
         }

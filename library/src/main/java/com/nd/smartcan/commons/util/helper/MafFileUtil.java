@@ -74,7 +74,7 @@ public final class MafFileUtil {
         }
 
         File resultFile = MafFileUtil.generateFilePath(extension);
-        if (!fileChannelCopy(inputFile, resultFile)) {
+        if (resultFile == null || !fileChannelCopy(inputFile, resultFile)) {
             resultFile = null;
         }
         return resultFile;

@@ -69,8 +69,12 @@ public class DownloadHandler {
 			// no pending downloads left, stop listening
 			if (downloadIds.size() == 0) {
 				// Unregistering once the list is empty pairs with the registration done when the
-				// list was empty at enqueue.
+				// list was empty at enqueue. The singleton is dropped too, so its listener is not
+				// kept once nothing is pending.
 				context.unregisterReceiver(this);
+				if (instance == DownloadHandler.this) {
+					instance = null;
+				}
 			}
 		}
 	};
@@ -79,7 +83,7 @@ public class DownloadHandler {
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private DownloadHandler(Context context, DownloadListener listener){
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.listener = listener;
 		downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
@@ -107,16 +111,20 @@ public class DownloadHandler {
 
 	public static DownloadHandler getInstance(Context context, DownloadListener listener) {
 		if (instance == null) {
-			// The first caller's context and listener are kept; later calls get the same instance
-			// with their arguments ignored.
+			// The first caller's application context and listener are kept until destory or until
+			// no download is pending; later calls get the same instance with their arguments ignored.
 			instance = new DownloadHandler(context, listener);
 		}
 		return instance;
 	}
 	
 	public void destory(Context context){
-		context.unregisterReceiver(completeReceiver);
+		if (downloadIds != null && !downloadIds.isEmpty()) {
+			this.context.unregisterReceiver(completeReceiver);
+			downloadIds.clear();
+		}
 		this.context = null;
+		instance = null;
 	}
 	
 	/**
@@ -140,7 +148,7 @@ public class DownloadHandler {
 	public void startNewDownloadTask(Context context, String downloadUrl, String title, String path) throws ResourceException {
 		DownloadManager.Request req = new DownloadManager.Request(Uri.parse(NetworkOptions.server(downloadUrl)));
 		SecurityDelegate.getInstance().handleBeforeSend(new RequestDelegateDownloadImpl(req, NetworkOptions.server(downloadUrl)));
-		this.context = context;
+		this.context = context.getApplicationContext();
 		// A given path is used as it is. Otherwise, without mounted external storage no destination
 		// is set and the download service picks the location.
 		if (!TextUtils.isEmpty(path)) {

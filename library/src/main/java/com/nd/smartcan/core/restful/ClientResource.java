@@ -162,10 +162,10 @@ public class ClientResource {
 	 *            参数
 	 */
 	public static void bindGlobalArgument(String key, Object value) {
-		// Empty keys are ignored; a null value is allowed here only because of the emptiness check
-		// on the key, and it later becomes an empty substitution.
+		// Empty keys are ignored; a null value is allowed here and is stored as an empty string,
+		// so it later becomes an empty substitution.
 		if (!ClientResourceUtils.isEmptyString(key)) {
-			globalArguments.put(key, value);
+			globalArguments.put(key, (value == null) ? "" : value);
 		}
 	}
 

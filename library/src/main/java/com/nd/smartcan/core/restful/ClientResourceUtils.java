@@ -156,7 +156,8 @@ public final class ClientResourceUtils {
                 // 将map转为通用的key-value表单
                 Set<String> keys = jsonParamsMap.keySet();
                 for (String key : keys) {
-                    form.addParam(key, (String) jsonParamsMap.get(key));
+                    Object value = jsonParamsMap.get(key);
+                    form.addParam(key, value == null ? null : String.valueOf(value));
                 }
             } catch (IOException e) {
                 LogHandler.w("ClientResourceUtils", "TypedOutput genTypedOutput() IOException " + e.getMessage());
@@ -169,12 +170,13 @@ public final class ClientResourceUtils {
             }
         } else if (xmlParams != null) {
             // 将对象转化为 Map
-            Map<String, String> paramsMap = turnObjToMap(xmlParams);
+            Map<String, ?> paramsMap = turnObjToMap(xmlParams);
 
             // 将map转为通用的key-value表单
             Set<String> keys = paramsMap.keySet();
             for (String key : keys) {
-                form.addParam(key, paramsMap.get(key));
+                Object value = paramsMap.get(key);
+                form.addParam(key, value == null ? null : String.valueOf(value));
             }
         } else if (formFields != null) {
             // 添加表单中的字段

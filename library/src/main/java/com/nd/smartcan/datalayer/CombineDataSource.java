@@ -44,9 +44,8 @@ public final class CombineDataSource extends DataSourceBase{
 	}
 	
 	private IDataSource currentDataSource() {
-		// Throws IndexOutOfBoundsException if the list is empty or the index has moved past the
-		// end.
-		return (dataSources== null ? null : dataSources.get(currentIndex));
+		// Returns null if the list is empty or the index has moved past the end.
+		return (dataSources== null || currentIndex >= dataSources.size() ? null : dataSources.get(currentIndex));
 	}
 	
 	private IDataSource advanceDataSource() {
@@ -77,8 +76,8 @@ public final class CombineDataSource extends DataSourceBase{
 				// 当前数据源不能读取更多数据时切换到下一个数据源
 				if (!result.canLoadMoreInCurrentDs()) {
 					curDataSource = advanceDataSource();
-					break;
 				}
+				break;
 			}
 			
 			if (curDataSource != null) {

@@ -128,30 +128,33 @@ public abstract class DataSourceBase implements IDataSource {
 		Pattern pattern = Pattern.compile("\\$\\{(\\w+)\\}");
 		//key 的路径
 		for (String key : bindPathes) {
-			// split takes a regular expression, and "." matches every character.
-			String[] subKeys = key.split(".");
+			// split takes a regular expression, so the dot is escaped.
+			String[] subKeys = key.split("\\.");
 			Object val = mRawDefine;
+			Map<String, Object> parent = null;
 			for (String subKey : subKeys) {
 				if (val == null) {
 					break;
 				}
 				if (val instanceof Map) {
-					val = ((Map<String, Object>) val).get(subKey);
+					parent = (Map<String, Object>) val;
+					val = parent.get(subKey);
 				} else {
 					val = null;
 				}
 			}
-			// Java strings are immutable and replace returns a new string, so the result of the
-			// replacement is not kept.
+			// Java strings are immutable and replace returns a new string, so the replaced value
+			// is written back into its parent map.
 			if (val instanceof String) {
 				Matcher match = pattern.matcher((String) val);
 				while(match.find()) {
 					String subKey = match.group(1);
 					String tagVal = data.get(match.group(1));
 					if (tagVal != null) {
-						((String) val).replace("${" + subKey + "}", tagVal);
+						val = ((String) val).replace("${" + subKey + "}", tagVal);
 					}
 				}
+				parent.put(subKeys[subKeys.length - 1], val);
 			}
 		}
 	}

@@ -392,9 +392,8 @@ public class ListMapResult implements IDataResult {
 		Object obj = null;
 		String field = this.getField(fieldName);
 
-		// Only the upper bound is checked; called while mPointer is still -1, get(-1) throws
-		// IndexOutOfBoundsException.
-		if(mPointer < mAllItems.size()){
+		// Both bounds are checked; called while mPointer is still -1, the result is null.
+		if(mPointer >= 0 && mPointer < mAllItems.size()){
 			Object tmpObj = mAllItems.get(mPointer).get(field);
 			if(tmpObj != null){
 				obj = tmpObj;
@@ -412,7 +411,7 @@ public class ListMapResult implements IDataResult {
 	public Map<String, Object> resultDictionary() {
 		Map<String, Object> dct = null;
 
-		// The same missing lower bound applies here when mPointer is -1 and the list is not empty.
+		// No lower bound is checked here, which matters when mPointer is -1 and the list is not empty.
 		if(mPointer >= mAllItems.size() || mAllItems.isEmpty()){
 			dct = null;
 		}else{

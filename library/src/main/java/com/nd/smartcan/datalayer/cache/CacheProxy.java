@@ -272,17 +272,18 @@ public abstract class CacheProxy {
 	protected abstract String getDetailFromResponse();
 
 	/**
-	 * Returns "0" when no key field is set or the lookup fails; the key is read from the top-level
-	 * response map, not from the parsed detail.
+	 * Returns "0" when no key field is set or the lookup fails; the key is read from the parsed
+	 * detail.
 	 */
 	protected String getDetailKeyFromResponse() {
 		String result = "0";
 		if (!StringUtils.isEmpty(mKeyField)) {
 			try {
 				String detailString = getDetailFromResponse();
-				new Json2Std(detailString).getResultMap();
-				result = mResponseJson.get(mKeyField).toString();
+				Map<?, ?> detailMap = new Json2Std(detailString).getResultMap();
+				result = detailMap.get(mKeyField).toString();
 			} catch (Exception e) {
+				Logger.w(getClass(), "" + e.getMessage());
 			}
 		}
 		return result;

@@ -143,7 +143,7 @@ public class CacheProxyDataSource extends DataSourceBase {
 
 				// Any state other than requestSuccess is reported as code 21 with an empty
 				// message.
-				if (currentResult.requestStat == CacheProxyResult.RequestStat.requestSuccess) {
+				if (currentResult != null && currentResult.requestStat == CacheProxyResult.RequestStat.requestSuccess) {
 					buildResultFromCurrent();
 					updateHaveNextPage();
 					listener.onServerDataRetrieve(CacheProxyDataSource.this, mResult, null);
@@ -193,7 +193,7 @@ public class CacheProxyDataSource extends DataSourceBase {
 					// 再从网络上获取
 					currentResult = loadServerResult();
 
-					if (currentResult.requestStat == CacheProxyResult.RequestStat.requestSuccess) {
+					if (currentResult != null && currentResult.requestStat == CacheProxyResult.RequestStat.requestSuccess) {
 
 						// Clearing again replaces the cached page delivered above with the server
 						// page.

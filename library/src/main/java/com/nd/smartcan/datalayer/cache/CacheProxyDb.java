@@ -621,9 +621,16 @@ public final class CacheProxyDb {
     public void deleteCacheForApiNs(String apiNs) {
         lock.lock();
         try {
+            getDb2().execSQL("delete from cp_list_requestd_det where request_seq in "
+                    + "(select req from cp_list_request_mstr where api_ns=? and _member_id=?)",
+                    new Object[] {
+                            apiNs, getMemberId()
+                    });
             deleteApiRows("cp_list_request_mstr", apiNs);
-            deleteApiRows("cp_list_requestd_det", apiNs);
-            deleteApiRows("cp_detail_cache", apiNs);
+            getDb2().execSQL("delete from cp_detail_cache where api_ns=? and member_id=?",
+                    new Object[] {
+                            apiNs, getMemberId()
+                    });
         } catch (Exception e) {
             Logger.w(getClass(), "" + e.getMessage());
         } finally {

@@ -42,8 +42,8 @@ public class CacheProxyFactory {
 
 	/**
 	 * An empty name gives CacheProxyImpl. A name ending in ".js" gives a jsImplementClass instance
-	 * with the script passed as "js_parser". Any other name is loaded as a class needing a no-arg
-	 * constructor. Any failure returns null.
+	 * with the script passed as "js_parser". Any other name is looked up in the registry, else
+	 * loaded as a class; either way it needs a no-arg constructor. Any failure returns null.
 	 */
 	protected static CacheProxy getInstance(String cacheProxyImplement) {
 
@@ -63,7 +63,10 @@ public class CacheProxyFactory {
 				Logger.e(CacheProxyFactory.class, "invalid cacheproxy js implement");
 			}
 		} else {
-			Class<?> classRegistryClass = getCacheProxyClass(cacheProxyImplement);
+			Class<?> classRegistryClass = (Class<?>) classRegistry.get(cacheProxyImplement.toLowerCase());
+			if (classRegistryClass == null) {
+				classRegistryClass = getCacheProxyClass(cacheProxyImplement);
+			}
 
 			try {
 				instance = (CacheProxy)classRegistryClass.newInstance();

@@ -354,7 +354,7 @@ public class CacheProxyResult
 			List<Map<String, Object>> ary = new ArrayList<Map<String, Object>>();
 			// Detail results have no rows list, so the single currentRow becomes a one-item list;
 			// an empty row gives an empty list.
-			if (!this.currentRow.isEmpty())
+			if (this.currentRow != null && !this.currentRow.isEmpty())
 			{
 				ary.add(this.currentRow);
 			}

@@ -118,12 +118,15 @@ public class CacheProxySearchResultDataSource extends DataSourceBase
 			{
 				try
 				{
-					// Errors are swallowed, so the code below runs on whatever mResult holds; if
-					// no load ever succeeded, mResult may be unset.
+					// A failed load is passed to the listener and ends the request.
 					retrieveData(true);
 				}
 				catch (Exception e)
 				{
+					listener.onCacheDataRetrieve(CacheProxySearchResultDataSource.this, null, false,
+							e instanceof SdkException ? (SdkException) e : new SdkException(SdkException.SERVER_ERROR, e.getMessage(), e));
+					listener.done(CacheProxySearchResultDataSource.this);
+					return;
 				}
 
 				// A short page is taken as the last one; a full page assumes there may be more.

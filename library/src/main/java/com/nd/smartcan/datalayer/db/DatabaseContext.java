@@ -33,7 +33,7 @@ public class DatabaseContext extends ContextWrapper {
 		if(!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
 			//SD卡未挂载
 			Logger.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-			return result;
+			return super.getDatabasePath(name);
 		}
 		sd = Environment.getExternalStorageDirectory();
 		path = sd.getAbsolutePath()+"/database";

@@ -36,7 +36,8 @@ public class DbDataSource extends DataSourceBase {
 
 	final int countRows() {
 		String params = replaceArgument(mBindParam, sql);
-		int from = params.indexOf(" from ");
+		Matcher fromMatcher = Pattern.compile("\\sfrom\\s", Pattern.CASE_INSENSITIVE).matcher(params);
+		int from = fromMatcher.find() ? fromMatcher.start() : -1;
 		int orderByIndex = params.lastIndexOf("order by");
 		String countSql = "select count(*) " + ((orderByIndex==-1) ?
 						 params.substring(from) : params.substring(from, orderByIndex));

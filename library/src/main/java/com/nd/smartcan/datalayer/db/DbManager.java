@@ -256,13 +256,14 @@ public class DbManager {
             return;
         }
         StringBuffer sb = new StringBuffer();
+        StringBuffer sbPrimaryKey = new StringBuffer();
         sb.append("CREATE TABLE " + tableName + " (");
         for (int i = 0; i < column.size(); i++) {
             // A "primary key" entry takes the form ["primary key", columns]. Every other entry is
             // [name, type, default], except when the type is AUTOINCREMENT, which turns the column
             // into an integer PRIMARY KEY and ignores the default.
             if (column.get(i).get(0).trim().equals("primary key")) {
-                sb.append(" primary key(" + column.get(i).get(1).toString() + ")");
+                sbPrimaryKey.append(" primary key(" + column.get(i).get(1).toString() + ")");
             } else {
                 if(column.get(i).get(1).toUpperCase().equals("AUTOINCREMENT")) {
                     sb.append(column.get(i).get(0).toString()).append(" ").append(" integer PRIMARY KEY ");
@@ -272,12 +273,18 @@ public class DbManager {
                         .toString());
                 }
 
-                // The comma goes only after ordinary columns, so a "primary key" entry should be
-                // last; otherwise the statement is joined without a separator.
+                // A comma follows every entry but the last; the primary key clause is added after
+                // the columns.
                 if (i != column.size() - 1) {
                     sb.append(",");
                 }
             }
+        }
+        if (sbPrimaryKey.length() > 0) {
+            if (!sb.toString().endsWith(",")) {
+                sb.append(",");
+            }
+            sb.append(sbPrimaryKey);
         }
         sb.append(");");
         database.execSQL(sb.toString());
@@ -338,6 +345,7 @@ public class DbManager {
                 // cannot change column types or keys in place.
                 if (updateDict.get(i).get(0).trim().equals("primary key")) {
                     rebuildTable(tableName, column);
+                    return;
                 }
             }
         }
@@ -346,9 +354,8 @@ public class DbManager {
             for (int i = 0; i < addDict.size(); i++) {
                 StringBuffer sb = new StringBuffer();
                 if (addDict.get(i).get(0).trim().equals("primary key")) {
-                    sb.append("alter table " + tableName + " add primary key(")
-                            .append(addDict.get(i).get(1) + ")");
-                    database.execSQL(sb.toString());
+                    rebuildTable(tableName, column);
+                    return;
                 } else {
                     sb.append("alter table " + tableName + " add ").append(addDict.get(i).get(0) + " ").append(addDict
                             .get(i).get(1) + " ").append(" not null default " + addDict.get(i).get(2));
@@ -362,12 +369,13 @@ public class DbManager {
      * 重建表，用于修改主键
      */
     private void rebuildTable(String tableName, List<List<String>> column) {
-        // Only ordinary column names are copied, so the new table must still contain every one of
-        // them for the INSERT ... SELECT to work. If there are no ordinary columns,
-        // deleteCharAt(0) throws.
+        // Only ordinary column names that the old table already has are copied, so the new table
+        // must still contain every one of them for the INSERT ... SELECT to work. If there are no
+        // such columns, deleteCharAt(0) throws.
         StringBuffer columnList = new StringBuffer();
         for (int i = 0; i < column.size(); i++) {
-            if (!column.get(i).get(0).equalsIgnoreCase("primary key")) {
+            if (!column.get(i).get(0).equalsIgnoreCase("primary key")
+                    && existColumn(database, tableName, column.get(i).get(0))) {
                 columnList.append(",").append(column.get(i).get(0));
             }
         }
@@ -384,7 +392,7 @@ public class DbManager {
 
         createTable(tableName, column);
         sb.setLength(0);
-        sb.append("insert into " + tableName + " select " + columnList.toString() + " from " + randomTwo);
+        sb.append("insert into " + tableName + " (" + columnList.toString() + ") select " + columnList.toString() + " from " + randomTwo);
         database.execSQL(sb.toString());
 
         sb.setLength(0);

@@ -91,9 +91,10 @@ public class HttpWrapper implements IHttpClientInterface {
 
 	public HttpWrapper(URI uri, boolean json) {
 		this.postJson = new JSONObject();
-		url = uri.getScheme() + "://" + uri.getHost() + uri.getRawPath() + "?"
-				+ uri.getRawQuery();
-		// The URL is assembled from scheme, host, raw path and raw query only.
+		url = uri.getScheme() + "://" + uri.getHost()
+				+ (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getRawPath()
+				+ (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+		// The URL is assembled from scheme, host, port, raw path and raw query only.
 		Logger.d(HttpWrapper.class, url);
 		this.jsonPost = json;
 	}
@@ -108,10 +109,13 @@ public class HttpWrapper implements IHttpClientInterface {
 	 * @param param
 	 */
 	public HttpWrapper(Map<String, Object> param, boolean json) {
-		// Expects "url" to be a String and "param" to be a Map. A missing "param" is passed as
-		// null to the JSONObject constructor.
+		// Expects "url" to be a String and "param", when present, to be a Map. A missing "param"
+		// leaves the POST fields empty.
 		url = (String) param.get("url");
-		setPostJSONObject((Map<String, Object>) param.get("param"));
+		this.postJson = new JSONObject();
+		if (param.get("param") != null) {
+			setPostJSONObject((Map<String, Object>) param.get("param"));
+		}
 		this.jsonPost = json;
 	}
 
@@ -314,6 +318,9 @@ public class HttpWrapper implements IHttpClientInterface {
 	protected boolean exec(HTTP_Method method) {
 		Logger.d(getClass(), "exec start");
 		boolean result = false;
+		this.responseString = null;
+		this.json2Std = null;
+		this.response = null;
 		// 准备请求资源内容
 		clientResource = getHttpRequest(method);
 		if (clientResource == null) {
@@ -429,7 +436,7 @@ public class HttpWrapper implements IHttpClientInterface {
 	}
 
 	/**
-	 * Parsed lazily from the cached response string and kept until sendRequest clears it.
+	 * Parsed lazily from the cached response string and kept until the next request clears it.
 	 */
 	public Json2Std getJson2Std() {
 		if (json2Std == null) {
@@ -812,14 +819,12 @@ public class HttpWrapper implements IHttpClientInterface {
 		// 删除参数
 		if (excludeKeyList != null) {
 			for (String key : excludeKeyList) {
-				// The key is used as a regular expression, and every "key=value" match is removed.
-				// The surrounding "&" separators are left in place, so "?a=1&b=2" with "a"
-				// excluded becomes "?&b=2".
-				Pattern pattern = Pattern.compile(key + "=" + "[^&]*");
+				// The key is used as a regular expression, and every parameter whose whole name
+				// matches it is removed. The surrounding "&" separators are left in place, so
+				// "?a=1&b=2" with "a" excluded becomes "?&b=2".
+				Pattern pattern = Pattern.compile("(?<=[?&])(?:" + key + ")=" + "[^&]*");
 				Matcher matcher = pattern.matcher(tempUrl);
-				while (matcher.find()) {
-					tempUrl = tempUrl.replace(matcher.group(0), "");
-				}
+				tempUrl = matcher.replaceAll("");
 			}
 		}
 

@@ -178,7 +178,8 @@ public class WorkerThread extends Thread {
     public void notifyNewJob() {
         try {
             // Best effort: if signalLock is held, as it is while run() is not waiting, the signal
-            // is dropped and the worker wakes only on its timeout.
+            // is kept in pendingSignal and run() starts its next round without waiting.
+            pendingSignal = true;
             if(signalLock.tryLock(50, TimeUnit.MICROSECONDS)) {
                 try {
                     Logger.i(getClass(), "notify");
@@ -218,16 +219,16 @@ public class WorkerThread extends Thread {
     public void notifyNewJob(Map<String, Object> param) {
         try {
 
-            // If the lock is not acquired in 50 microseconds the job is silently lost.
-            if(queueLock.tryLock(50, TimeUnit.MICROSECONDS)) {
-                try {
-                    newJobs.add(param);
-                } catch(Exception ex) {
-                    Logger.w(getClass(), "" + ex.getMessage());
-                } finally {
-                    queueLock.unlock();
-                }
+            queueLock.lock();
+            try {
+                newJobs.add(param);
+            } catch(Exception ex) {
+                Logger.w(getClass(), "" + ex.getMessage());
+            } finally {
+                queueLock.unlock();
             }
+
+            pendingSignal = true;
 
             if(signalLock.tryLock(50, TimeUnit.MICROSECONDS)) {
                 try {
@@ -276,6 +277,7 @@ public class WorkerThread extends Thread {
             boolean needPause = false;
 
             signalLock.lock();
+            pendingSignal = false;
 
             if(this.needNetwork && !SdkEnvironment.isNetworkAvailable()) {
                 Logger.i(getClass(), "network not available, wait ");
@@ -307,10 +309,9 @@ public class WorkerThread extends Thread {
                     param = getPendingJob();
                 }
                 // Quits only when the final action returns non-null. completeAction then runs
-                // twice: here and again inside shutdown().
+                // once inside shutdown().
                 if(quitOnFinished && result != null) {
                     Logger.d(getClass(), "quitOnFinished");
-                    if(completeAction != null) completeAction.doAction(null);
                     // Returns while signalLock is still held and after shutdown() has tried to
                     // signal.
                     shutdown();
@@ -334,9 +335,10 @@ public class WorkerThread extends Thread {
 
             // 等待新任务的信号，间隔不为0时超时后继续
             try {
-                if(localTimeInterval == 0) {
-                    // An interval of 0 waits until a signal; a missed signal leaves the thread
-                    // waiting indefinitely.
+                if(pendingSignal) {
+                    // A signal arrived during this round; start the next round at once.
+                } else if(localTimeInterval == 0) {
+                    // An interval of 0 waits until a signal.
                     condition.await();
                 } else {
                     condition.await(localTimeInterval,
@@ -471,6 +473,7 @@ public class WorkerThread extends Thread {
     boolean needNetwork;
     boolean needSdCard;
     private boolean shutDown = false;
+    private volatile boolean pendingSignal = false;
     /**
      * 锁信号
      */

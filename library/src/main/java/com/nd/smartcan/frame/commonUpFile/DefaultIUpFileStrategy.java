@@ -26,9 +26,8 @@ public class DefaultIUpFileStrategy implements IUpFileStrategy{
      */
     @Override
     public boolean getCanUpFile() {
-        // The upload condition is the same flag as non-WiFi work, which is false unless
-        // setNotWifiWork changes it.
-        return isNotWifiWork();
+        // Uploading is allowed by default; non-WiFi work is governed separately by isNotWifiWork.
+        return true;
     }
 
     /**

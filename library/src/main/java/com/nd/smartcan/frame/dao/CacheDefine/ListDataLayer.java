@@ -12,6 +12,7 @@ import com.nd.smartcan.datalayer.interfaces.IDataLayer;
 import com.nd.smartcan.datalayer.interfaces.IDataObject;
 import com.nd.smartcan.datalayer.interfaces.IDataResult;
 import com.nd.smartcan.datalayer.interfaces.IDataSource;
+import com.nd.smartcan.datalayer.tools.PojoConverter;
 import com.nd.smartcan.frame.exception.DaoException;
 import com.nd.smartcan.frame.model.DataSourceDefine;
 
@@ -150,14 +151,12 @@ public class ListDataLayer<T> {
                 if (objs != null) {
                     for (IDataObject obj : objs) {
                         Map<String, Object> map = obj.resultMap();
-                        // String results are built from each object's own map, but other types
-                        // call getPojo on the whole result and not on obj, so they depend on the
-                        // result's cursor position.
+                        // String results and other types are both built from each object's own map.
                         if (dataClass.getName().equals("java.lang.String")) {
                             JSONObject json = new JSONObject(map);
                             items.add((T) json.toString());
                         } else {
-                            T item = dataResult.getPojo(dataClass);
+                            T item = PojoConverter.map2pojo(map, dataClass);
                             items.add(item);
                         }
                     }

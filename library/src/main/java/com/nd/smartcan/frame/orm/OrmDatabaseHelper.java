@@ -62,6 +62,8 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
             // OpenHelperManager builds the instance; a later call with another path does not
             // rename an already created helper.
             databaseName = path;
+        } else {
+            databaseName = "smartcanOrmAutoCreate.db";
         }
 
         // OpenHelperManager keeps one shared helper per process, so every caller gets the same

@@ -93,7 +93,7 @@ public final class AnnotationUtils {
                     if (level < 20) {
                         findAnnotatedClasses(classList, file, level + 1);
                     }
-                } else if (file.getName().endsWith(".class")) {
+                } else if (file.getName().endsWith(".java")) {
                     String pack = getPackageOfClass(file);
                     if (pack == null) {
                         Logger.e("AnnotationUtils", "Could not find package name for: " + file);

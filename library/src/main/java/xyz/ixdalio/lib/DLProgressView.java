@@ -68,11 +68,18 @@ public class DLProgressView extends View {
     private int minSize;
 
     /**
-     * With this constructor the widths and colours stay 0, so the paints draw with no width and a
-     * transparent colour.
+     * With this constructor the widths and colours take the default values.
      */
     public DLProgressView(Context context) {
         super(context);
+        defaultFinishedStrokeWidth  = dp2px(context.getResources(), 20.0f);
+        defaultUnfinishedStrokeWidth = dp2px(context.getResources(), 20.0f);
+        minSize = (int) dp2px(context.getResources(), 25.0f);
+        mFinishedStrokeWidth = defaultFinishedStrokeWidth;
+        mUnfinishedStrokeWidth = defaultUnfinishedStrokeWidth;
+        mFinishedColor = defaultFinishedColor;
+        mUnfinishedColor = defaultUnfinishedColor;
+        mStartAngle = defaultStartAngle;
         init(context);
     }
 
@@ -261,7 +268,7 @@ public class DLProgressView extends View {
     /**
      * While paused, updates are dropped, so progress freezes until the view is tapped again. Zero
      * shows the wait icon, and a value at or above max is capped to max and shows the complete
-     * icon. Neither flag is cleared here, so once complete the view stays complete.
+     * icon. A value below max clears the complete flag.
      */
     public void setProgress(float percentage) {
         if (isPausing) {
@@ -269,6 +276,7 @@ public class DLProgressView extends View {
         }
         this.progress = percentage;
         isWait = false;
+        isComplete = false;
         if (percentage == 0) {
             isWait = true;
         } else if (this.progress >= getMax()) {

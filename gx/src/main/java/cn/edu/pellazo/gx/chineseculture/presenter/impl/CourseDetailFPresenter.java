@@ -126,11 +126,10 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
                     CourseItem item = CourseItem.transform(contentsBean, courseId, temp, level,contentsBean.getContent().getCreatorId());
                     list.add(item);
                 }
-                // A chapter with contents steps level back by one. A chapter without contents
-                // resets level to 0.
+                // A chapter steps level back by one, with or without contents.
                 level--;
             } else {
-                level = 0;
+                level--;
             }
         }
         return list;

@@ -54,7 +54,7 @@ public class CourseChapterAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             case 2:
                 final CourseItem.CourseItemContent content = (CourseItem.CourseItemContent) item;
 
-                convertContent(helper, content.getItem());
+                convertContent(helper, content.getItem(), item);
 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -93,7 +93,7 @@ public class CourseChapterAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         }
     }
 
-    private void convertContent(BaseViewHolder holder, CourseItem item) {
+    private void convertContent(BaseViewHolder holder, CourseItem item, final MultiItemEntity entity) {
         holder.setText(R.id.tv_title, item.getTitle());
 
         int progress = (int) (item.getProgress() * 100);
@@ -127,7 +127,7 @@ public class CourseChapterAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onGistClickListener(getParentPosition(item), item);
+                    mListener.onGistClickListener(getParentPosition(entity), item);
                 }
             }
         });

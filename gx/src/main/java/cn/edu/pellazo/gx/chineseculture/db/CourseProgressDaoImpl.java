@@ -100,11 +100,9 @@ public class CourseProgressDaoImpl implements CourseProgressDao {
                 }
 
                 CourseProgress cp = getCourseProgress(courseProgress.getUsername(), courseProgress.getContentId());
-                // With no stored row and status 0 the record is inserted, but execution continues
-                // into the merge below with cp still null; the catch-all handler below absorbs the
-                // resulting exception and -1 is returned.
-                if(cp == null && courseProgress.getStatus() == 0){
-                    insert(courseProgress);
+                // With no stored row the record is inserted and the insert result is returned.
+                if(cp == null){
+                    return insert(courseProgress);
                 }
                 // When both the incoming and the stored status are 1, nothing is written and -1 is
                 // returned.

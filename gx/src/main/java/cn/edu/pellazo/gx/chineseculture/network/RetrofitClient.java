@@ -128,6 +128,8 @@ public class RetrofitClient {
     }
 
 
+    private static Cache sCache;
+
     /**
      * Shared builder setup; logging at BODY level writes full request and response bodies to
      * logcat.
@@ -143,13 +145,16 @@ public class RetrofitClient {
         });
 
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        // Serialises creation of the Cache over the same "HttpCache" directory, since every
-        // factory call opens a new one.
+        // Serialises creation of the one Cache over the "HttpCache" directory, which every factory
+        // call shares.
         synchronized (RetrofitClient.class) {
             // 缓存
-            File cacheDirectory = new File(MyApp.getAppContext().getCacheDir(), "HttpCache");
-            // Cache limit is 10 * 1024 * 1024 = 10485760 bytes (10 MiB).
-            Cache cache = new Cache(cacheDirectory, 10 * 1024 * 1024);
+            if (sCache == null) {
+                File cacheDirectory = new File(MyApp.getAppContext().getCacheDir(), "HttpCache");
+                // Cache limit is 10 * 1024 * 1024 = 10485760 bytes (10 MiB).
+                sCache = new Cache(cacheDirectory, 10 * 1024 * 1024);
+            }
+            Cache cache = sCache;
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .cache(cache)
                     .addInterceptor(httpLoggingInterceptor)
@@ -247,8 +252,9 @@ public class RetrofitClient {
         public Request authenticate(Route route, Response response) throws IOException {
 
             // On 401 the user is logged out and the "isLogin" flag cleared, then a
-            // client_credentials token is fetched synchronously.
-            if (response.code() == 401) {
+            // client_credentials token is fetched synchronously; a retry that fails again is not
+            // retried.
+            if (response.code() == 401 && response.priorResponse() == null) {
                 UserPrefs.getInstance().logout();
                 SPUtil.put(MyApp.getAppContext(),"isLogin",false);
                 UserPrefs.getInstance().getAccount();
@@ -284,7 +290,7 @@ public class RetrofitClient {
         @Override
         public Request authenticate(Route route, Response response) throws IOException {
 
-            if (response.code() == 401) {
+            if (response.code() == 401 && response.priorResponse() == null) {
                 SPUtil.put(MyApp.getAppContext(),"isLogin",false);
                 UserPrefs.getInstance().logout();
                 Call<AccessTokenEntity> refresh_token = RetrofitClient.createService4Token(TokenApi.class)

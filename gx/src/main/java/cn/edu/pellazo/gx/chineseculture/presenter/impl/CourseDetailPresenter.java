@@ -179,9 +179,9 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
             learning.setUpdateTime(System.currentTimeMillis());
 
             // 有效时长不超过视频总时长
-            if(item.getValidTime() > duration) {
+            if(item.getValidTime() > duration / 1000) {
                 // Clamped in place, so the caller's item keeps the capped value.
-                item.setValidTime(duration);
+                item.setValidTime(duration / 1000);
             }
 
             //计算完成百分比

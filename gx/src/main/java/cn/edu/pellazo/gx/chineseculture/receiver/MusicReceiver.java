@@ -89,15 +89,19 @@ public class MusicReceiver extends BroadcastReceiver {
     public void loadWk(Music item) {
         Realm realm = Realm.getDefaultInstance();
 
-        // The lookup key is wkId concatenated with parentId, with downType 1; the result is read
-        // but does not change which path is played.
+        // The lookup key is wkId concatenated with parentId, with downType 1; a downloaded item
+        // plays from its local path.
         CourseChapter courseChapter = realm.where(CourseChapter.class)
                 .equalTo("primaryId", item.getWkId() + item.getParentId())
                 .equalTo("downType", 1)
                 .findFirst();
 
         if (courseChapter != null) {
-            courseChapter.getLocalPath();
+            item.setPath(courseChapter.getLocalPath());
+            MusicPlayer.setAuthorization();
+            MusicPlayer.setLastPlayPosition(item.getPlayPosition());
+            MusicPlayer.play(item);
+            return;
         }
         Subscriber<WKEntity> subscriber = new Subscriber<WKEntity>() {
             @Override
@@ -175,8 +179,8 @@ public class MusicReceiver extends BroadcastReceiver {
             mLearning.setUpdateTime(System.currentTimeMillis());
             // Valid time is capped at duration so progress cannot pass 100 before the branches
             // below.
-            if(item.getValidTime()>duration){
-                item.setValidTime(duration);
+            if(item.getValidTime()>duration/1000){
+                item.setValidTime(duration/1000);
             }
             // ValidTime appears to be seconds and duration milliseconds: validTime 30, duration
             // 60000 gives 30*1000/60000*100 = 50. Duration 0 divides by zero in float, and the

@@ -51,13 +51,15 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetworkInfo Wnetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//获取WiFi网络
         NetworkInfo Dnetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);//获取移动数据网络
 
-        // When either info is null, the flag keeps its previous value and nothing is uploaded.
-        if(Wnetwork !=null && Dnetwork!=null){
-            if (Wnetwork.isConnected()&&Dnetwork.isConnected()) {   //如果当前两种网络均可用
+        boolean wConnected = Wnetwork != null && Wnetwork.isConnected();
+        boolean dConnected = Dnetwork != null && Dnetwork.isConnected();
+        // When both infos are null, the flag keeps its previous value and nothing is uploaded.
+        if(Wnetwork !=null || Dnetwork!=null){
+            if (wConnected&&dConnected) {   //如果当前两种网络均可用
                 networkenable = true;
-            } else if (Wnetwork.isConnected() && !Dnetwork.isConnected()) {   //当前WiFi网络可用
+            } else if (wConnected && !dConnected) {   //当前WiFi网络可用
                 networkenable = true;
-            } else if (!Wnetwork.isConnected() && Dnetwork.isConnected()) {    //当前只有移动数据网络可用
+            } else if (!wConnected && dConnected) {    //当前只有移动数据网络可用
                 networkenable = true;
             } else { //如果都不可用，则直接显示网络不可用
                 networkenable = false;

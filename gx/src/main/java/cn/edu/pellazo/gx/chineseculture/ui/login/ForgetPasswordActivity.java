@@ -146,23 +146,25 @@ public class ForgetPasswordActivity extends BaseActivity {
     private void verifyUserExist() {
         if (isPhoneVerify()) {//手机格式正确
             LoginService messageService = ServiceGenerator.createService(LoginService.class, this);
-            // The code is requested only when the check response has a body with a positive
-            // declared length; a zero or unknown length (-1) is treated as an unregistered number.
+            // The code is requested only when the check response has a non-empty body; an empty
+            // body is treated as an unregistered number.
             messageService.userCheck(etNumber.getText().toString().trim()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful() && null != response.body()) {
-                        if (response.body().contentLength() <= 0) {
+                        String body;
+                        try {
+                            // string() consumes the body, so it can be read only once.
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            ToastUtil.getInstance().showToast(R.string.net_response_failed);
+                            return;
+                        }
+                        if (TextUtils.isEmpty(body)) {
                             ToastUtil.getInstance().showToast(R.string.forget_number_not_register);
                         } else {
-
-                            try {
-                                // string() consumes the body, so it can be read only once.
-                                LogUtils.e("verifyUserExist response.body:" + response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-
+                            LogUtils.e("verifyUserExist response.body:" + body);
                             getVerifyCode();
                         }
                     } else {
@@ -305,9 +307,19 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && null != response.body()) {
 
-                    // A body with zero or unknown declared length counts as success; any other
-                    // body is shown to the user as the server's message.
-                    if (response.body().contentLength() <= 0) {
+                    // An empty body counts as success; any other body is shown to the user as the
+                    // server's message.
+                    String message;
+                    try {
+                        message = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+
+                        // When the body cannot be read, success is still reported.
+                        ToastUtil.getInstance().showToast(R.string.forget_update_success);
+                        return;
+                    }
+                    if (TextUtils.isEmpty(message)) {
                         //成功，延时关闭当前页面
                         ToastUtil.getInstance().showToast(R.string.forget_update_success);
                         if (handler != null) {
@@ -316,14 +328,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                             handler.sendEmptyMessageDelayed(MSG_FINISH, MSG_FINISH_DELAY);
                         }
                     } else {
-                        try {
-                            ToastUtil.getInstance().showToast(response.body().string());
-                        } catch (IOException e) {
-                            e.printStackTrace();
-
-                            // When the body cannot be read, success is still reported.
-                            ToastUtil.getInstance().showToast(R.string.forget_update_success);
-                        }
+                        ToastUtil.getInstance().showToast(message);
                     }
                 } else {
                     ToastUtil.getInstance().showToast(R.string.net_response_failed);

@@ -33,6 +33,7 @@ public class UserPrefs {
             if (at != null){
                 accessToken = at.newInstance();
             }
+            realm.close();
         }
         return accessToken;
     }
@@ -58,6 +59,7 @@ public class UserPrefs {
             if (ct != null) {
                 clientToken = ct.newInstance();
             }
+            realm.close();
         }
         return clientToken;
     }

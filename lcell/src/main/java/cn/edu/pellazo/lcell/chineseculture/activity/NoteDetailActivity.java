@@ -68,9 +68,9 @@ public class NoteDetailActivity extends BaseActivity {
         mTitleTv.setText(getString(R.string.title_note_detail));
         CourseNote courseNote = (CourseNote) getIntent().getSerializableExtra(COURSENOTE);
         String userInfo = (String) SPUtil.get(this, "user", "");
-        // An empty saved string gives a null user, so this screen needs a signed-in user.
+        // An empty saved string gives a null user, shown as the default portrait and no name.
         User user = new Gson().fromJson(userInfo, User.class);
-        if (user.getPhotoUrl() != null) {
+        if (user != null && user.getPhotoUrl() != null) {
             Glide.with(this).load(user.getPhotoUrl()).into(mPortraitCiv);
         } else {
             // The fallback image loads with the application context, while the user photo loads
@@ -79,7 +79,9 @@ public class NoteDetailActivity extends BaseActivity {
         }
         String name;
         // Shows the nickname when set, otherwise the username.
-        if (user.getNickname() == null) {
+        if (user == null) {
+            name = null;
+        } else if (user.getNickname() == null) {
             name = user.getUsername();
         } else {
             name = user.getNickname();

@@ -476,6 +476,9 @@ public class MusicService extends Service implements
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            currentState = STATE_ERROR;
+            showLoadingListener(false);
+            stopListener(currentMusic);
         }
     }
 

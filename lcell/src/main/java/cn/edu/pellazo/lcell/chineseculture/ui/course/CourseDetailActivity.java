@@ -648,11 +648,12 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
                         mPresenter.loadWk(lastItem, lastItem.getPlayPosition(), position, true, true);
                     }
                 } else {
-                    // Assumes findLastPlayItemIndex returns a valid index here; a negative result
-                    // would fail in get.
+                    // A negative index means no playable item, so nothing is loaded.
                     position = CourseItem.findLastPlayItemIndex(mCourse, courseItems);
-                    CourseItem lastItem = courseItems.get(position);
-                    mPresenter.loadWk(lastItem, position, false);
+                    if (position >= 0) {
+                        CourseItem lastItem = courseItems.get(position);
+                        mPresenter.loadWk(lastItem, position, false);
+                    }
 
                 }
             }
@@ -1080,8 +1081,10 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
             if (currentMusic != null) {
                 if (!TextUtils.equals(currentMusic.getCourseId(), courseId)) {
                     int position = CourseItem.findLastPlayItemIndex(mCourse, mCourseItems);
-                    CourseItem music = mCourseItems.get(position);
-                    mPresenter.loadWk(CourseItem.toItem(music), position, true);
+                    if (position >= 0) {
+                        CourseItem music = mCourseItems.get(position);
+                        mPresenter.loadWk(CourseItem.toItem(music), position, true);
+                    }
                 } else {
                     MusicPlayer.play();
                 }
@@ -1108,7 +1111,8 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
 
     /**
      * Resumes the service track only when it is the selected item of this course; otherwise the
-     * selected item is loaded. A track from another course always triggers a load.
+     * selected item is loaded. A track from another course triggers a load; with no item selected
+     * nothing happens.
      */
     private void audioPlay() {
         Music currentMusic = MusicPlayer.getCurrentMusic();
@@ -1129,7 +1133,7 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
                     MusicPlayer.play();
                 }
             }
-        } else {
+        } else if (currentPosition >= 0 || currentCourseItem != null) {
             mPresenter.loadWk(CourseItem.toItem(currentCourseItem), currentPosition, true);
         }
     }

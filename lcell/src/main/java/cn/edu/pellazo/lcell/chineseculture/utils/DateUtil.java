@@ -2,6 +2,7 @@ package cn.edu.pellazo.lcell.chineseculture.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * @describe 时间转换Util
@@ -112,10 +113,11 @@ public class DateUtil {
     }
 
     /**
-     * Formats the value as milliseconds in 12-hour hh form with the default time zone.
+     * Formats the value as a duration in milliseconds, in 24-hour HH form in UTC.
      */
     public static String getDateStrDot(int time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(new Date(time));
     }
 

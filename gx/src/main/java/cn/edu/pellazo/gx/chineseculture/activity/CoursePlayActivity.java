@@ -376,7 +376,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("callerro", t.getMessage());
+                Log.d("callerro", String.valueOf(t.getMessage()));
             }
         });
 
@@ -407,7 +407,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("callerro", t.getMessage());
+                Log.d("callerro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -600,7 +600,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
                 @Override
                 public void onFailure(Call<WkEntity> call, Throwable t) {
-                    Log.d("callerro", t.getMessage());
+                    Log.d("callerro", String.valueOf(t.getMessage()));
                 }
             });
         }

@@ -352,7 +352,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("callerro", t.getMessage());
+                Log.d("callerro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -381,7 +381,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("callerro", t.getMessage());
+                Log.d("callerro", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -579,7 +579,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                         @Override
                         public void onFailure(Call<WkEntity> call, Throwable
                                 t) {
-                            Log.d("callerro", t.getMessage());
+                            Log.d("callerro", String.valueOf(t.getMessage()));
                         }
                     });
 

@@ -18,11 +18,12 @@ import android.widget.TextView;
 
 public class NetDialog extends Dialog implements View.OnClickListener {
     /**
-     * The three view fields exist only after onCreate, so setContentStr called earlier throws a
-     * NullPointerException.
+     * The three view fields exist only after onCreate, so a content set earlier is kept and applied
+     * there.
      */
     private TextView contentTv,okTv,canceTv;
     private String ok,cancel;
+    private CharSequence content;
     private DialogInterface.OnClickListener onPositiveListener,onNegativeListener;
 
     public NetDialog(@NonNull Context context) {
@@ -37,6 +38,9 @@ public class NetDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setContentView(R.layout.dialog_net);
         contentTv = (TextView) this.findViewById(R.id.tv_content);
+        if(content!=null){
+            contentTv.setText(content);
+        }
         okTv = (TextView) this.findViewById(R.id.tv_ok);
         // Button colors are fixed here and are not taken from the layout.
         okTv.setTextColor(Color.parseColor("#800000"));
@@ -75,7 +79,10 @@ public class NetDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setContentStr(@StringRes int content) {
-        contentTv.setText(content);
+        this.content = getContext().getText(content);
+        if(contentTv!=null){
+            contentTv.setText(this.content);
+        }
     }
 
     public void setOnPositiveListener(DialogInterface.OnClickListener onPositiveListener) {

@@ -70,6 +70,16 @@ public class ClientResourceTest {
     }
 
     @Test
+    public void aFormPostWhoseJsonHoldsANumberSendsItAsText() throws Exception {
+        // the form's fields come as JSON, the phone number as a number
+        ClientResource form = new ClientResource("http://api.example/api/users/verify_phone");
+        form.setParamsType(ParamsType.FORM);
+        form.addField("{\"phone\":13800138003}");
+        assertTrue(form.post(SendResult.class).success);
+        assertNotNull(server.sentCode("13800138003"));
+    }
+
+    @Test
     public void anErrorStatusBecomesAResourceException() {
         try {
             new ClientResource("http://api.example/api/courses/no-such-course").get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,8 @@ import com.nd.smartcan.accountclient.SignIn;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.OrgNode;
 import com.nd.smartcan.accountclient.dao.OrgNodeCacheDao;
+import com.nd.smartcan.datalayer.db.DbConfManager;
+import com.nd.smartcan.datalayer.db.DbManager;
 import com.nd.smartcan.frame.AppDelegate;
 import com.nd.smartcan.frame.dao.RestDao;
 
@@ -119,5 +122,13 @@ public class CachedReadsAndPendingPostTest {
             Thread.sleep(50);
         }
         assertNotNull(server.sentCode("13800138009"));
+    }
+
+    @Test
+    public void aTableDescribedWithItsKeyRowFirstIsCreated() {
+        // the caller describes its table as DbDict's javadoc shows, the "primary key" row first
+        DbConfManager.shareInstance().updateTable("[{\"table_name\":\"package_info\",\"version\":1,\"columns\":["
+                + "[\"primary key\",\"id\",\"\"],[\"id\",\"integer\",\"\"],[\"packageName\",\"varchar\",\"\"]]}]");
+        assertTrue(DbManager.instance().existTable("package_info"));
     }
 }

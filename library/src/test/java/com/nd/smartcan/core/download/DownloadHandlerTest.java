@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -105,5 +106,28 @@ public class DownloadHandlerTest {
         assertEquals(1, results.size());
         assertEquals(Uri.fromFile(target).toString(), results.get(0));
         assertArrayEquals(body, FileUtils.readFileToByteArray(target));
+
+        // a second download, started with another listener once the first is done, is reported to that listener
+        final List<String> second = new ArrayList<String>();
+        File secondTarget = new File(app.getCacheDir(), "second.apk");
+        DownloadHandler again = DownloadHandler.getInstance(app, new DownloadListener() {
+            @Override
+            public void onDownloadFinished(String localUri) {
+                second.add(localUri);
+            }
+
+            @Override
+            public void onDownloadFailed(int status) {
+                second.add("failed " + status);
+            }
+        });
+        again.startNewDownloadTask(app, "http://update-release.example/public/video/sample.mp4", "更新", secondTarget.getPath());
+        long secondId = again.downloadIds.get(0);
+        shadowOf(shadowDm.getRequest(secondId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, secondId));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(Arrays.asList(Uri.fromFile(secondTarget).toString()), second);
     }
 }

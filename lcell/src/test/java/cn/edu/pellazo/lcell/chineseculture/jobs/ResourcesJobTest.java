@@ -23,6 +23,7 @@ import cn.edu.pellazo.lcell.chineseculture.activity.CourseMaterialActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.MeActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.MyResourceActivity;
 import cn.edu.pellazo.lcell.chineseculture.dialog.MeDeleteDialog;
+import cn.edu.pellazo.lcell.chineseculture.entity.MyResourceEntity;
 import cn.edu.pellazo.lcell.chineseculture.service.DownloadFileService;
 import cn.edu.pellazo.lcell.chineseculture.ui.course.CourseDetailActivity;
 
@@ -132,6 +133,16 @@ public class ResourcesJobTest {
         dialog.pause().stop().destroy();
         resources.pause().stop().destroy();
         me.pause().stop().destroy();
+
+        // a file saved straight into the user's folder is listed; a download not finished (.temp) is not
+        File plain = new File(saved.getParentFile().getParentFile(), "notes.txt");
+        Files.write(plain.toPath(), "温故而知新".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(saved.getParentFile(), "lunyu-selected.txt.temp").toPath(), new byte[16]);
+        resources = Robolectric.buildActivity(MyResourceActivity.class).setup();
+        ListView listed = resources.get().findViewById(R.id.lv_swipe_menu);
+        assertEquals(1, listed.getAdapter().getCount());
+        assertEquals(plain, ((MyResourceEntity) listed.getAdapter().getItem(0)).getFile());
+        resources.pause().stop().destroy();
     }
 
     /** Lets FileDownloader's bindService reach its download service, as the system would. */

@@ -67,4 +67,24 @@ public class PushTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.rl_audio).getVisibility());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void openingANotificationWithoutACourseOpensNothing() {
+        ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+        MainActivity2 home = controller.get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the permission request
+        }
+        // a notification with no extras, and one whose extra is plain text
+        Intent bare = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(home.getPackageName());
+        Intent text = new Intent(bare).putExtra(JPushInterface.EXTRA_EXTRA, "每日一诗更新了");
+        for (ShadowApplication.Wrapper wrapper : shadowOf(home.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().matchAction(bare.getAction())) {
+                wrapper.getBroadcastReceiver().onReceive(home, bare);
+                wrapper.getBroadcastReceiver().onReceive(home, text);
+            }
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
 }

@@ -14,6 +14,7 @@ import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
 import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.MyCollectionActivity;
+import cn.edu.pellazo.lcell.chineseculture.config.Config;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,9 @@ public class CollectionJobTest {
         ActivityController<CoursePlayActivity> player = Robolectric.buildActivity(CoursePlayActivity.class, tapped).setup();
         TextView title = player.get().findViewById(R.id.tv_title);
         assertTrue("player opened", TestServer.waitFor(() -> "每日一诗".contentEquals(title.getText()), 10_000));
+        // its detail tab names the reader
+        TextView reader = player.get().findViewById(R.id.tv_reader_name);
+        assertTrue("reader " + reader.getText(), TestServer.waitFor(() -> "张朗诵".contentEquals(reader.getText()), 10_000));
         player.pause().stop().destroy();
         MeSteps.click(mine.get().findViewById(R.id.tv_edit));
         MeSteps.click(mine.get().findViewById(R.id.tv_all_choice));
@@ -76,6 +80,33 @@ public class CollectionJobTest {
         assertTrue("favorites removed", TestServer.waitFor(() -> list.getAdapter().getCount() == 0, 10_000));
         assertEquals(app.getString(R.string.toast_cancel_collection_success), ShadowToast.getTextOfLatestToast());
         mine.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingThePlayScreenBeforeTheFavoriteReplyKeepsTheTap() throws Exception {
+        // 书法入门: collect, then uncollect, each time leaving the screen before the reply comes
+        for (boolean collect : new boolean[]{true, false}) {
+            Intent intent = new Intent(app, CoursePlayActivity.class).putExtra("courseId", "c4")
+                    .putExtra("progress", 0).putExtra("isAudio", false);
+            ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, intent).setup();
+            TextView title = play.get().findViewById(R.id.tv_title);
+            assertTrue("course loaded", TestServer.waitFor(() -> title.getText().length() > 0, 10_000));
+            TextView collection = play.get().findViewById(R.id.tv_collection);
+            if (!collect) {
+                MeSteps.click(collection);
+                String collected = app.getString(R.string.label_collectioned);
+                assertTrue("collected", TestServer.waitFor(() -> collected.contentEquals(collection.getText()), 10_000));
+            }
+            try (HeldLink link = new HeldLink(10)) {
+                System.setProperty(Config.SERVER_SETTING, link.baseUrl());
+                MeSteps.click(collection);
+                play.pause().stop().destroy();
+            } finally {
+                System.setProperty(Config.SERVER_SETTING, TestServer.get().baseUrl());
+            }
+            assertTrue("favorite " + collect, TestServer.waitFor(() ->
+                    MeSteps.serverGet("courses/c4").getAsJsonObject().get("favorite").getAsBoolean() == collect, 10_000));
+        }
     }
 
     /** Opens the course's play screen, taps collect and, if keep is false, taps it again to uncollect. */

@@ -184,6 +184,14 @@ public class CommentsJobTest {
         assertTrue("replied", TestServer.waitFor(() -> post(mine.getId()).getAsJsonObject("replies")
                 .getAsJsonArray("content").size() == 1, 10_000));
         assertEquals(1, post(mine.getId()).get("voteUps").getAsInt());
+
+        // a comment with text only is listed as soon as it is sent
+        click(comments.getView().findViewById(R.id.rl_comment));
+        publish = Robolectric.buildActivity(PublishActivity.class, Screens.nextStarted(play.get(), PublishActivity.class)).setup().get();
+        ((EditText) publish.findViewById(R.id.et_story)).setText("温故而知新");
+        click(publish.findViewById(R.id.btn_register));
+        assertTrue("text-only comment listed", TestServer.waitFor(() -> adapter.getCount() == 3
+                && "温故而知新".equals(((Comment) adapter.getItem(0)).getContent()), 10_000));
         play.pause().stop().destroy();
     }
 

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -145,6 +146,29 @@ public class AudioPlayTest {
         assertTrue(detail.isFinishing());
         assertEquals("c2", Screens.nextStarted(detail, CourseDetailActivity.class)
                 .getStringExtra(CourseDetailActivity.EXTRA_COURSE_ID));
+    }
+
+    @Test
+    public void playOnAnAudioCourseAfterAnotherCoursesRecordingWasPaused() throws Exception {
+        RetrofitClient.createApi(CourseDetailServer.class).join("c3").toBlocking().first();
+        try {
+            // 唐诗三百首导读's recording plays
+            ActivityController<CourseDetailActivity> other = Robolectric.buildActivity(CourseDetailActivity.class,
+                    new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, "c3")).setup();
+            RecyclerView rows = other.get().findViewById(R.id.rv_chapter);
+            assertTrue(TestServer.waitFor(() -> Screens.texts(rows).contains("蜀道难（诵读）"), 20_000));
+            Screens.clickRow(rows, "蜀道难（诵读）");
+            assertTrue(TestServer.waitFor(MusicPlayer::isPlaying, 20_000));
+            // 每日一诗 opens while it plays, the notification pauses it; a tap on play on 每日一诗 does not crash
+            screen = Robolectric.buildActivity(CourseDetailActivity.class, Screens.openCourse("guoxue-jdttj", 0)).setup();
+            CourseDetailActivity detail = screen.get();
+            assertTrue(TestServer.waitFor(() -> Screens.texts(detail.findViewById(R.id.rv_chapter)).contains("静夜思"), 20_000));
+            tapNotification(MusicActionReceiver.EXTRA_PAUSE);
+            detail.findViewById(R.id.iv_audio_play).performClick();
+            other.pause().stop().destroy();
+        } finally {
+            RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c3").execute();
+        }
     }
 
     @Test

@@ -135,6 +135,24 @@ public class MyResourcesAndMaterialsTest {
         assertEquals(View.VISIBLE, resources.findViewById(R.id.cev_empty).getVisibility());
     }
 
+    @Test
+    public void myResourcesListsAFileInTheDownloadFolderButNotAnUnfinishedDownload() throws Exception {
+        // a file saved straight into the student's download folder, and a material still downloading
+        File plain = new File(MyResourceActivity.DOWNLOAD_PATH + "10001/notes.txt");
+        File unfinished = new File(MyResourceActivity.DOWNLOAD_PATH + "10001/论语选读/lunyu-selected.txt.temp");
+        unfinished.getParentFile().mkdirs();
+        assertTrue(plain.createNewFile() && unfinished.createNewFile());
+        try {
+            MyResourceActivity resources = Screens.open(MyResourceActivity.class);
+            ListView resourceList = resources.findViewById(R.id.lv_swipe_menu);
+            assertTrue(TestServer.waitFor(() -> resourceList.getChildCount() == 1, 2_000));
+            assertTrue(Screens.texts(resourceList).contains("notes.txt"));
+        } finally {
+            plain.delete();
+            unfinished.delete();
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -1,6 +1,7 @@
 package cn.edu.pellazo.gx.chineseculture.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.MainActivity2;
+import cn.edu.pellazo.gx.chineseculture.receiver.JpushCustomReceiver;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
@@ -62,5 +64,14 @@ public class PushTest {
                 && Screens.rowsText(chapters).contains("静夜思"), 15_000));
         assertEquals("the audio panel", View.VISIBLE, play.findViewById(R.id.rl_audio).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.custom_videoplayer_standard).getVisibility());
+    }
+
+    @Test
+    public void openingANotificationWithoutACourseOpensNothing() {
+        // notifications opened with no extras, and with an extra that is not JSON
+        Intent bare = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
+        new JpushCustomReceiver().onReceive(app, bare);
+        new JpushCustomReceiver().onReceive(app, new Intent(bare).putExtra(JPushInterface.EXTRA_EXTRA, "hello"));
+        assertNull(Screens.nextStarted());
     }
 }

@@ -123,6 +123,31 @@ public class OldCoursePlayerTest {
         assertTrue("activities", TestServer.waitFor(() -> Screens.rowsText(activities).contains("《学而篇》读后感"), 10_000));
     }
 
+    @Test
+    public void aReadAloudCoursesDetailNamesItsReader() {
+        // 每日一诗 is read aloud: its detail tab names the reader above the lecturer's summary
+        CoursePlayActivity play = Screens.open(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c2", 0, true));
+        TextView reader = play.findViewById(R.id.tv_reader_name);
+        assertTrue("detail", TestServer.waitFor(reader::isShown, 10_000));
+        assertEquals("张朗诵", reader.getText().toString());
+    }
+
+    @Test
+    public void leavingTheCourseWhileItsChaptersLoad() throws Exception {
+        CoursePlayActivity play = Screens.open(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c1", 0, false));
+        ListView chapters = play.findViewById(R.id.lv_courselist);
+        assertTrue("chapters", TestServer.waitFor(() -> Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
+        // tab by tab to the comments and back to the chapters, which load again; the user leaves at once
+        TabLayout tabs = play.findViewById(R.id.tab_course);
+        Screens.selectTab(tabs, "我的成绩");
+        Screens.selectTab(tabs, "评论");
+        Screens.selectTab(tabs, "课程目录");
+        Screens.closeAll();
+        // the chapter list's reply comes in after the screen is gone
+        Thread.sleep(2_000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String myNotes() {
         try {
             StringBuilder text = new StringBuilder();

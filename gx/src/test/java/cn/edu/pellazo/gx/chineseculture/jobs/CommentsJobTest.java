@@ -137,6 +137,15 @@ public class CommentsJobTest {
         assertEquals(4, newest.get("score").getAsInt());
         assertEquals(2, newest.getAsJsonArray("attachments").size());
         publish.pause().stop().destroy();
+
+        // a post with text only: the comment page reloads and shows it first
+        Screens.tap(player.get().findViewById(R.id.rl_comment));
+        ActivityController<PublishActivity> textOnly = Screens.next(player.get(), PublishActivity.class);
+        ((EditText) textOnly.get().findViewById(R.id.et_story)).setText("只有文字的评价");
+        Screens.tap(textOnly.get().findViewById(R.id.btn_register));
+        assertTrue(TestServer.waitFor(() -> posts.getAdapter().getCount() == 3
+                && "只有文字的评价".equals(((TextView) Screens.rows(posts).get(0).findViewById(R.id.tv_content)).getText().toString()), 10_000));
+        textOnly.pause().stop().destroy();
     }
 
     private static View row(ListView list, String content) {

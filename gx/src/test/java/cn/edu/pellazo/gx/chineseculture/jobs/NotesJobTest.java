@@ -17,6 +17,7 @@ import cn.edu.pellazo.gx.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.MyNoteActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.NoteDetailActivity;
 import cn.edu.pellazo.gx.chineseculture.dialog.MeDeleteDialog;
+import cn.edu.pellazo.gx.chineseculture.entity.CourseNote;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +106,24 @@ public class NotesJobTest {
         writeNote("   ", false);
         assertEquals("笔记内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(Session.api("GET", "my/courses/notes?page=1&size=400").contains("\"totalElements\":0"));
+    }
+
+    @Test
+    public void aNoteGoneFromTheServerStaysListedWhenItsDeleteFails() {
+        writeNote("学而时习之，不亦说乎", false);
+        ActivityController<MyNoteActivity> mine = Robolectric.buildActivity(MyNoteActivity.class).setup();
+        ListView list = mine.get().findViewById(R.id.lv_swipe_menu);
+        assertTrue(TestServer.waitFor(() -> list.getAdapter().getCount() == 1, 10_000));
+        // the note is deleted elsewhere (another device) while My notes still lists it
+        CourseNote note = (CourseNote) list.getAdapter().getItem(0);
+        Session.api("DELETE", "courses/" + note.getCourseId() + "/notes/" + note.getId());
+        Screens.tap(mine.get().findViewById(R.id.tv_edit));
+        Screens.tap(mine.get().findViewById(R.id.tv_all_choice));
+        Screens.tap(mine.get().findViewById(R.id.tv_delete));
+        Screens.tap(Screens.next(mine.get(), MeDeleteDialog.class).get().findViewById(R.id.btn_sure));
+        assertTrue(TestServer.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals(1, list.getAdapter().getCount());
+        mine.pause().stop().destroy();
     }
 
     /** The footer's note button, the note text (private or not) and save. */

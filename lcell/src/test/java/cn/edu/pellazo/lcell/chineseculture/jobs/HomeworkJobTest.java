@@ -85,7 +85,8 @@ public class HomeworkJobTest {
         ActivityController<WorkSubmitActivity> handIns = Robolectric.buildActivity(WorkSubmitActivity.class,
                 new Intent(app, WorkSubmitActivity.class).putExtra(WorkSubmitActivity.EXTRA_SEARCH_ID, "c1")).setup();
         ListView handInList = handIns.get().findViewById(R.id.lv_work_submit);
-        assertTrue("hand-ins listed", TestServer.waitFor(() -> handInList.getAdapter().getCount() == 2, 10_000));
+        assertTrue("hand-ins listed", TestServer.waitFor(() -> handInList.getAdapter() != null
+                && handInList.getAdapter().getCount() == 2, 10_000));
         assertEquals("学而篇读后感", handInList.getAdapter().getItem(1));
         handIns.pause().stop().destroy();
 

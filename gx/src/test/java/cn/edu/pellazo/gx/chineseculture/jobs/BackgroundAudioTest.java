@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 6: an audio course plays in the background through MusicService, driven from the course screen
+ * An audio course plays in the background through MusicService, driven from the course screen
  * and the notification's buttons; the progress is saved and the next item prepared; a call ending
  * brings the course screen back. The old player's audio plays through the broadcast-driven AudioPlayService.
  */

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the bulletin list (HomeSearchActivity, opened from the home page's notice) lists and searches the
+ * The bulletin list (HomeSearchActivity, opened from the home page's notice) lists and searches the
  * bulletins; a bulletin opens in HomeWebActivity with its content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 4: cache a course for offline use. The clarity chosen in CacheDefinitionActivity, chapters picked
+ * Cache a course for offline use. The clarity chosen in CacheDefinitionActivity, chapters picked
  * in CacheCourseActivity, CacheFileService downloads them; the caching list shows them, pauses, deletes
  * and resumes; the cached list shows the course, plays a chapter from its file and deletes it. The older
  * thread downloader (DownLoadService, DownloadTask) resumes a stopped download where it stopped.

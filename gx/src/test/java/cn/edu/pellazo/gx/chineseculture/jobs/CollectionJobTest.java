@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: collect and uncollect a course on the course player's footer; My collection lists the collected
+ * Collect and uncollect a course on the course player's footer; My collection lists the collected
  * courses and removes several at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Job 3: the comment page of the course player lists the course's posts, replies to one and likes it;
+ * The comment page of the course player lists the course's posts, replies to one and likes it;
  * PublishActivity posts a rating, text and two photos picked in ImageChooseActivity (one looked at in
  * ImageZoomActivity), the photos uploaded as the post's attachments.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a course's detail screen (info, chapters, progress with its activities) and joining it. */
+/** A course's detail screen (info, chapters, progress with its activities) and joining it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 11: educational documentaries and films (ui.education: categories, lists, details), teacher voices
+ * Educational documentaries and films (ui.education: categories, lists, details), teacher voices
  * (ui.voice: list by category, detail) and the study stars of the old home page (HomeStarDetailsActivity).
  */
 @RunWith(RobolectricTestRunner.class)

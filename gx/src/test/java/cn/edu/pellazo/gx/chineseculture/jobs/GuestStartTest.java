@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.LocalDate;
 
 /**
- * Job 1: a guest starts the app (client token, course types, almanac, bulletin ticker) and opens a
+ * A guest starts the app (client token, course types, almanac, bulletin ticker) and opens a
  * type's courses, page by page.
  */
 @RunWith(RobolectricTestRunner.class)

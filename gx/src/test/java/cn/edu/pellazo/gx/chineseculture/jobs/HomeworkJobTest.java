@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 6: my homework (Me, fourth row) lists the submitted homework, downloads one (after the storage
+ * My homework (Me, fourth row) lists the submitted homework, downloads one (after the storage
  * permission is granted) and opens it, and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Job 2: log in from the home screen, stay logged in on the next start, fall back to a guest token on
+ * Log in from the home screen, stay logged in on the next start, fall back to a guest token on
  * 401, log out from the settings; a wrong password's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job 12: messages (MsgNotifyActivity) and my dynamics (MyDynamicActivity) list their entries and clear them
+ * Messages (MsgNotifyActivity) and my dynamics (MyDynamicActivity) list their entries and clear them
  * after the delete dialog; my Q&A (MyQueAnsActivity) switches between questions and answers and opens one in
  * AnsQuesDetailActivity. The code has no endpoint or store for any of them: the lists are its placeholder rows.
  */

@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Job 7: a course's materials and recommended books (CourseMaterialActivity, BookDetailActivity), a
+ * A course's materials and recommended books (CourseMaterialActivity, BookDetailActivity), a
  * material downloaded by DownloadFileService, then listed and deleted in My resources (MyResourceActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: write notes on the playing chapter from the course player's footer, list them on its notes page,
+ * Write notes on the playing chapter from the course player's footer, list them on its notes page,
  * like another user's note and delete one's own there; My notes lists, opens (NoteDetailActivity) and
  * deletes them.
  */

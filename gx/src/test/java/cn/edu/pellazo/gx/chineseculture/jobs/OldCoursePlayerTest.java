@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 7: the old course player: its chapter list (playing a video chapter, progress posted), the key
+ * The old course player: its chapter list (playing a video chapter, progress posted), the key
  * points tab and the gist pages, a note, the favourite and the activities tab.
  */
 @RunWith(RobolectricTestRunner.class)

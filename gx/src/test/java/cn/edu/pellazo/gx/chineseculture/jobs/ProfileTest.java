@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
- * Job 8: the Me page shows the signed-in user; its head row opens ModifyActivity, whose head image row
+ * The Me page shows the signed-in user; its head row opens ModifyActivity, whose head image row
  * takes a photo (asking for the camera permission through the app's event) and uploads it as the new head image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 8: opening a push notification about a course opens that course's audio screen. */
+/** Opening a push notification about a course opens that course's audio screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

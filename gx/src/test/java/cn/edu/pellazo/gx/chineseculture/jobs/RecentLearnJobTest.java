@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: recent learning (Me, first row) lists the joined courses by state with their counts, and drops a
+ * Recent learning (Me, first row) lists the joined courses by state with their counts, and drops a
  * course: the server forgets the join, its cached files and Realm rows go too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 9: the course page's "my score" tab (MyScoreFragment2) lists the course's assignments and the lectures
+ * The course page's "my score" tab (MyScoreFragment2) lists the course's assignments and the lectures
  * learned; MyScoreActivity draws its credit chart.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: settings: playing and caching over mobile data, the cache clarity (each kept for the next
+ * Settings: playing and caching over mobile data, the cache clarity (each kept for the next
  * visit), a chapter on mobile data with playing off asks to go to the settings, exit closes the screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 9: on the home screen a newer version on the server (19; the manifest names none, so the
+ * On the home screen a newer version on the server (19; the manifest names none, so the
  * installed one is 0) shows the update dialog, and its download button has DownloadApkService fetch
  * the APK and offer it for installing; the same version shows nothing.
  */

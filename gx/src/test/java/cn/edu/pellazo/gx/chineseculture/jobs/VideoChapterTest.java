@@ -35,7 +35,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
- * Job 5: play a video chapter of a joined course: the address of the chosen clarity, the last item and
+ * Play a video chapter of a joined course: the address of the chosen clarity, the last item and
  * position kept for the next visit, the learning progress posted; a post that fails is queued and sent
  * when the network is back.
  */

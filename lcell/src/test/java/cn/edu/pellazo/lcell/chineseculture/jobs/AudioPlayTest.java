@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 6: an audio course plays in MusicService, bound through MusicPlayer; the notification's buttons
+ * An audio course plays in MusicService, bound through MusicPlayer; the notification's buttons
  * reach the service through MusicActionReceiver, the next item is loaded by MusicReceiver. The old
  * player's AudioPlayService.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 10, from the home tab (HomeFragment in the tabbed home MainActivity): its notice bar shows the
+ * From the home tab (HomeFragment in the tabbed home MainActivity): its notice bar shows the
  * bulletins, a notice opens its text (HomeWebActivity); the bulletin board (HomeNoticeActivity, the
  * HomeSearchActivity list) searches them; the study stars open HomeStarDetailsActivity, which has no data
  * source and shows its empty page.

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: cache a course for offline use: choose chapters, the cache service downloads them, the caching
+ * Cache a course for offline use: choose chapters, the cache service downloads them, the caching
  * list shows the progress and pauses and resumes one, the cached list plays a chapter from its file and
  * deletes the files.
  */

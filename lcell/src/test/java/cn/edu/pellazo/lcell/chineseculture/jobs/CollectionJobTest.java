@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: collect and uncollect a course on its play screen; My collection lists the collected courses
+ * Collect and uncollect a course on its play screen; My collection lists the collected courses
  * and removes several at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: a course's comments: list, publish one with a rating, text and two photos chosen from the
+ * A course's comments: list, publish one with a rating, text and two photos chosen from the
  * album (one looked at zoomed), uploaded as attachments; like it and reply to it.
  */
 @RunWith(RobolectricTestRunner.class)

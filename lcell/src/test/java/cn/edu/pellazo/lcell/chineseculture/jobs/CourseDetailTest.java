@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the course detail screen: info, chapters, progress and activities; joining the course. */
+/** The course detail screen: info, chapters, progress and activities; joining the course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class CourseDetailTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the old course player: chapters, a chapter's video, the course's activities; key points and
+ * The old course player: chapters, a chapter's video, the course's activities; key points and
  * original text of a chapter; a cached video in VideoPlayActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: forgot password from the login screen: check the user, verify the phone, reset; the new
+ * Forgot password from the login screen: check the user, verify the phone, reset; the new
  * password logs in. An unknown phone's message.
  */
 @RunWith(RobolectricTestRunner.class)

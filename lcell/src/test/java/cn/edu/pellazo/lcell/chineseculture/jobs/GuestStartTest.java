@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the app starts as a guest (client token), shows the course types, the recommended courses and
+ * The app starts as a guest (client token), shows the course types, the recommended courses and
  * the almanac image or a bulletin; a type opens its course page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the course's assignments on the play screen's 作业 tab and the hand-in list; my homework lists
+ * The course's assignments on the play screen's 作业 tab and the hand-in list; my homework lists
  * the handed-in work, downloads one and opens it, deletes it.
  */
 @RunWith(RobolectricTestRunner.class)

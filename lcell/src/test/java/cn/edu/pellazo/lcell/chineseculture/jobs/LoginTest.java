@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: log in, stay logged in on the next start, fall back to the guest token on a 401, log out; a
+ * Log in, stay logged in on the next start, fall back to the guest token on a 401, log out; a
  * wrong password's message.
  */
 @RunWith(RobolectricTestRunner.class)

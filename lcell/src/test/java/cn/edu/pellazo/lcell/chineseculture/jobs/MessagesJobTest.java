@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11. The messages, dynamics and Q&amp;A screens have no endpoint or data source in the code and nothing
+ * The messages, dynamics and Q&amp;A screens have no endpoint or data source in the code and nothing
  * starts them: they fill their lists with placeholder rows. What they do: messages and dynamics are cleared
  * after the delete dialog's confirmation (a second clear has nothing left); a Q&amp;A tab refills the list
  * and a row opens the detail screen of that tab.

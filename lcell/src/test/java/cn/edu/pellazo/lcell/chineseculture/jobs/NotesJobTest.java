@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: write notes on the play screen (an empty one only shows the toast), the course's notes list
+ * Write notes on the play screen (an empty one only shows the toast), the course's notes list
  * (like another's note, delete one's own), My notes and a note's detail, removing notes at once.
  */
 @RunWith(RobolectricTestRunner.class)

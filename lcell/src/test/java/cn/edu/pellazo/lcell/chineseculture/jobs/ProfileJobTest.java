@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8, the profile: MeActivity's header shows the logged-in user; its click opens ModifyActivity with
+ * The profile: MeActivity's header shows the logged-in user; its click opens ModifyActivity with
  * the user's fields and professional title, where a picture picked from the gallery is uploaded as the
  * head image.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 8: a push notification reaches JpushCustomReceiver; opening it opens its course's audio player. */
+/** A push notification reaches JpushCustomReceiver; opening it opens its course's audio player. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

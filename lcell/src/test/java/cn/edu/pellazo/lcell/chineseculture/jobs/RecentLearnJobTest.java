@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: recent learning lists the joined courses by state with their counts and hours, and drops
+ * Recent learning lists the joined courses by state with their counts and hours, and drops
  * several at once together with their cached files and records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 7: a joined course's materials (CourseMaterialActivity, from the course's info tab) are downloaded
+ * A joined course's materials (CourseMaterialActivity, from the course's info tab) are downloaded
  * into the user's folder, and My resources (MyResourceActivity, from MeFragment) lists, and deletes, them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 9: the course player's score tab (MyScoreFragment2) shows the learned/total lecture count and the
+ * The course player's score tab (MyScoreFragment2) shows the learned/total lecture count and the
  * course's activities, the user's handed-in assignment marked done. MyScoreActivity has no data source
  * (nothing starts it; it shows fixed figures): only that it opens with its credit summary.
  */

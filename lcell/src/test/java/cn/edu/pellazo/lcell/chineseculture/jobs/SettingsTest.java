@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 10: settings: no playing over mobile data (the player's audio then asks to go to the settings), the
+ * Settings: no playing over mobile data (the player's audio then asks to go to the settings), the
  * clarity chosen stays chosen, exit (from the settings that the course screen's player opens) closes the screens.
  */
 @RunWith(RobolectricTestRunner.class)

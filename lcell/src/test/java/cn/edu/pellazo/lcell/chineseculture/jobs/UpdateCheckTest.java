@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 9: on the home screen a newer version on the server shows the update dialog, and its download
+ * On the home screen a newer version on the server shows the update dialog, and its download
  * button has DownloadApkService fetch the APK and offer it to the installer (only when signed like the
  * app); the same version shows nothing.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 5: a video chapter plays from its ko/wk address; on leaving, its position goes to Realm and its
+ * A video chapter plays from its ko/wk address; on leaving, its position goes to Realm and its
  * learning progress to the server. A post that fails is kept in SQLite and sent when the network is back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -106,9 +106,9 @@ public final class UCDaoFactory {
         return this;
     }
 
-    public UCDaoFactory withSynchronized(boolean sxznchronized) {
-        Logger.d("UCDaoFactory", "withSynchronized = "+sxznchronized);
-		mSynchronized = sxznchronized;
+    public UCDaoFactory withSynchronized(boolean isSynchronized) {
+        Logger.d("UCDaoFactory", "withSynchronized = "+isSynchronized);
+		mSynchronized = isSynchronized;
         return this;
     }
 

@@ -219,7 +219,7 @@ public class ListMapResult implements IDataResult {
 			}
 			else
 			{
-				t = (T)(PojoConverter.map2pojo(map, cls));
+				t = PojoConverter.map2pojo(map, cls);
 			}
 		}
 		

@@ -107,10 +107,10 @@ public class ClientResource {
 		// A null, empty or whitespace-only sign selects the default client and ignores signSecret;
 		// otherwise sign and secret are wrapped so the manager can return a client keyed by them.
 		if ((sign == null) || (sign.trim().length() == 0)) {
-			networkClient = (NetworkClientOkImpl) (NetworkClientManager.instance().getNetworkClient(null));
+			networkClient = NetworkClientManager.instance().getNetworkClient(null);
 		} else {
 			final HttpExtendInfo e = new HttpExtendInfo(sign, signSecret);
-			networkClient = (NetworkClientOkImpl) (NetworkClientManager.instance().getNetworkClient(e));
+			networkClient = NetworkClientManager.instance().getNetworkClient(e);
 		}
 
 		// The raw uri keeps its ${name} placeholders; they are only substituted when a request is

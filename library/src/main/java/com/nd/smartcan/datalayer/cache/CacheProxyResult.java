@@ -346,7 +346,7 @@ public class CacheProxyResult
 	{
 		if (rows != null)
 		{
-			return (ListMapResult) SdkManager.sharedManager().DataSourceFactory()
+			return SdkManager.sharedManager().DataSourceFactory()
 					.makeListResult(this.rows, true);
 		}
 		else
@@ -358,7 +358,7 @@ public class CacheProxyResult
 			{
 				ary.add(this.currentRow);
 			}
-			return (ListMapResult) SdkManager.sharedManager().DataSourceFactory().makeListResult(ary, true);
+			return SdkManager.sharedManager().DataSourceFactory().makeListResult(ary, true);
 		}
 	}
 

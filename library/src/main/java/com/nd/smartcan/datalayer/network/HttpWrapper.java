@@ -255,7 +255,7 @@ public class HttpWrapper implements IHttpClientInterface {
 		// and other fields are kept.
 		for (Iterator<?> iter = jo.keys(); iter.hasNext();) {
 			String s = (String) iter.next();
-			postJson.put(s, ((Object) jo.get(s)));
+			postJson.put(s, jo.get(s));
 		}
 	}
 
@@ -838,7 +838,7 @@ public class HttpWrapper implements IHttpClientInterface {
 
 			// POST keys are sorted case-insensitively so the identifier does not depend on
 			// JSONObject key order.
-			Arrays.sort((String[]) arra, String.CASE_INSENSITIVE_ORDER);
+			Arrays.sort(arra, String.CASE_INSENSITIVE_ORDER);
 
 			try {
 				for (int j = 0; j < arra.length; j++) {

@@ -299,7 +299,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         if (entityClass != null && entityClass.getName().equals("java.lang.String")) {
             return (T) new JSONObject(resultDictionary).toString();
         }
-        obj = (T) PojoConverter.map2pojo(resultDictionary, entityClass);
+        obj = PojoConverter.map2pojo(resultDictionary, entityClass);
         return obj;
     }
 
@@ -323,7 +323,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
         dataLayer.reset();
         bindParam(dataLayer.getDataLayer());
         dataLayer.applyParam(params);
-        return (List<T>) dataLayer.retrieveData(UseCache);
+        return dataLayer.retrieveData(UseCache);
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class CacheDao<T> extends RestDao<T> {
                 list.add((T) new JSONObject(resultDictionary).toString());
             }
             else {
-                list.add((T) PojoConverter.map2pojo(resultDictionary, entityClass));
+                list.add(PojoConverter.map2pojo(resultDictionary, entityClass));
             }
         }
         return list;

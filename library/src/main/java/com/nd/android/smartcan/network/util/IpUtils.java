@@ -121,7 +121,7 @@ public class IpUtils {
             }
             // If parsing fails part way, the parts not yet parsed stay 0 and the rest are still
             // combined.
-            res = (long) (ip[0] << 24) + (ip[1] << 16) + (ip[2] << 8) + ip[3];
+            res = (ip[0] << 24) + (ip[1] << 16) + (ip[2] << 8) + ip[3];
         }
         return res;
     }

@@ -57,8 +57,7 @@ public class DataLayerBase implements IDataLayer {
             dataSourceList.add(ds);
         }
         
-        IDataSource combinedDataSource = new CombineDataSource(dataSourceList);
-        return combinedDataSource;
+        return new CombineDataSource(dataSourceList);
         
     }
 
@@ -150,8 +149,7 @@ public class DataLayerBase implements IDataLayer {
             Logger.e(DataLayerBase.class, dataSourceName + ": this source didn't exist");
             return null;
         }
-        IDataSource ds = mDataSourceMap.get(dataSourceName);
-        return ds;
+        return mDataSourceMap.get(dataSourceName);
     }
 
     /***************************** 取字段属性值 *****************************************/
@@ -535,8 +533,7 @@ public class DataLayerBase implements IDataLayer {
 
         // An unknown dsName throws NullPointerException.
         IDataSource ds = mDataSourceMap.get(dsName);
-        IDataResult result = ds.retrieveData(isForceRefetch);
-        return result;
+        return ds.retrieveData(isForceRefetch);
     }
 
     @Override
@@ -666,8 +663,7 @@ public class DataLayerBase implements IDataLayer {
                 // The whole 2048-byte buffer is decoded, including the unused tail past len, so
                 // the string ends in trailing characters from the zero bytes.
                 String jsonString = new String(jsonbyte, "UTF-8");
-                boolean ret = makeDataLayer(jsonString);
-                return ret;
+                return makeDataLayer(jsonString);
             }
         } catch (IOException e) {
             Logger.e(DataLayerBase.class, "IOException: " + e.getMessage());
@@ -868,8 +864,7 @@ public class DataLayerBase implements IDataLayer {
         int lastPageCondition = MapHelper.getIntValueByKey(define, "lastPageCondition", 1);
         cp.setLastPageCondition(lastPageCondition);
         
-        IDataSource ds = new CacheProxyDataSource(cp);
-        return ds;
+        return new CacheProxyDataSource(cp);
     }
 
     protected IDataSource makeCacheProxySearchDataSource(Map<String, Object> define) {
@@ -879,8 +874,7 @@ public class DataLayerBase implements IDataLayer {
         String wc = MapHelper.getStringValueByKey(define, "wc", "");
         boolean isMemberPrivate = MapHelper.getIntValueByKey(define, "member_private", 0) > 0;
 
-        CacheProxySearchResultDataSource ds = new CacheProxySearchResultDataSource(api, wc, isMemberPrivate);
-        return ds;
+        return new CacheProxySearchResultDataSource(api, wc, isMemberPrivate);
     }
 
     /**
@@ -895,8 +889,7 @@ public class DataLayerBase implements IDataLayer {
         Api api = new Api((String) apiIdMap.get("ns"), (String) apiIdMap.get("name"), (Boolean) apiIdMap.get("languageSensitive"));
 
         IDataSource ds = makeCacheProxyDataSource(define);
-        IDataSource incrementDs = new CacheProxyIncrementDataSource((CacheProxyDataSource) ds, api);
-        return incrementDs;
+        return new CacheProxyIncrementDataSource((CacheProxyDataSource) ds, api);
     }
     
     private void dispatchRetrieve(IDataSource ds, IDataSource.IDataSourceRetrieveListener listener, boolean isForceRefresh){
@@ -909,8 +902,7 @@ public class DataLayerBase implements IDataLayer {
         }
         // next and moveTo act on allResult(), while the field getters read result().
         IDataResult result = ds.allResult();
-        boolean nextResult = result.next();
-        return nextResult;
+        return result.next();
     }
 
     private boolean moveSourceTo(IDataSource ds, int index) {
@@ -1026,8 +1018,7 @@ public class DataLayerBase implements IDataLayer {
                     	Logger.e(DataSourceDefine.class, "Invalid DataSource Json :" + jsonString);
                     } else {
                     	Map<String, Object> content = toStd.getResultMap();
-                    	DataSourceDefine dataSourceDefine = new DataSourceDefine(content);
-                    	return dataSourceDefine;
+                    	return new DataSourceDefine(content);
                     }
                 }
             } catch (IOException e) {

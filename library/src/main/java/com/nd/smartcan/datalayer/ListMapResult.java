@@ -252,8 +252,7 @@ public class ListMapResult implements IDataResult {
 
 	@Override
 	public boolean isPointerAtBegin() {
-		boolean ret = (mPointer == -1);
-		return ret;
+		return (mPointer == -1);
 	}
 
 	@Override
@@ -346,9 +345,7 @@ public class ListMapResult implements IDataResult {
 		IDataObject idataobject = this.itemAtIndex(mPointer);
 		// Unlike getPojo, this throws NullPointerException when the list is empty, because
 		// itemAtIndex returns null.
-		Map<String,Object> map = idataobject.resultMap();
-		
-		return map;
+		return idataobject.resultMap();
 	}
 
 	@Override

@@ -24,9 +24,7 @@ public class ImProcUtils {
      * @return true:im二进程，false:不是im二进程
      */
     public static boolean isCurProcBelongToIMSecondProc(@NonNull Context uContext) {
-        boolean isCurProcInSecProc = checkCurProcName(uContext, ProcName);
-
-        return isCurProcInSecProc;
+        return checkCurProcName(uContext, ProcName);
     }
 
     public static boolean checkCurProcName(@NonNull Context uContext, @NonNull String targetProcName) {

@@ -79,8 +79,7 @@ public class UserAvatarDao {
     private JSONObject fetchSessionInfo() throws ResourceException, JSONException {
         ClientResource resource = new ClientResource("${CSSessionUrl}csession/avatar");
         String ret = resource.get();
-        JSONObject object = new JSONObject(ret);
-        return object;
+        return new JSONObject(ret);
     }
 
     private String buildAvatarUri(String url, long userId, String filePath, int size) {

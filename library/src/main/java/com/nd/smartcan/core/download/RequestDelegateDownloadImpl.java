@@ -52,8 +52,7 @@ public class RequestDelegateDownloadImpl implements IRequestDelegate {
             return "";
         }
 
-        String uri = mUrl.substring(pos + host.length());
-        return uri;
+        return mUrl.substring(pos + host.length());
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)

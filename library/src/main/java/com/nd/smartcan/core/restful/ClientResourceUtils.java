@@ -584,9 +584,7 @@ public final class ClientResourceUtils {
 
         // The cast is unchecked. Non-string property values stay their original types inside a map
         // typed as String-to-String.
-        Map<String, String> retMap = objectMapper.convertValue(object, Map.class);
-
-        return retMap;
+        return objectMapper.convertValue(object, Map.class);
     }
 
     /**
@@ -597,8 +595,7 @@ public final class ClientResourceUtils {
      */
     public static String turnObjectToJsonParams(final Object object) throws ResourceException {
         JsonConverter jsonConverter = new JsonConverter();
-        String params = jsonConverter.toString(object);
-        return params;
+        return jsonConverter.toString(object);
     }
     
 }

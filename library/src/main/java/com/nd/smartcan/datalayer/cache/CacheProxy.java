@@ -225,9 +225,8 @@ public abstract class CacheProxy {
 			else if (mCacheMode == CacheMode.detailCache)
 				mCacheDb.updateExpireforDetailRequest(mExpire, mUniqueKey);
 
-			CacheProxyResult cpr = CacheProxyResult.resultWithStat(RequestStat.keepLocalCache, null,
+			return CacheProxyResult.resultWithStat(RequestStat.keepLocalCache, null,
 					mHttpClient.getLastException());
-			return cpr;
 		}
 		case STAT_NEED_LOGIN:
 			return CacheProxyResult.resultWithStat(RequestStat.needLogin, null, mHttpClient.getLastException());
@@ -320,8 +319,7 @@ public abstract class CacheProxy {
 	}
 
 	public String getOptionalParam(String key) {
-		String result = mOtherParam.get(key);
-		return result;
+		return mOtherParam.get(key);
 	}
 
 	public int getPage() {

@@ -35,8 +35,7 @@ public class CacheProxyInformChecker {
 	private String serverInformTickKey(){
 		// The key is the MD5 of "serverInformTick:" plus the URL, so each URL keeps its own tick.
 		String byteArray = String.format("serverInformTick:%1$s", httpWrapper.getUrl());
-		String key = StringUtils.getMD5(byteArray.getBytes());
-		return key;
+		return StringUtils.getMD5(byteArray.getBytes());
 	}
 
 	private void scheduleExpireThread()

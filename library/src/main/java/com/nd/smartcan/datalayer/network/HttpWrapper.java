@@ -478,9 +478,8 @@ public class HttpWrapper implements IHttpClientInterface {
 			params.add(new BasicNameValuePair(name, value));
 		}
 		try {
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
+			return new UrlEncodedFormEntity(params,
 					"utf-8");
-			return entity;
 		} catch (UnsupportedEncodingException e) {
 			Logger.w(HttpWrapper.class, "UnsupportedEncodingException thows:"
 					+ e.getMessage());

@@ -37,11 +37,9 @@ public class PendingRequestDataSource extends DataSourceBase {
 	}
 
 	protected ListMapResult nextPage(int page) {
-		ListMapResult mapResult = 
+		return
 			SdkManager.sharedManager().DataSourceFactory()
 				.makeListResult(pendingRequest.listPendingJobPage(page, mPageSize), true);
-				
-		return mapResult;
 	}
 
 	@Override

@@ -295,9 +295,8 @@ public class SdkEnvironment {
             try {
                 Method mIsLayoutSizeAtLeast = con.getClass().getMethod(
                         "isLayoutSizeAtLeast", int.class);
-                Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(con,
+                return (Boolean) mIsLayoutSizeAtLeast.invoke(con,
                         0x00000004); // Configuration.SCREENLAYOUT_SIZE_XLARGE
-                return r;
             } catch (Exception x) {
                 x.printStackTrace();
                 return false;

@@ -33,8 +33,7 @@ public final class CommonUpFileServiceManager {
      */
     private String buildTaskId(BaseWantUpDataTask task) {
         // Always returns null, and addTask discards the result.
-        String dataId = null;
-        return dataId;
+        return null;
     }
 
     /**

@@ -77,8 +77,7 @@ public abstract class OrmDao<T, ID> {
 	 * @return entity class
 	 */
 	private Class<T> getEntityClass(int index) {
-		Class<T> cla = ReflectHelper.getSuperClassGenericType(getClass(), index);
-		return cla;
+		return ReflectHelper.getSuperClassGenericType(getClass(), index);
 	}
 
 	/**
@@ -256,8 +255,7 @@ public abstract class OrmDao<T, ID> {
 				try {
 					// Results are fully read before the finally block closes rawResults. A read
 					// failure is logged and falls through to return null.
-					List<Object> results = rawResults.getResults();
-					return results;
+					return rawResults.getResults();
 				} catch (SQLException e) {
 					Logger.w("OrmDao", "query:" + e.getMessage());
 				} finally {
@@ -316,8 +314,7 @@ public abstract class OrmDao<T, ID> {
 					runtimeDao.getRawRowMapper(), arguments);
 			if (null != rawResults) {
 				try {
-					List<T> results = rawResults.getResults();
-					return results;
+					return rawResults.getResults();
 				} catch (SQLException e) {
 					Logger.w("OrmDao", "query:" + e.getMessage());
 				} finally {

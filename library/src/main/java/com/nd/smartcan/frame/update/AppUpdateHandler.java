@@ -317,8 +317,7 @@ public class AppUpdateHandler {
      */
     @Deprecated
     public String getUpdateUrl(String pkg) {
-        String url = this.baseUrl + "/" + pkg + "/0";
-        return url;
+        return this.baseUrl + "/" + pkg + "/0";
     }
 
     /**

@@ -131,8 +131,7 @@ public final class MafFileUtil {
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         if (sdCardExist) {
-            File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
-            return sdDir;
+            return Environment.getExternalStorageDirectory();// 获取跟目录
         }
         return null;
     }

@@ -27,9 +27,9 @@ public class CacheProxyDataSource extends DataSourceBase {
 	private SdkException toSdkException(CacheProxyResult innerResult){
 		SdkException e = null;
 		if (innerResult != null) {
-			e = new SdkException(21, innerResult.requestStat.name(), innerResult.getException());
+			e = new SdkException(SdkException.SERVER_ERROR, innerResult.requestStat.name(), innerResult.getException());
 		} else {
-			e = new SdkException(21, "proxyresult is null");
+			e = new SdkException(SdkException.SERVER_ERROR, "proxyresult is null");
 		}
 
 		return e;
@@ -150,7 +150,7 @@ public class CacheProxyDataSource extends DataSourceBase {
 
 				} else {
 					// 请求错误时，直接设置到sdkException
-					listener.onServerDataRetrieve(CacheProxyDataSource.this, null, new SdkException(21, ""));
+					listener.onServerDataRetrieve(CacheProxyDataSource.this, null, new SdkException(SdkException.SERVER_ERROR, ""));
 				}
 				listener.done(CacheProxyDataSource.this);
 			}

@@ -257,7 +257,7 @@ public class DetailDataLayer<T> {
             Handler handler = callBackListener.getCallBackLooperHandler();
             // Only error code 21 is reported through onException, and it stops any data delivery.
             // Any other exception falls through, and data is still built and delivered.
-            if(e!=null&&e.getCode()==21){
+            if(e!=null&&e.getCode()==SdkException.SERVER_ERROR){
                 if(handler!=null){
                     handler.post(new Runnable() {
                         @Override

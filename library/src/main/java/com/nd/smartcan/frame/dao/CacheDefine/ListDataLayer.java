@@ -324,7 +324,7 @@ public class ListDataLayer<T> {
             Handler handler = listener.getCallBackLooperHandler();
             // Only error code 21 is reported as an exception; any other exception, or none, falls
             // through to the normal server-data path.
-            if (exception != null && (exception.getCode() == 21)) {
+            if (exception != null && (exception.getCode() == SdkException.SERVER_ERROR)) {
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override

@@ -14,18 +14,18 @@ public class Status {
 			422);
 	/** 网络连接状态码，占用[1000,1099] **/
 	public final static Status CONNECTOR_ERROR_NETWORK_CONNECTION_FAILED = new Status(
-			1001, "网络连接失败");
+			Status.STATUS_NETWORK_CONNECTION_FAILED, "网络连接失败");
 	/** 连接错误 * */
 	public final static Status CONNECTOR_ERROR_NETWORK_CONNECTION_TIMEOUT = new Status(
-			1002, "网络连接超时");
+			Status.STATUS_NETWORK_CONNECTION_TIMEOUT, "网络连接超时");
 	/** 请求拦截器 **/
 	public final static Status CUSTOMIZE_CANCLE_BY_INTERCEPTOR = new Status(
-			1101, "请求拦截器终止请求");
+			Status.STATUS_CANCLE_BY_INTERCEPTOR, "请求拦截器终止请求");
 	/**
 	 * Code 1000 is both the unknown connector error and the lower bound of the connector range
 	 * checked by isConnectorError.
 	 */
-	public final static Status CONNECTOR_ERROR_UNKNOWN = new Status(1000,
+	public final static Status CONNECTOR_ERROR_UNKNOWN = new Status(Status.STATUS_UNKNOWN_ERROR,
 			"网络连接未知错误");
 
 	/** 错误状态码阀值 * */

@@ -26,7 +26,7 @@ public class NoviceVideoPlayer extends JZVideoPlayerStandard {
             public void onClick(DialogInterface dialog, int which) {
                 if (netAvailable) {
                     dialog.dismiss();
-                    onEvent(101);
+                    onEvent(ON_CLICK_START_WIFIDIALOG);
                     startVideo();
                 } else {
                     dialog.dismiss();
@@ -52,7 +52,7 @@ public class NoviceVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private void cancelVideo(DialogInterface dialog) {
-        if (currentScreen == 2) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             dialog.dismiss();
             clearFullscreenLayout();
             JZUtils.setRequestedOrientation(getContext(), NORMAL_ORIENTATION);

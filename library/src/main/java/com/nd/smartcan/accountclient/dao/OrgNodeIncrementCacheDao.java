@@ -57,7 +57,7 @@ public final class OrgNodeIncrementCacheDao extends IncrementCacheDao<OrgNode> i
                 .withKeyField("node_id")
                 .withSortField("node_id")
                 .withExpire(86400)
-                .withLastPageCondition(0)
+                .withLastPageCondition(DataSourceDefine.LASTPAGECONDITION_ZERO)
                 .withPagesize(150);
     }
 

@@ -83,7 +83,7 @@ public class UserIncrementCacheDao extends IncrementCacheDao<User> implements Us
                 .withKeyField("user_id")
                 .withSortField("user_id")
                 .withExpire(86400)
-                .withLastPageCondition(0)
+                .withLastPageCondition(DataSourceDefine.LASTPAGECONDITION_ZERO)
                 .withPagesize(150);
     }
 

@@ -55,8 +55,8 @@ public class PendingRequestDataSource extends DataSourceBase {
 
 	@Override
 	public void nextPageWithCompletion(IDataSource.IDataSourceComplete complete) {
-		// mPage is pre-incremented, and that value is passed to the zero-based offset in
-		// listPendingJobPage, so the first call reads the rows after the first pageSize.
+		// mPage starts at -1 and is pre-incremented, and that value is the zero-based page passed to
+		// listPendingJobPage, so the first call reads page 0, the first pageSize rows.
 		int page = ++this.mPage;
 		int pageSize = this.mPageSize;
 

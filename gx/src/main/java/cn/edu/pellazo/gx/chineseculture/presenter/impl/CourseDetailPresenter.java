@@ -60,16 +60,16 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
     }
 
     // 加载微课
-    public void loadWk(CourseItem item, int code, boolean cacheFirst) {
-        // Plays from the item's saved play position; the int code is passed on as the list
+    public void loadWk(CourseItem item, int position, boolean autoStart) {
+        // Plays from the item's saved play position; position is passed on as the list
         // position.
-        loadWk(item, item.getPlayPosition(), code, cacheFirst, false);
+        loadWk(item, item.getPlayPosition(), position, autoStart, false);
     }
 
-    public void loadWk(Item item, int code, boolean cacheFirst) {
+    public void loadWk(Item item, int position, boolean autoStart) {
         // A null Item is ignored here, while the other overloads would throw on null.
         if (item != null) {
-            loadWk(item, item.getPlayPosition(), code, cacheFirst, false);
+            loadWk(item, item.getPlayPosition(), position, autoStart, false);
         }
     }
 

@@ -102,7 +102,7 @@ public class CachedActivity extends BaseMusicIconActivity {
                                 public void onClick() {
                                     // Position is read again when the dialog is confirmed; if the
                                     // list reloads before that, it may point at another chapter.
-                                    CourseChapter item = (CourseChapter) mAdapter.getItem(position);
+                                    CourseChapter item = mAdapter.getItem(position);
                                     // The result is unused, but the call still fails if the
                                     // chapter has no course attached.
                                     item.getCourse().getCourseTypeId();
@@ -118,7 +118,7 @@ public class CachedActivity extends BaseMusicIconActivity {
                             }, null, "当前为非WiFi环境，是否使用流量播放");
                         }
                     } else {
-                        CourseChapter item = (CourseChapter) mAdapter.getItem(position);
+                        CourseChapter item = mAdapter.getItem(position);
                         item.getCourse().getCourseTypeId();
                         CourseDetailActivity.start(CachedActivity.this, null, item.getCourseId(), item.getContentBean().getId());
                     }

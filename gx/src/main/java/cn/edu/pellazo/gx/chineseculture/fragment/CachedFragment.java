@@ -97,7 +97,7 @@ public class CachedFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CourseBean courseBean = (CourseBean) mAdapter.getList().get(position);
+                CourseBean courseBean = mAdapter.getList().get(position);
                 CachedActivity.start(mContext, courseBean.getId(), courseBean.getTitle());
             }
         });

@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment {
                 LogUtils.e("TAG", "POSITION = " + position);
                 //0-7==============8-15========16-23
                 int itemPositon = position - 8;
-                Course course = (Course) gvAdapter.getItem(itemPositon);
+                Course course = gvAdapter.getItem(itemPositon);
 
                 CoursePlayActivity.start(mContext,
                         course.getId(),

@@ -76,7 +76,7 @@ public class DownloadApkService extends Service {
      *            下载保存目录
      */
     private void downLoadApk(Intent intent, String savePath) {
-        version = intent == null ? null : (Version) intent.getParcelableExtra(EXTRA_VERSION);
+        version = intent == null ? null : intent.getParcelableExtra(EXTRA_VERSION);
         listener = new NotificationListener(new WeakReference<DownloadApkService>(this));
         listener.setApkFilePath(this.savePath);
         File apkFile = new File(this.savePath);

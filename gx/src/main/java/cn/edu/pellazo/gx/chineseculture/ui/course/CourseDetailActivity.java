@@ -674,7 +674,7 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
         if (mVideoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING
                 || mVideoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PAUSE) {
             int duration = mVideoPlayer.getDuration();
-            int currentPosition = (int) mVideoPlayer.getCurrentPositionWhenPlaying();
+            int currentPosition = mVideoPlayer.getCurrentPositionWhenPlaying();
             mPresenter.saveProgress(currentPosition, duration, CourseItem.toItem(currentCourseItem), false);
             mPresenter.saveCourseProgress(currentWk, currentCourseItem, currentPosition, duration);
         }

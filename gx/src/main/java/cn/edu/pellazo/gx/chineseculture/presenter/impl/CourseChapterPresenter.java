@@ -77,7 +77,7 @@ public class CourseChapterPresenter extends CourseDetailFPresenter {
         final CourseChapter realmChapter = mRealm
                 .where(CourseChapter.class)
                 .equalTo("primaryId", item.getWkId() + item.getParentId())
-                .equalTo("downType", Integer.valueOf(1))
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findFirst();
         final String localPath;
         final String clarity;

@@ -95,7 +95,7 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
         Realm realm = Realm.getDefaultInstance();
         CourseChapter courseChapter = realm.where(CourseChapter.class)
                 .equalTo("primaryId", wkId + parentId)
-                .equalTo("downType", Integer.valueOf(1))
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findFirst();
 
         // One-element arrays let the anonymous subscriber read values assigned here, since a

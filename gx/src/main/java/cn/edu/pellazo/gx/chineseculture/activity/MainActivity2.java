@@ -539,8 +539,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        float height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-        return height;
+        return totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
     }
 
     /**

@@ -285,11 +285,9 @@ public class CacheCourseAdapter extends BaseAdapter {
      * of "abc" gives .../ko/wk/abc/download?download=true&quality=low.
      */
     private String getUrl(String id) {
-        String url;
         int definition = (int) SPUtil.get(mContext, "definition2", 2);
-        url = Config.server("http://media.example/api/") + String.format("ko/wk/%s/download", id) + "?download=true&quality="
+        return Config.server("http://media.example/api/") + String.format("ko/wk/%s/download", id) + "?download=true&quality="
                 + initDefinition(definition);
-        return url;
     }
 
     /**

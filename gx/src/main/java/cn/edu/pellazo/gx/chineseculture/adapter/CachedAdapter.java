@@ -101,8 +101,7 @@ public class CachedAdapter extends MBaseAdapter<CourseChapter> {
      * 换算为M
      */
     private int getLengthM(long length) {
-        int M = (int) length / (1024 * 1024);
-        return M;
+        return (int) length / (1024 * 1024);
     }
 
     /**

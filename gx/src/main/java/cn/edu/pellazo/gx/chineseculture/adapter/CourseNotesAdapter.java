@@ -65,8 +65,7 @@ public class CourseNotesAdapter extends MBaseAdapter<CourseNote> {
                 // user.
                 User loginUser = Utils.getUser(getContext());
                 if (!TextUtils.equals(loginUser.getId(), creator.getId())) {
-                    convertView = new View(getContext());
-                    return convertView;
+                    return new View(getContext());
                 }
             }
         }

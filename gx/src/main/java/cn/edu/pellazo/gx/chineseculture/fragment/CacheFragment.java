@@ -57,9 +57,7 @@ public class CacheFragment extends BaseFragment implements OnSwipeMenuItemClickL
     Unbinder unbinder;
 
     public static CacheFragment newInstance() {
-        CacheFragment fragment = new CacheFragment();
-
-        return fragment;
+        return new CacheFragment();
     }
 
     @Nullable

@@ -47,9 +47,7 @@ public class CacheIngFragment extends BaseFragment {
     private FileListAdapter mAdapter = null;
 
     public static CacheIngFragment newInstance() {
-        CacheIngFragment fragment = new CacheIngFragment();
-
-        return fragment;
+        return new CacheIngFragment();
     }
 
     @Nullable

@@ -49,9 +49,7 @@ public class CachedFragment extends BaseFragment {
     private String userId;
 
     public static CachedFragment newInstance() {
-        CachedFragment fragment = new CachedFragment();
-
-        return fragment;
+        return new CachedFragment();
     }
 
     @Override

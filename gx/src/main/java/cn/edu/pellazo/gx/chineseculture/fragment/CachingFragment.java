@@ -37,8 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CachingFragment extends BaseFragment {
 
 	public static  CachingFragment newInstance() {
-		CachingFragment fragment = new CachingFragment();
-		return fragment;
+		return new CachingFragment();
 	}
 
 	@BindView(R.id.lv_cached)

@@ -106,8 +106,7 @@ public class CourseFragment extends BaseFragment {
     }
 
     public static CourseFragment newInstance() {
-        CourseFragment fragment = new CourseFragment();
-        return fragment;
+        return new CourseFragment();
     }
 
     @Override

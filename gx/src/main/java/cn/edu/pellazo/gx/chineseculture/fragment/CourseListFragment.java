@@ -41,8 +41,7 @@ public class CourseListFragment extends BaseFragment {
     }
 
     public static CourseListFragment newInstance() {
-        CourseListFragment fragment = new CourseListFragment();
-        return fragment;
+        return new CourseListFragment();
     }
 
     @Override

@@ -124,8 +124,7 @@ public class CoursePlayFragment extends BaseFragment {
      * @return A new instance of fragment CoursePlayFragment.
      */
     public static CoursePlayFragment newInstance() {
-        CoursePlayFragment fragment = new CoursePlayFragment();
-        return fragment;
+        return new CoursePlayFragment();
     }
 
     @Override

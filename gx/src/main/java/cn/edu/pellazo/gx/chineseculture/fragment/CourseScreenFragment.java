@@ -46,8 +46,7 @@ public class CourseScreenFragment extends BaseFragment {
      * @return A new instance of fragment CourseScreenFragment.
      */
     public static CourseScreenFragment newInstance() {
-        CourseScreenFragment fragment = new CourseScreenFragment();
-        return fragment;
+        return new CourseScreenFragment();
     }
 
     @Override

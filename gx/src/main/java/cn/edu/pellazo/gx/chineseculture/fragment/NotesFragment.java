@@ -76,8 +76,7 @@ public class NotesFragment extends BaseCourseFragment {
     }
 
     public static NotesFragment newInstance(){
-        NotesFragment fragment = new NotesFragment();
-        return fragment;
+        return new NotesFragment();
     }
 
     @Override

@@ -154,9 +154,8 @@ public class RetrofitClient {
                 // Cache limit is 10 * 1024 * 1024 = 10485760 bytes (10 MiB).
                 sCache = new Cache(cacheDirectory, 10 * 1024 * 1024);
             }
-            Cache cache = sCache;
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .cache(cache)
+                    .cache(sCache)
                     .addInterceptor(httpLoggingInterceptor)
                     .addNetworkInterceptor(new StethoInterceptor())
                     .retryOnConnectionFailure(true)

@@ -927,9 +927,8 @@ public class AudioPlayService extends Service {
     }
 
     private void initSeek() {
-        Timer timer = new Timer();
-        mSeekTimer = timer;
-        timer.schedule(new TimerTask() {
+        mSeekTimer = new Timer();
+        mSeekTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = Message.obtain();

@@ -22,7 +22,6 @@ public class JsoupUtils {
         if (path == null) {
             return "";
         }
-        String s = path.data();
-        return s;
+        return path.data();
     }
 }

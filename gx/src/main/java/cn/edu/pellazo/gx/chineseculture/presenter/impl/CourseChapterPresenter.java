@@ -164,8 +164,7 @@ public class CourseChapterPresenter extends CourseDetailFPresenter {
                 .map(new Func1<List<Chapter>, List<CourseItem>>() {
                     @Override
                     public List<CourseItem> call(List<Chapter> chapterList) {
-                        List<CourseItem> lists = transform(chapterList, courseId);
-                        return lists;
+                        return transform(chapterList, courseId);
                     }
                 }).compose(new SchedulerProvider<List<CourseItem>>())
                 .subscribe(progressSubscriber);

@@ -46,8 +46,7 @@ public class CourseDetailFPresenter extends BasePresenter<ICourseDetailFView> {
                 .map(new Func1<List<Chapter>, List<CourseItem>>() {
                     @Override
                     public List<CourseItem> call(List<Chapter> chapterList) {
-                        List<CourseItem> lists = transform(chapterList, courseId);
-                        return lists;
+                        return transform(chapterList, courseId);
                     }
                 })
                 .compose(new SchedulerProvider<List<CourseItem>>())

@@ -1116,7 +1116,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                 } else {
                     Log.d("NetWorkStateReceiver", "WIFI已断开,移动数据已断开");
                     Toast.makeText(CoursePlayActivity.this, "对不起，网络已断开链接！", Toast.LENGTH_LONG).show();
-                    gxPlayer.onEvent(3);
+                    gxPlayer.onEvent(JCVideoPlayer.ON_CLICK_PAUSE);
                     // This reaches the shared media player directly, which assumes that player
                     // instance exists.
                     if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
@@ -1125,7 +1125,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                     JCVideoPlayer.netEnable = false;
                     networkenable = false;
 
-                    gxPlayer.setUiWitStateAndScreen(5);
+                    gxPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
 
                 }
             }

@@ -24,6 +24,7 @@ import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.adapter.ImageGridAdapter;
 import cn.edu.pellazo.gx.chineseculture.base.BaseActivity;
 import cn.edu.pellazo.gx.chineseculture.entity.ImageItem;
+import cn.edu.pellazo.gx.chineseculture.utils.CustomConstants;
 import cn.edu.pellazo.gx.chineseculture.utils.GsonUtil;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class ImageChooseActivity extends BaseActivity implements View.OnClickLis
             mBucketName = "请选择";
         }
 
-        availableSize = getIntent().getIntExtra("can_add_image_size",9);
+        availableSize = getIntent().getIntExtra("can_add_image_size",CustomConstants.MAX_IMAGE_SIZE);
         initView();
         initListener();
         registerTCReceiver();

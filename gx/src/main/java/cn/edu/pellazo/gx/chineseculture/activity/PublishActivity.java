@@ -170,7 +170,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
             case 0x102:
                 // Nine is the photo limit; a camera result that arrives with nine photos already
                 // held is dropped.
-                if (mDataList.size() < 9) {
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE) {
                     if (!TextUtils.isEmpty(photothPath)) {
                         imagePath = PictureUtil.getSmallBitmapPath(photothPath, false);
                     } else if (!TextUtils.isEmpty(mPhothPath)) {
@@ -340,7 +340,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
 
     private int getAvailableSize() {
         // Clamped at zero so a list of more than nine never gives a negative count.
-        int availSize = 9 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0) {
             return 0;
         }

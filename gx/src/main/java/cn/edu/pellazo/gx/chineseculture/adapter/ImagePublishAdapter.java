@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.entity.ImageItem;
+import cn.edu.pellazo.gx.chineseculture.utils.CustomConstants;
 
 import com.bumptech.glide.Glide;
 
@@ -40,8 +41,8 @@ public class ImagePublishAdapter extends BaseAdapter {
         int count;
         if (mDataList == null) {
             count = 1;
-        } else if (mDataList.size() == 9) {
-            count = 9;
+        } else if (mDataList.size() == CustomConstants.MAX_IMAGE_SIZE) {
+            count = CustomConstants.MAX_IMAGE_SIZE;
         } else {
             count = mDataList.size() + 1;
         }
@@ -51,7 +52,7 @@ public class ImagePublishAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // With nine images there is no add cell, so positions map straight onto the list.
-        if (mDataList != null && mDataList.size() == 9) {
+        if (mDataList != null && mDataList.size() == CustomConstants.MAX_IMAGE_SIZE) {
             return mDataList.get(position);
         } else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
             return mDataList.get(position -1);

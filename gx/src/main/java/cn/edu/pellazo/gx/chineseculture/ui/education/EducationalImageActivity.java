@@ -93,10 +93,10 @@ public class EducationalImageActivity extends BaseMusicIconActivity{
             // The position doubles as the list type. Other positions are ignored.
             switch (position) {
                 case 0:
-                    EducationalImageListActivity.start(EducationalImageActivity.this, 0);
+                    EducationalImageListActivity.start(EducationalImageActivity.this, EducationalImageListAdapter.TYPE_DOCUMENTARY);
                     break;
                 case 1:
-                    EducationalImageListActivity.start(EducationalImageActivity.this, 1);
+                    EducationalImageListActivity.start(EducationalImageActivity.this, EducationalImageListAdapter.TYPE_FILM);
                     break;
             }
         }

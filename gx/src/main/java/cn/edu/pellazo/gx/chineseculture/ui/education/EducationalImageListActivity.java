@@ -87,10 +87,10 @@ public class EducationalImageListActivity extends BaseMusicIconActivity{
 
         titleView.ivBack.setOnClickListener(onClickListener);
         switch (type) {
-            case 0:
+            case EducationalImageListAdapter.TYPE_DOCUMENTARY:
                 titleView.setTitle(R.string.educational_documentary_title);
                 break;
-            case 1:
+            case EducationalImageListAdapter.TYPE_FILM:
                 titleView.setTitle(R.string.educational_film_title);
                 break;
         }
@@ -137,12 +137,12 @@ public class EducationalImageListActivity extends BaseMusicIconActivity{
 
     private void getData() {
         switch (type) {
-            case 0:
+            case EducationalImageListAdapter.TYPE_DOCUMENTARY:
                 // Server category key for each type.
-                loadData("movie-jlp");
+                loadData(EducationalService.EDUCATIONAL_TYPE_MOVIE_JLP);
                 break;
-            case 1:
-                loadData("movie-jdjydy");
+            case EducationalImageListAdapter.TYPE_FILM:
+                loadData(EducationalService.EDUCATIONAL_TYPE_MOVIE_JDJYDY);
                 break;
         }
     }
@@ -209,10 +209,10 @@ public class EducationalImageListActivity extends BaseMusicIconActivity{
         public void onItemClick(EducationalImageEntity entity) {
             // The type decides which detail screen opens.
             switch (type) {
-                case 0:
+                case EducationalImageListAdapter.TYPE_DOCUMENTARY:
                     EducationalDocumentaryActivity.start(EducationalImageListActivity.this, entity);
                     break;
-                case 1:
+                case EducationalImageListAdapter.TYPE_FILM:
                     EducationalFilmActivity.start(EducationalImageListActivity.this, entity);
                     break;
             }

@@ -338,7 +338,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 			// Only view type 2 rows count; any such row with downType 0 means not everything is
 			// cached. An empty list counts as all cached.
 			if (mAdapter.getItemViewType(i) == 2) {
-				if (mList.get(i).getDownType() == 0) {
+				if (mList.get(i).getDownType() == CourseChapter.TYPE_DEFAULT) {
 					isAll = false;
 					break;
 				}
@@ -371,7 +371,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
 		for (CourseChapter wk : selectedWKs) {
 			// Marks rows as downloading (2) before the service starts, so they read as not 0 in
 			// isAllCache.
-			wk.setDownType(2);
+			wk.setDownType(CourseChapter.TYPE_DOWNLOADING);
 			wk.setClarity(Utils.getClarity());
 		}
 		Realm realm = Realm.getDefaultInstance();

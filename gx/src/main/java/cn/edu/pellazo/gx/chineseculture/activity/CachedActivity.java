@@ -150,7 +150,7 @@ public class CachedActivity extends BaseMusicIconActivity {
         RealmResults<CourseChapter> results = realm.where(CourseChapter.class)
                 .equalTo("userId", Utils.getUserId(this))
                 .equalTo("courseId", courseId)
-                .equalTo("downType", 1)
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findAll();
 
         // Clear before adding so that a reload after delete does not show rows twice.

@@ -169,9 +169,9 @@ public class CachingActivity extends BaseMusicIconActivity {
         // Rows are limited to the signed-in user and this course, and to downType 2, 3 or 4.
         RealmResults<CourseChapter> result = realm.where(CourseChapter.class).equalTo("userId", Utils.getUserId(this))
                 .equalTo("courseId", courseId).beginGroup()
-                .equalTo("downType", 2).or()
-                .equalTo("downType", 4).or()
-                .equalTo("downType", 3)
+                .equalTo("downType", CourseChapter.TYPE_DOWNLOADING).or()
+                .equalTo("downType", CourseChapter.TYPE_ERROR).or()
+                .equalTo("downType", CourseChapter.TYPE_PAUSE)
                 .endGroup()
                 .findAll();
 
@@ -313,7 +313,7 @@ public class CachingActivity extends BaseMusicIconActivity {
             CourseChapter courseChapter = mAdapter.getItem(i);
             // Only rows with downType 2 are handed to the service; rows of other types are left as
             // they are.
-            if (courseChapter.getDownType() == 2) {
+            if (courseChapter.getDownType() == CourseChapter.TYPE_DOWNLOADING) {
                 downLoadTasks.add(courseChapter.getUrl());
                 downPaths.add(courseChapter.getLocalPath());
             }

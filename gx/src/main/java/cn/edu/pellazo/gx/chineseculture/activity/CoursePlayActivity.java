@@ -517,7 +517,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
         // Downloaded chapters are keyed by contentId followed by parentId. A downType of 1 plays
         // the local file instead of fetching the stream.
         CourseChapter courseChapter = realm.where(CourseChapter.class).equalTo("primaryId", contentId + parentId).findFirst();
-        if (courseChapter != null && courseChapter.getDownType() == 1) {
+        if (courseChapter != null && courseChapter.getDownType() == CourseChapter.TYPE_SUCCESS) {
             if (entities != null) {
 
                 gxPlayer.setUpDefault(courseChapter.getLocalPath(), 0, entities);

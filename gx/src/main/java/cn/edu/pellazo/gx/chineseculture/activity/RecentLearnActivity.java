@@ -505,11 +505,11 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                                 realm.where(CourseChapter.class)
                                         .equalTo("userId", mUserId)
                                         .equalTo("courseId", course.getId()).beginGroup()
-                                        .equalTo("downType", 2).or()
-                                        .equalTo("downType", 4).or()
-                                        .equalTo("downType", 3).or()
-                                        .equalTo("downType", 1).or()
-                                        .equalTo("downType", 0)
+                                        .equalTo("downType", CourseChapter.TYPE_DOWNLOADING).or()
+                                        .equalTo("downType", CourseChapter.TYPE_ERROR).or()
+                                        .equalTo("downType", CourseChapter.TYPE_PAUSE).or()
+                                        .equalTo("downType", CourseChapter.TYPE_SUCCESS).or()
+                                        .equalTo("downType", CourseChapter.TYPE_DEFAULT)
                                         .endGroup().findAll();
                         //删除数据库
                         realm.executeTransaction(new Realm.Transaction() {

@@ -134,7 +134,7 @@ public class CacheCourseAdapter extends BaseAdapter {
                 // A non-zero download type marks the item as already cached. The "cached" label
                 // replaces the checkbox, and the title is laid out to the left of whichever one is
                 // visible.
-                if (courseChapter.getDownType() != 0) {
+                if (courseChapter.getDownType() != CourseChapter.TYPE_DEFAULT) {
                     holder.mTvDownloaded.setVisibility(View.VISIBLE);
                     holder.mCbSelect.setVisibility(View.GONE);
                     layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.tv_downloaded);
@@ -160,7 +160,7 @@ public class CacheCourseAdapter extends BaseAdapter {
         holder.mItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downType != 0) {
+                if (downType != CourseChapter.TYPE_DEFAULT) {
                     ToastUtil.getInstance().showToast("已缓存");
                     holder.mCbSelect.setChecked(true);
                 } else {
@@ -175,14 +175,14 @@ public class CacheCourseAdapter extends BaseAdapter {
 
         // Cached items keep the box checked and not clickable, so only the row listener reacts,
         // and it just shows a toast.
-        if (downType != 0) {
+        if (downType != CourseChapter.TYPE_DEFAULT) {
             holder.mCbSelect.setChecked(true);
             holder.mCbSelect.setClickable(false);
         } else {
             holder.mCbSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (downType != 0) {
+                    if (downType != CourseChapter.TYPE_DEFAULT) {
                         ToastUtil.getInstance().showToast("已缓存");
                         holder.mCbSelect.setChecked(true);
                     } else {
@@ -229,7 +229,7 @@ public class CacheCourseAdapter extends BaseAdapter {
             // The loop runs over mBooleanArray.size(), which assumes one flag per list index
             // starting at 0, as addAll and add keep it.
             for (int i = 0; i < mBooleanArray.size(); i++) {
-                if (mList.get(i).getDownType() != 0) {//已下载
+                if (mList.get(i).getDownType() != CourseChapter.TYPE_DEFAULT) {//已下载
                     mBooleanArray.put(i, false);
                 } else {
                     mBooleanArray.put(i, true);

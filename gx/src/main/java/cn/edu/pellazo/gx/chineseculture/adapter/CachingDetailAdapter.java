@@ -65,13 +65,13 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
         // other value leaves the progress view exactly as the recycled row had it.
         switch (item.getDownType()){
 
-            case 2://正在
+            case CourseChapter.TYPE_DOWNLOADING://正在
                 holder.mProgress.setPausing(false);
                 holder.mProgress.setMax(item.getTotalByte());
                 holder.mProgress.setProgress(item.getDownloadedByte());
                 break;
-            case 3:
-            case 4://暂停
+            case CourseChapter.TYPE_PAUSE:
+            case CourseChapter.TYPE_ERROR://暂停
                 holder.mProgress.setPausing(true);
                 holder.mProgress.setMax(item.getTotalByte());
                 holder.mProgress.setProgress(item.getDownloadedByte());
@@ -97,11 +97,11 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
                 // cache service, and 2 pauses the task by its id.
                 switch (item.getDownType()){
 
-                    case 0:
+                    case CourseChapter.TYPE_DEFAULT:
                         holder.mProgress.setPausing(false);
                         CacheFileService.start(getContext(), url, path);
                         break;
-                    case 2://正在
+                    case CourseChapter.TYPE_DOWNLOADING://正在
                         holder.mProgress.setPausing(true);
                         Log.i("CachingDetail", "点击正在下载的文件");
                         Log.i("CachingDetail", "task: "+item.getTaskId());
@@ -110,8 +110,8 @@ public class CachingDetailAdapter extends MBaseAdapter<CourseChapter> {
 
                         FileDownloader.getImpl().pause(item.getTaskId());
                         break;
-                    case 3:
-                    case 4://暂停
+                    case CourseChapter.TYPE_PAUSE:
+                    case CourseChapter.TYPE_ERROR://暂停
                         Log.i("CachingDetail", "点击暂停的文件");
 
                         holder.mProgress.setPausing(false);

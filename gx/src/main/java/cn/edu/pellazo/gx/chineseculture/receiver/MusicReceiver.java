@@ -93,7 +93,7 @@ public class MusicReceiver extends BroadcastReceiver {
         // plays from its local path.
         CourseChapter courseChapter = realm.where(CourseChapter.class)
                 .equalTo("primaryId", item.getWkId() + item.getParentId())
-                .equalTo("downType", 1)
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findFirst();
 
         if (courseChapter != null) {

@@ -132,7 +132,7 @@ public class CacheFileService extends Service {
                             if (courseChapter.getLocalPath().equals(baseDownloadTask.getPath())) {
 
                                 courseChapter.setTaskId(baseDownloadTask.getId());
-                                courseChapter.setDownType(2); //正在下载
+                                courseChapter.setDownType(CourseChapter.TYPE_DOWNLOADING); //正在下载
                                 break;
                             }
                         }
@@ -292,7 +292,7 @@ public class CacheFileService extends Service {
 
     private void completed(BaseDownloadTask task) {
         // Stored states: 1 means finished, 2 downloading, 3 paused and 4 error.
-        changeLocalStatus(task, 1); //下载完成
+        changeLocalStatus(task, CourseChapter.TYPE_SUCCESS); //下载完成
 
         Intent intent = new Intent(ACTION_COMPLETE);
         intent.putExtra(EXTRA_TASK, new Task(task));
@@ -300,7 +300,7 @@ public class CacheFileService extends Service {
     }
 
     public void paused(BaseDownloadTask task) {
-        changeLocalStatus(task, 3); //暂停下载
+        changeLocalStatus(task, CourseChapter.TYPE_PAUSE); //暂停下载
 
         Intent intent = new Intent(ACTION_PAUSE);
         intent.putExtra(EXTRA_TASK, new Task(task));
@@ -308,7 +308,7 @@ public class CacheFileService extends Service {
     }
 
     private void error(BaseDownloadTask task) {
-        changeLocalStatus(task, 4); //下载错误
+        changeLocalStatus(task, CourseChapter.TYPE_ERROR); //下载错误
 
         Intent intent = new Intent(ACTION_ERROR);
         intent.putExtra(EXTRA_TASK, new Task(task));

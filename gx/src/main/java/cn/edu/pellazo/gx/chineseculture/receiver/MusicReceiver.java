@@ -177,8 +177,8 @@ public class MusicReceiver extends BroadcastReceiver {
                 mLearning = new Learning();
             }
             mLearning.setUpdateTime(System.currentTimeMillis());
-            // Valid time is capped at duration so progress cannot pass 100 before the branches
-            // below.
+            // Valid time is capped at the duration in seconds (duration/1000) so progress cannot
+            // pass 100 before the branches below.
             if(item.getValidTime()>duration/1000){
                 item.setValidTime(duration/1000);
             }

@@ -593,9 +593,9 @@ public class AudioPlayService extends Service {
         isPlaying = false;
         isPrepared = false;
         playList = null;
+        saveCourseProgress();
         // The player is released only if it is currently playing, so a paused player stays
         // allocated until onDestroy.
-        saveCourseProgress();
         if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
             mPlayer.release();

@@ -83,7 +83,7 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
 
     /**
      * @param wkId         微课Id
-     * @param parentId     课程id
+     * @param parentId     parent (outline) id
      * @param playPosition
      * @param position
      * @param play         true 加载完成后交给 loadWkComplete 或直接播放，false 直接以暂停状态交给 playWk

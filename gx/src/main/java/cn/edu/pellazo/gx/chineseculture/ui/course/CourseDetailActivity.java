@@ -404,8 +404,8 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
                         mPresenter.loadWk(courseItem, courseItem.getPlayPosition(), index, true, true);
                     }
                 } else {
-                    // This path loads the last-played item with autoStart, unlike the video
-                    // branch.
+                    // This path loads the last-played item without autoStart, so it is only
+                    // prepared, as in the video branch.
                     index = CourseItem.findLastPlayItemIndex(mCourse, courseItems);
                     if (index >= 0) {
                         CourseItem courseItem = courseItems.get(index);

@@ -57,30 +57,30 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
         super(mView);
     }
 
-    public void loadWk(CourseItem courseItem, int wkType, boolean autoStart) {
-        loadWk(courseItem, courseItem.getPlayPosition(), wkType, autoStart, false);
+    public void loadWk(CourseItem courseItem, int position, boolean autoStart) {
+        loadWk(courseItem, courseItem.getPlayPosition(), position, autoStart, false);
     }
 
-    public void loadWk(Item courseItem, int wkType, boolean autoStart) {
+    public void loadWk(Item courseItem, int position, boolean autoStart) {
         if (courseItem != null) {
-            loadWk(courseItem, courseItem.getPlayPosition(), wkType, autoStart, false);
+            loadWk(courseItem, courseItem.getPlayPosition(), position, autoStart, false);
         }
     }
 
-    public void loadWk(Item courseItem, int startPosition, int wkType, boolean autoStart, boolean fromDown) {
-        loadWk(courseItem.getWkId(), courseItem.getParentId(), startPosition, wkType, autoStart, fromDown);
+    public void loadWk(Item courseItem, int startPosition, int position, boolean autoStart, boolean fromDown) {
+        loadWk(courseItem.getWkId(), courseItem.getParentId(), startPosition, position, autoStart, fromDown);
     }
 
-    public void loadWk(CourseItem courseItem, int startPosition, int wkType, boolean autoStart, boolean fromDown) {
-        loadWk(courseItem.getWkId(), courseItem.getParentId(), startPosition, wkType, autoStart, fromDown);
+    public void loadWk(CourseItem courseItem, int startPosition, int position, boolean autoStart, boolean fromDown) {
+        loadWk(courseItem.getWkId(), courseItem.getParentId(), startPosition, position, autoStart, fromDown);
     }
 
 
-    public void loadWk(String wkId, String docId, int startPosition, int wkType, boolean autoStart, boolean fromDown) {
+    public void loadWk(String wkId, String parentId, int startPosition, int position, boolean autoStart, boolean fromDown) {
         Realm realm = Realm.getDefaultInstance();
-        // Cached chapters are keyed by the plain concatenation of wkId and docId, with no
+        // Cached chapters are keyed by the plain concatenation of wkId and parentId, with no
         // separator.
-        final String primaryId = wkId + docId;
+        final String primaryId = wkId + parentId;
         //获取缓存的文件
         CourseChapter course = realm.where(CourseChapter.class).equalTo("primaryId", primaryId).equalTo("downType", 1).findFirst();
         final String finalLocalPath;
@@ -111,12 +111,12 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
                             // the false flag.
                             if (autoStart) {
                                 if (fromDown) {
-                                    mView.playWk(mWKEntity, finalLocalPath, finalClarity, startPosition, wkType, autoStart);
+                                    mView.playWk(mWKEntity, finalLocalPath, finalClarity, startPosition, position, autoStart);
                                 } else {
-                                    mView.loadWkComplete(mWKEntity, finalLocalPath, finalClarity, startPosition, wkType);
+                                    mView.loadWkComplete(mWKEntity, finalLocalPath, finalClarity, startPosition, position);
                                 }
                             } else {
-                                mView.playWk(mWKEntity, finalLocalPath, finalClarity, startPosition, wkType, autoStart);
+                                mView.playWk(mWKEntity, finalLocalPath, finalClarity, startPosition, position, autoStart);
                             }
                         }
                     }

@@ -674,10 +674,10 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
 
     /**
      * Presenter callback with a loaded item. The wk type, not the course type, selects the player.
-     * position indexes mCourseItems and must be in range; lastPlayPosition is the resume offset.
+     * position indexes mCourseItems and must be in range; playPosition is the resume offset.
      */
     @Override
-    public void playWk(WKEntity wk, String localPath, String defnCode, int lastPlayPosition, int position, boolean play) {
+    public void playWk(WKEntity wk, String localPath, String clarity, int playPosition, int position, boolean play) {
 
         currentWk = wk;
         currentCourseItem = mCourseItems.get(position);
@@ -687,7 +687,7 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
         if (TextUtils.equals(wk.getWkType(), "video")) {
             mVideoPlayer.setVisibility(View.VISIBLE);
             mRlAudioMain.setVisibility(View.GONE);
-            playVideo(wk, localPath, defnCode, lastPlayPosition, position);
+            playVideo(wk, localPath, clarity, playPosition, position);
             if (play) {
                 // Marks the item as playing in the list before the video starts.
                 CourseItem.playPosition(mCourseItems, position);
@@ -697,7 +697,7 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
         } else {
             mVideoPlayer.setVisibility(View.GONE);
             mRlAudioMain.setVisibility(View.VISIBLE);
-            playAudio(wk, localPath, lastPlayPosition, position, play);
+            playAudio(wk, localPath, playPosition, position, play);
             currentType = TYPE_AUDIO;
         }
 
@@ -786,36 +786,36 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
     }
 
     /**
-     * Result of a user-initiated load. index is the list index and position is the resume offset;
-     * the argument order is the reverse of the one used by playWk.
+     * Result of a user-initiated load. position is the list index and playPosition is the resume
+     * offset, in the same order as in playWk.
      */
     @Override
-    public void loadWkComplete(WKEntity wk, String localPath, String defn, int position, int index) {
+    public void loadWkComplete(WKEntity wk, String localPath, String clarity, int playPosition, int position) {
 
         currentWk = wk;
-        CourseItem courseItem = mCourseItems.get(index);
+        CourseItem courseItem = mCourseItems.get(position);
         currentCourseItem = courseItem;
-        currentPosition = index;
+        currentPosition = position;
         mTvPlayPosition.setText("有效时长 " + DateUtil.getTimeStr2((int) currentCourseItem.getValidTime()));
 
         switch (wk.getWkType()) {
             case "audio":
                 currentType = TYPE_AUDIO;
-                mCourseDetailFragment.playPosition(index);
-                playAudio(wk, localPath, position, index, true);
+                mCourseDetailFragment.playPosition(position);
+                playAudio(wk, localPath, playPosition, position, true);
                 break;
             case "video":
                 currentType = TYPE_VIDEO;
-                mCourseDetailFragment.playPosition(index);
-                LinkedHashMap videoMap = mPresenter.getUrlMap(wk, localPath, defn);
+                mCourseDetailFragment.playPosition(position);
+                LinkedHashMap videoMap = mPresenter.getUrlMap(wk, localPath, clarity);
                 String authorization = "";
                 if (!TextUtils.isEmpty(Utils.getWkHost())) {
                     authorization = Utils.getAuthorizationStr();
                 }
                 if (videoMap != null && !videoMap.isEmpty()) {
-                    Log.i(TAG, "loadWkComplete: playPosition = "+position+" position = "+index+" wkEntity = "+wk.getTitle());
+                    Log.i(TAG, "loadWkComplete: playPosition = "+playPosition+" position = "+position+" wkEntity = "+wk.getTitle());
                     // The third argument differs from the 0 used by setUp in playVideo.
-                    mVideoPlayer.playWk(videoMap, Utils.getClarityIndex(defn, videoMap), 2, index, wk.getTitle(), position,
+                    mVideoPlayer.playWk(videoMap, Utils.getClarityIndex(clarity, videoMap), 2, position, wk.getTitle(), playPosition,
                             CourseItem.toItems(mCourseItems), this, CourseItem.toItem(courseItem), authorization);
                 }
                 break;

@@ -10,20 +10,20 @@ import cn.edu.pellazo.lcell.chineseculture.ui.base.IBaseView;
 public interface ICourseDetailView extends IBaseView {
 
     /**
-     * Course detail screen callbacks; playWk differs from loadWkComplete only by the isPlay flag.
+     * Course detail screen callbacks; playWk differs from loadWkComplete only by the autoStart flag.
      */
-    void loadWkComplete(WKEntity entity, String url, String contentId, int
-            position, int time);
+    void loadWkComplete(WKEntity wkEntity, String localPath, String clarity, int
+            playPosition, int position);
     void loadError(Throwable e);
     void playPositionTv(String src);
     void lastPositionTv(String src);
     void saveProgressComplete();
 
     /**
-     * isPlay tells whether playback should start at once or the entity should only be loaded.
+     * autoStart tells whether playback should start at once or the entity should only be loaded.
      */
-    void playWk(WKEntity entity, String url, String contentId, int
-            position, int time,boolean isPlay);
+    void playWk(WKEntity wkEntity, String localPath, String clarity, int
+            playPosition, int position,boolean autoStart);
 
 
 }

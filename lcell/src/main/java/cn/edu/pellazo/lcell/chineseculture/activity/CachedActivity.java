@@ -108,7 +108,7 @@ public class CachedActivity extends BaseMusicIconActivity {
                                 AlertDialogFragment.show(getSupportFragmentManager(), new AlertDialogFragment.OnPositiveClickListener() {
                                     @Override
                                     public void onClick() {
-                                        CourseChapter item = (CourseChapter) mAdapter.getItem(i);
+                                        CourseChapter item = mAdapter.getItem(i);
                                         // The return value is discarded; the call only
                                         // dereferences the course, so a chapter without a course
                                         // throws here before navigation.
@@ -127,7 +127,7 @@ public class CachedActivity extends BaseMusicIconActivity {
                         } else {
                             // On Wi-Fi the chapter opens directly with no prompt; this must stay
                             // in step with the confirmed branch above.
-                            CourseChapter item = (CourseChapter) mAdapter.getItem(i);
+                            CourseChapter item = mAdapter.getItem(i);
                             item.getCourse().getCourseTypeId();
                             CourseDetailActivity.start(CachedActivity.this, null, item.getCourseId(), item.getContentBean().getId());
                         }

@@ -308,8 +308,8 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
         // Milliseconds become whole seconds by truncation. Example: 65999 ms gives 65. The field
         // is updated as well as returned, and onTime, onPause and the play-record writes read that
         // field.
-        currentTime = ((int) gxPlayer.getCurrentPositionWhenPlaying() / 1000);
-        return ((int) gxPlayer.getCurrentPositionWhenPlaying() / 1000);
+        currentTime = (gxPlayer.getCurrentPositionWhenPlaying() / 1000);
+        return (gxPlayer.getCurrentPositionWhenPlaying() / 1000);
 
     }
 
@@ -317,7 +317,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
     public Integer getTotalTime() {
         // The duration is in milliseconds and is truncated to seconds. It is 0 before the player
         // knows the length.
-        return ((int) gxPlayer.getDuration() / 1000);
+        return (gxPlayer.getDuration() / 1000);
     }
 
     // 定时回调 获取当前时间和进度并上报

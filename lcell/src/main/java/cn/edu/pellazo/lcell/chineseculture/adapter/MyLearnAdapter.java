@@ -64,7 +64,7 @@ public class MyLearnAdapter extends MBaseAdapter<Course> {
         // minutes.
         int  time=courseInfo.getTotalTime();
         float   classhour = courseInfo.getClasshour();
-        viewHolder.infoName.setText("时长："+time+"分钟"+"   学时："+(float)classhour/10);
+        viewHolder.infoName.setText("时长："+time+"分钟"+"   学时："+classhour/10);
         if(Utils.isAudio(courseInfo)) {
             viewHolder.audioIv.setVisibility(View.VISIBLE);
         }else {

@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment {
                 // Subtracts 8 to map the grid position past the header cells; with four headers,
                 // this matches a grid of two columns, where each header fills two cells. Changing
                 // headers or columns changes this offset.
-                Course course = (Course) gvAdapter.getItem((position-8));
+                Course course = gvAdapter.getItem((position-8));
 
                 // A course with no progress starts at 0.
                 CoursePlayActivity.start(mContext, course.getId(), course.getProgress() != null ? course.getProgress() : 0, Utils.isAudio(course));

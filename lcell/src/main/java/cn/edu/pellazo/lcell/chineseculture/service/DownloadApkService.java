@@ -72,7 +72,7 @@ public class DownloadApkService extends Service {
      * 开始下载apk并更新通知条
      */
     private void downLoadApk(Intent intent, String savePath) {
-        version = intent == null ? null : (Version) intent.getParcelableExtra(EXTRA_VERSION);
+        version = intent == null ? null : intent.getParcelableExtra(EXTRA_VERSION);
         listener = new NotificationListener(new WeakReference<DownloadApkService>(this));
         listener.setApkFilePath(savePath);
         File f = new File(savePath);

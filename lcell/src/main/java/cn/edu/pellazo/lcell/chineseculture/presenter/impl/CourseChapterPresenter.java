@@ -123,7 +123,7 @@ public class CourseChapterPresenter extends CourseDetailFPresenter {
 
             @Override
             public void onNext(List<CourseItem> chapters) {
-                ((ICourseDetailFView) mView).refreshComplete(chapters);
+                mView.refreshComplete(chapters);
             }
         };
 
@@ -162,7 +162,7 @@ public class CourseChapterPresenter extends CourseDetailFPresenter {
 
         @Override
         public void onNext(List<CourseItem> chapters) {
-            ((ICourseDetailFView) mView).refreshComplete(chapters);
+            mView.refreshComplete(chapters);
         }
     };
 

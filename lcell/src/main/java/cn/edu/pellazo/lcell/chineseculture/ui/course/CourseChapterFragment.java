@@ -378,7 +378,7 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
     public void saveProgressComplete(boolean complete) {
         // Either a click started playback or the broadcast reported completion.
         if (isItemClick || complete) {
-            ((CourseChapterPresenter) mPresenter).refreshChapterProgress(mCourseId);
+            mPresenter.refreshChapterProgress(mCourseId);
         }
     }
 
@@ -389,7 +389,7 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
             // When the network comes back, chapter progress is reloaded to pick up changes made
             // while offline.
             case "network_available":
-                ((CourseChapterPresenter) mPresenter).refreshChapterProgress(mCourseId);
+                mPresenter.refreshChapterProgress(mCourseId);
                 break;
             default:
                 break;

@@ -79,8 +79,7 @@ public class UserPrefs {
 
     public Account getAccount(){
         Realm realm = Realm.getDefaultInstance();
-        Account account = realm.where(Account.class).equalTo("status", Account.STATUS_LOGGED).findFirst();
-        return account;
+        return realm.where(Account.class).equalTo("status", Account.STATUS_LOGGED).findFirst();
     }
 
     public void login(Account account){

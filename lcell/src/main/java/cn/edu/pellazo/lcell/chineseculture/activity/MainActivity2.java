@@ -512,8 +512,7 @@ public class MainActivity2 extends BaseMusicIconActivity {
         }
         // The dividers number one fewer than the items. For example, three items of 50 px each
         // with a 2 px divider give 150 + 2 * 2 = 154 px.
-        float height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
-        return height;
+        return totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
     }
 
     public static void setGridViewHeight(GridView listView) {

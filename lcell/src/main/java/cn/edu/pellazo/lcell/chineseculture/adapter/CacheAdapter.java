@@ -45,8 +45,7 @@ public class CacheAdapter extends SwipeMenuAdapter<CacheAdapter.ViewHolder> impl
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the root layout params from the item XML.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_cache_layout, null);
-        return inflate;
+        return LayoutInflater.from(mContext).inflate(R.layout.item_cache_layout, null);
     }
 
 

@@ -297,8 +297,7 @@ public class CacheCourseAdapter extends BaseAdapter {
         definationStr = initDefinition(definition);
         // With id "abc" and definition 0 this gives HOST +
         // "ko/wk/abc/download?download=true&quality=high".
-        String urlPath = HOST + path + "?download=true&quality=" + definationStr;
-        return urlPath;
+        return HOST + path + "?download=true&quality=" + definationStr;
     }
 
     private String initDefinition(int definition) {

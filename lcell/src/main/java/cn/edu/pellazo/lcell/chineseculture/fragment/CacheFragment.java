@@ -57,8 +57,7 @@ public class CacheFragment extends BaseFragment implements OnSwipeMenuItemClickL
 
 
     public static CacheFragment newInstance() {
-        CacheFragment fragment = new CacheFragment();
-        return fragment;
+        return new CacheFragment();
     }
 
     @Nullable

@@ -46,8 +46,7 @@ public class CacheIngFragment extends BaseFragment {
     ImageView mEmptyIv;
 
     public static CacheIngFragment newInstance() {
-        CacheIngFragment fragment = new CacheIngFragment();
-        return fragment;
+        return new CacheIngFragment();
     }
 
     @Nullable

@@ -47,8 +47,7 @@ public class CachedFragment extends BaseFragment {
     CustomEmptyView mEmptyView;
 
     public static CachedFragment newInstance() {
-        CachedFragment fragment = new CachedFragment();
-        return fragment;
+        return new CachedFragment();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class CachingFragment extends BaseFragment {
     private String userId;
 
     public static CachingFragment newInstance() {
-        CachingFragment fragment = new CachingFragment();
-        return fragment;
+        return new CachingFragment();
     }
 
     @Override

@@ -88,8 +88,7 @@ public class CourseFragment extends BaseFragment {
     Unbinder unbinder;
 
     public static CourseFragment newInstance() {
-        CourseFragment fragment = new CourseFragment();
-        return fragment;
+        return new CourseFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class CourseListFragment extends BaseFragment {
     public static final int TYPE_TIME = 1;
 
     public static CourseListFragment newInstance() {
-        CourseListFragment fragment = new CourseListFragment();
-        return fragment;
+        return new CourseListFragment();
     }
 
     @Override

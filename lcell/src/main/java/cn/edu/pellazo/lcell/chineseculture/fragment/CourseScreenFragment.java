@@ -36,8 +36,7 @@ public class CourseScreenFragment extends BaseFragment {
     private Context mContext;
 
     public static CourseScreenFragment newInstance() {
-        CourseScreenFragment fragment = new CourseScreenFragment();
-        return fragment;
+        return new CourseScreenFragment();
     }
 
     @Override

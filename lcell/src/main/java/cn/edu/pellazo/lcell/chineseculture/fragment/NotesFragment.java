@@ -59,8 +59,7 @@ public class NotesFragment extends BaseCourseFragment {
     private int size = 10;
 
     public static NotesFragment newInstance() {
-        NotesFragment notesFragment = new NotesFragment();
-        return notesFragment;
+        return new NotesFragment();
     }
 
     @Override

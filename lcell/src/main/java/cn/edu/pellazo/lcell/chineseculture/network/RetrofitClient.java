@@ -264,9 +264,8 @@ public class RetrofitClient {
                 sCache = new Cache(new File(MyApp.getAppContext().getCacheDir(), "HttpCache"),
                         1024 * 1024 * 10);
             }
-            Cache cache = sCache;
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .cache(cache)
+                    .cache(sCache)
                     .addInterceptor(loggingInterceptor)
                     //stetho调试
                     .addNetworkInterceptor(new StethoInterceptor())
@@ -298,8 +297,7 @@ public class RetrofitClient {
 
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
-        javax.net.ssl.SSLSocketFactory newFactory = sslContext.getSocketFactory();
-        return newFactory;
+        return sslContext.getSocketFactory();
     }
 
 }

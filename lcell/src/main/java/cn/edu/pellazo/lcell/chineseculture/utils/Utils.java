@@ -128,9 +128,8 @@ public class Utils {
         String courseName = selectedWK.getCourse().getTitle();
         // The path is the user's folder under the download root that RecentLearnActivity clears when
         // the course is dropped, then the course title, parent id and chapter title.
-        String path = RecentLearnActivity.DOWNLOAD_PATH + getUserId(mContext) + File.separator + courseName
+        return RecentLearnActivity.DOWNLOAD_PATH + getUserId(mContext) + File.separator + courseName
                 + File.separator + selectedWK.getParentId() + File.separator + selectedWK.getTitle();
-        return path;
     }
 
     public static boolean isLogin(Context mContext){

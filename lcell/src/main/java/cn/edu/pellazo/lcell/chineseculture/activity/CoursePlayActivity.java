@@ -1234,7 +1234,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                     // When both networks are down, the player is told about the event and paused,
                     // and put into state 5. The static netEnable flag blocks the library, and the
                     // public networkenable field records the same state for this screen.
-                    gxPlayer.onEvent(3);
+                    gxPlayer.onEvent(JCVideoPlayer.ON_CLICK_PAUSE);
                     // Assumes the shared media manager already holds a player. It throws if
                     // mediaPlayer is null.
                     if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
@@ -1242,7 +1242,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                     }
                     GxVideoPlayer.netEnable = false;
                     networkenable = false;
-                    gxPlayer.setUiWitStateAndScreen(5);
+                    gxPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
                 }
             }
         }

@@ -921,9 +921,8 @@ public class CourseDetailActivity extends BaseMVPActivity<CourseDetailPresenter>
     @Override
     protected void onPause() {
         super.onPause();
-        // 3: playing, 5: paused
-        if (mVideoPlayer.currentState == 3 ||
-                mVideoPlayer.currentState == 5) {
+        if (mVideoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING ||
+                mVideoPlayer.currentState == JZVideoPlayer.CURRENT_STATE_PAUSE) {
             int duration = mVideoPlayer.getDuration();
             int currentPositionWhenPlaying = mVideoPlayer.getCurrentPositionWhenPlaying();
             mPresenter.saveProgress(currentPositionWhenPlaying, duration, CourseItem.toItem(currentCourseItem), false);

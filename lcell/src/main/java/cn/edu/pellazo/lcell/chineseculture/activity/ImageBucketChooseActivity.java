@@ -25,6 +25,7 @@ import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.adapter.ImageGridAdapter;
 import cn.edu.pellazo.lcell.chineseculture.base.BaseActivity;
 import cn.edu.pellazo.lcell.chineseculture.entity.ImageItem;
+import cn.edu.pellazo.lcell.chineseculture.utils.CustomConstants;
 import cn.edu.pellazo.lcell.chineseculture.utils.GsonUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.PermissionUtil;
 import cn.edu.pellazo.lcell.chineseculture.utils.ToastUtil;
@@ -73,7 +74,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         mTitleTv.setText(getString(R.string.photo_title));
-        availableSize = getIntent().getIntExtra("can_add_image_size", 9);
+        availableSize = getIntent().getIntExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 
         mAlbumGv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mAdapter = new ImageGridAdapter(this, mDataList, selectedImgs, availableSize);

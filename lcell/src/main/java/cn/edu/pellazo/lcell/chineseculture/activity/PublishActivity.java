@@ -174,7 +174,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
 
                 // The camera result is dropped once 9 images are held, matching the cap in
                 // getAvailableSize.
-                if (mDataList.size() < 9) {
+                if (mDataList.size() < CustomConstants.MAX_IMAGE_SIZE) {
 
                     if (!TextUtils.isEmpty(phothPath)) {
                         // 由于拍的是原图配置 所以要进行压缩操作
@@ -386,7 +386,7 @@ public class PublishActivity extends BaseActivity implements PublishInterface {
 
         // Clamped at 0, so a list that already holds more than 9 reports no room rather than a
         // negative count.
-        int availSize = 9 - mDataList.size();
+        int availSize = CustomConstants.MAX_IMAGE_SIZE - mDataList.size();
         if (availSize < 0) {
             availSize = 0;
         }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.entity.ImageItem;
+import cn.edu.pellazo.lcell.chineseculture.utils.CustomConstants;
 
 import com.bumptech.glide.Glide;
 
@@ -33,13 +34,13 @@ public class ImagePublishAdapter extends BaseAdapter {
     public int getCount() {
         // Holds at most 9 pictures; below 9 one extra cell is added for the add button, e.g. 4
         // images give 5 cells, while 9 images give 9 cells and no add button.
-        return (mDataList == null) ? 1 : ((mDataList.size()==9)?(9):mDataList.size() + 1);
+        return (mDataList == null) ? 1 : ((mDataList.size()==CustomConstants.MAX_IMAGE_SIZE)?(CustomConstants.MAX_IMAGE_SIZE):mDataList.size() + 1);
     }
 
     @Override
     public Object getItem(int position) {
         // With 9 images there is no add cell, so positions map straight onto the list.
-        if((mDataList != null) && (mDataList.size()==9)) {
+        if((mDataList != null) && (mDataList.size()==CustomConstants.MAX_IMAGE_SIZE)) {
             return mDataList.get(position);
         } else if ((mDataList != null) && (position-1>=0) && (position<=mDataList.size())) {
             // Below 9, positions are read shifted by one here, while getView treats the last

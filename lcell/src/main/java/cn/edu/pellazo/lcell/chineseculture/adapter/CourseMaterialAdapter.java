@@ -132,22 +132,22 @@ public class CourseMaterialAdapter extends BaseAdapter {
         // Codes that are not listed, including 4, get the unknown-file icon.
         int type = FileUtil.mediaType(resourceFile.getName());  // 判断这个资料的文件类型
         switch (type) {
-            case 1:
+            case FileUtil.TYPE_AUDIO:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_music));
                 break;
-            case 2:
+            case FileUtil.TYPE_VIDEO:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_video));
                 break;
-            case 3:
+            case FileUtil.TYPE_IMAGE:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_picture));
                 break;
-            case 5:
+            case FileUtil.TYPE_PPT:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_ppt));
                 break;
-            case 6:
+            case FileUtil.TYPE_EXCEL:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_excel));
                 break;
-            case 7:
+            case FileUtil.TYPE_DOC:
                 ivMaterialIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_document));
                 break;
             default:

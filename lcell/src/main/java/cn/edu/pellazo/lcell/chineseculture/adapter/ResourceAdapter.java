@@ -104,22 +104,22 @@ public class ResourceAdapter extends MBaseAdapter<MyResourceEntity> {
         // Maps the media type code from FileUtil to an icon; codes not listed here, including 4,
         // fall to the unknown-file icon.
         switch (FileUtil.mediaType(name)) {
-            case 1:
+            case FileUtil.TYPE_AUDIO:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_music));
                 break;
-            case 2:
+            case FileUtil.TYPE_VIDEO:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_video));
                 break;
-            case 3:
+            case FileUtil.TYPE_IMAGE:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_picture));
                 break;
-            case 5:
+            case FileUtil.TYPE_PPT:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_ppt));
                 break;
-            case 6:
+            case FileUtil.TYPE_EXCEL:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_excel));
                 break;
-            case 7:
+            case FileUtil.TYPE_DOC:
                 imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_document));
                 break;
             default:

@@ -270,7 +270,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
      */
     private boolean isAllCache() {
         for (int i = 0; i < mList.size(); i++) {
-            if (mAdapter.getItemViewType(i) == CacheCourseAdapter.CONTENT && mList.get(i).getDownType() == 0) {
+            if (mAdapter.getItemViewType(i) == CacheCourseAdapter.CONTENT && mList.get(i).getDownType() == CourseChapter.TYPE_DEFAULT) {
                 return false;
             }
         }
@@ -295,7 +295,7 @@ public class CacheCourseActivity extends BaseMusicIconActivity {
     private void insert2Db(List<CourseChapter> selectedWKs) {
         for (CourseChapter wk : selectedWKs) {
             // 2：缓存中
-            wk.setDownType(2);
+            wk.setDownType(CourseChapter.TYPE_DOWNLOADING);
             wk.setClarity(Utils.getClarity());
         }
         Realm realm = Realm.getDefaultInstance();

@@ -161,7 +161,7 @@ public class CachedActivity extends BaseMusicIconActivity {
         RealmResults<CourseChapter> results = realm.where(CourseChapter.class)
                 .equalTo("userId", Utils.getUserId(this))
                 .equalTo("courseId", courseId)
-                .equalTo("downType", 1)
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findAll();
         // The adapter is cleared before adding, so repeated loads replace rows rather than
         // appending duplicates.

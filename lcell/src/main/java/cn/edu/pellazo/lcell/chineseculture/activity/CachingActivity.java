@@ -130,9 +130,9 @@ public class CachingActivity extends BaseMusicIconActivity {
                 .equalTo("userId", Utils.getUserId(this))
                 .equalTo("courseId", courseId)
                 .beginGroup()
-                .equalTo("downType", 2).or()
-                .equalTo("downType", 3).or()
-                .equalTo("downType", 4)
+                .equalTo("downType", CourseChapter.TYPE_DOWNLOADING).or()
+                .equalTo("downType", CourseChapter.TYPE_PAUSE).or()
+                .equalTo("downType", CourseChapter.TYPE_ERROR)
                 .endGroup()
                 .findAll();
         for (CourseChapter courseChapter : result) {
@@ -226,7 +226,7 @@ public class CachingActivity extends BaseMusicIconActivity {
         ArrayList<String> downPaths = new ArrayList<>();
         for (int i = 0; i < mAdapter.getCount(); i++) {
             CourseChapter courseChapter = mAdapter.getItem(i);
-            if (courseChapter.getDownType() == 2) {
+            if (courseChapter.getDownType() == CourseChapter.TYPE_DOWNLOADING) {
                 downLoadTasks.add(courseChapter.getUrl());
                 downPaths.add(courseChapter.getLocalPath());
             }

@@ -483,7 +483,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
         // Downloaded chapters are keyed by content id joined directly to parent id. A downType of
         // 1 plays the local file instead of fetching the stream.
         final CourseChapter chapter = realm.where(CourseChapter.class).equalTo("primaryId", id + parent).findFirst();
-        if (chapter != null && chapter.getDownType() == 1) {
+        if (chapter != null && chapter.getDownType() == CourseChapter.TYPE_SUCCESS) {
             if (mlist != null) {
                 gxPlayer.setUpDefault(chapter.getLocalPath(), 0, mlist);
                 gxPlayer.setGistClickListener(mGistClickListener);

@@ -498,11 +498,11 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                         //删除章节信息
                         Realm realm = Realm.getDefaultInstance();
                         final RealmResults<CourseChapter> courseChapters = realm.where(CourseChapter.class).equalTo("userId", mUserId)
-                                .equalTo("courseId", course.getId()).beginGroup().equalTo("downType", 2)
-                                .or().equalTo("downType", 4)
-                                .or().equalTo("downType", 3).or()
-                                .equalTo("downType", 1).
-                                        or().equalTo("downType", 0)
+                                .equalTo("courseId", course.getId()).beginGroup().equalTo("downType", CourseChapter.TYPE_DOWNLOADING)
+                                .or().equalTo("downType", CourseChapter.TYPE_ERROR)
+                                .or().equalTo("downType", CourseChapter.TYPE_PAUSE).or()
+                                .equalTo("downType", CourseChapter.TYPE_SUCCESS).
+                                        or().equalTo("downType", CourseChapter.TYPE_DEFAULT)
                                 .endGroup().findAll();
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override

@@ -144,7 +144,7 @@ public class CacheCourseAdapter extends BaseAdapter {
                 layoutParams.setMargins(DensityUtil.dp2px(getContext(), (level + 1) * 15), 0, 0, 0);
                 // A non-zero downType means the item is already cached. The checkbox is hidden and
                 // the title is laid out left of the "downloaded" label.
-                if (courseChapter.getDownType() != 0) {
+                if (courseChapter.getDownType() != CourseChapter.TYPE_DEFAULT) {
                     holder.mTvDownloaded.setVisibility(View.VISIBLE);
                     holder.mCbSelect.setVisibility(View.GONE);
                     // Fresh layout params are built on every bind, so rules from a recycled row do
@@ -175,7 +175,7 @@ public class CacheCourseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // downType is captured at bind time, so a cached item shows a toast instead of
                 // toggling its selection.
-                if (downType != 0) {
+                if (downType != CourseChapter.TYPE_DEFAULT) {
                     ToastUtil.getInstance().showToast("已缓存");
                     holder.mCbSelect.setChecked(true);
                 } else {
@@ -185,7 +185,7 @@ public class CacheCourseAdapter extends BaseAdapter {
                 }
             }
         });
-        if (downType != 0) {
+        if (downType != CourseChapter.TYPE_DEFAULT) {
             holder.mCbSelect.setChecked(true);
             // Cached items get a checked, non-clickable box, so the box can't toggle their
             // selection.
@@ -194,7 +194,7 @@ public class CacheCourseAdapter extends BaseAdapter {
             holder.mCbSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (downType != 0) {
+                    if (downType != CourseChapter.TYPE_DEFAULT) {
                         ToastUtil.getInstance().showToast("已缓存");
                         holder.mCbSelect.setChecked(true);
                     } else {
@@ -237,7 +237,7 @@ public class CacheCourseAdapter extends BaseAdapter {
             this.isSelectAll = true;
             // 全选
             for (int i = 0; i < mBooleanArray.size(); i++) {
-                if (mList.get(i).getDownType() != 0) {
+                if (mList.get(i).getDownType() != CourseChapter.TYPE_DEFAULT) {
                     mBooleanArray.put(i, false);
                 } else {
                     mBooleanArray.put(i, true);

@@ -109,7 +109,7 @@ public class CachedFragment extends BaseFragment {
         for (CourseBean courseBean : all) {
             RealmResults<CourseChapter> chapters = realm.where(CourseChapter.class)
                     .equalTo("courseId", courseBean.getId())
-                    .equalTo("downType", 1)
+                    .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                     .equalTo("userId", userId)
                     .findAll();
             if (chapters != null && chapters.size() > 0) {

@@ -112,11 +112,11 @@ public class CachingFragment extends BaseFragment {
                     .equalTo("userId", userId)
                     .equalTo("courseId", course.getId())
                     .beginGroup()
-                    .equalTo("downType", 2)
+                    .equalTo("downType", CourseChapter.TYPE_DOWNLOADING)
                     .or()
-                    .equalTo("downType", 4)
+                    .equalTo("downType", CourseChapter.TYPE_ERROR)
                     .or()
-                    .equalTo("downType", 3)
+                    .equalTo("downType", CourseChapter.TYPE_PAUSE)
                     .endGroup()
                     .findAll();
             if (chapters != null && chapters.size() > 0) {

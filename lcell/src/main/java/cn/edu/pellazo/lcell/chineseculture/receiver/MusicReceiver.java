@@ -92,7 +92,7 @@ public class MusicReceiver extends BroadcastReceiver {
         // marks it as downloaded.
         CourseChapter courseChapter = realm.where(CourseChapter.class)
                 .equalTo("primaryId", music.getWkId() + music.getParentId())
-                .equalTo("downType", 1)
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS)
                 .findFirst();
         if (null != courseChapter) {
             music.setPath(courseChapter.getLocalPath());

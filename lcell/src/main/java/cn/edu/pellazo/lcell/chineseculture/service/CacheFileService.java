@@ -108,7 +108,7 @@ public class CacheFileService extends Service {
                         for (CourseChapter courseChapter : realmResults) {
                             if (courseChapter.getLocalPath().equals(task.getPath())) {
                                 courseChapter.setTaskId(task.getId());
-                                courseChapter.setDownType(2);
+                                courseChapter.setDownType(CourseChapter.TYPE_DOWNLOADING);
                                 break;
                             }
                         }
@@ -249,7 +249,7 @@ public class CacheFileService extends Service {
     }
 
     private void completed(BaseDownloadTask task) {
-        changeLocalStatus(task, 1);
+        changeLocalStatus(task, CourseChapter.TYPE_SUCCESS);
         Intent intent = new Intent(ACTION_COMPLETE);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);
@@ -259,14 +259,14 @@ public class CacheFileService extends Service {
      * @param task 已暂停的任务
      */
     public void paused(BaseDownloadTask task) {
-        changeLocalStatus(task, 3);
+        changeLocalStatus(task, CourseChapter.TYPE_PAUSE);
         Intent intent = new Intent(ACTION_PAUSE);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);
     }
 
     private void error(BaseDownloadTask task) {
-        changeLocalStatus(task, 4);
+        changeLocalStatus(task, CourseChapter.TYPE_ERROR);
         Intent intent = new Intent(ACTION_ERROR);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);

@@ -198,21 +198,21 @@ public class DownloadFileService extends Service {
         Intent intent = new Intent(ACTION_COMPLETE);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);
-        changeLocalStatus(task, 1);
+        changeLocalStatus(task, CourseChapter.TYPE_SUCCESS);
     }
 
     public void paused(BaseDownloadTask task) {
         Intent intent = new Intent(ACTION_PAUSE);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);
-        changeLocalStatus(task, 3);
+        changeLocalStatus(task, CourseChapter.TYPE_PAUSE);
     }
 
     private void error(BaseDownloadTask task) {
         Intent intent = new Intent(ACTION_ERROR);
         intent.putExtra(EXTRA_TASK, new Task(task));
         sendBroadcast(intent);
-        changeLocalStatus(task, 4);
+        changeLocalStatus(task, CourseChapter.TYPE_ERROR);
     }
 
     private void changeLocalStatus(BaseDownloadTask task, int type) {

@@ -47,7 +47,7 @@ public class CourseChapterPresenter extends CourseDetailFPresenter {
         Realm realm = Realm.getDefaultInstance();
         CourseChapter courseChapter = realm.where(CourseChapter.class)
                 .equalTo("primaryId", courseItem.getWkId() + courseItem.getParentId())
-                .equalTo("downType", 1).findFirst();
+                .equalTo("downType", CourseChapter.TYPE_SUCCESS).findFirst();
         String locallPath = null, clarity = null;
         if (courseChapter != null && courseChapter.isPlayable()) {
             locallPath = courseChapter.getLocalPath();

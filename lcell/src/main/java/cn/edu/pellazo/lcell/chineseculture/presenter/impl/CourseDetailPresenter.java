@@ -82,7 +82,7 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
         // separator.
         final String primaryId = wkId + parentId;
         //获取缓存的文件
-        CourseChapter course = realm.where(CourseChapter.class).equalTo("primaryId", primaryId).equalTo("downType", 1).findFirst();
+        CourseChapter course = realm.where(CourseChapter.class).equalTo("primaryId", primaryId).equalTo("downType", CourseChapter.TYPE_SUCCESS).findFirst();
         final String finalLocalPath;
         final String finalClarity;
         // A local file is offered only if a finished download (downType 1) exists and is playable;

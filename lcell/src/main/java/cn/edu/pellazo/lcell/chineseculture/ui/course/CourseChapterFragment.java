@@ -364,11 +364,6 @@ public class CourseChapterFragment extends LazyLoadFragment<CourseChapterPresent
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         mContext.unregisterReceiver(mReceiver);

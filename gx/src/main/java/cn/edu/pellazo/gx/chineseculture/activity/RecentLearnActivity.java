@@ -475,6 +475,20 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
     }
 
     /**
+     * After a failed delete: closes the progress dialog, rebuilds the list from the courses that are
+     * left and unlocks the tabs.
+     */
+    private void onDeleteFailed() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+        mLearnAdapter.initChoiceState(mCourseInfoList, false);
+        mLearnAdapter.clearAddAll(mCourseInfoList);
+        setTabClickabel(true);
+    }
+
+    /**
      * Deletes the courses one at a time. Each successful server delete removes the head of the
      * list, then the next call recurses until the list is empty. A failure stops the chain right
      * there, closing the progress dialog, rebuilding the list and unlocking the tabs.
@@ -524,26 +538,14 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
 
                     } else {
                         ToastUtil.getInstance().showToast(R.string.toast_delete_fail);
-                        if (mDialog != null && mDialog.isShowing()) {
-                            mDialog.dismiss();
-                        }
-                        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
-                        mLearnAdapter.initChoiceState(mCourseInfoList, false);
-                        mLearnAdapter.clearAddAll(mCourseInfoList);
-                        setTabClickabel(true);
+                        onDeleteFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ToastUtil.getInstance().showToast(R.string.toast_delete_fail);
-                    if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.dismiss();
-                    }
-                    mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
-                    mLearnAdapter.initChoiceState(mCourseInfoList, false);
-                    mLearnAdapter.clearAddAll(mCourseInfoList);
-                    setTabClickabel(true);
+                    onDeleteFailed();
                 }
             });
         } else {

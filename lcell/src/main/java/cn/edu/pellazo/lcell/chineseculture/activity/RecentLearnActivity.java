@@ -473,6 +473,20 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
     }
 
     /**
+     * After a failed delete: closes the progress dialog, rebuilds the list from the courses that are
+     * left and unlocks the tabs.
+     */
+    private void onDeleteFailed() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
+        mLearnAdapter.initChoiceState(mCourseInfoList, false);
+        mLearnAdapter.clearAddAll(mCourseInfoList);
+        setTabClickabel(true);
+    }
+
+    /**
      * Deletes the chosen courses one at a time: each success removes the head of the list and
      * recurses. The empty-list branch resets the UI once. A failure stops the chain, leaving the
      * rest of the courses undeleted.
@@ -514,26 +528,14 @@ public class RecentLearnActivity extends BaseMusicIconActivity {
                         deleteChoiceCourse(list);
                     } else {
                         ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
-                        if (mDialog != null && mDialog.isShowing()) {
-                            mDialog.dismiss();
-                        }
-                        mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
-                        mLearnAdapter.initChoiceState(mCourseInfoList, false);
-                        mLearnAdapter.clearAddAll(mCourseInfoList);
-                        setTabClickabel(true);
+                        onDeleteFailed();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ToastUtil.getInstance().showToast(getString(R.string.toast_delete_fail));
-                    if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.dismiss();
-                    }
-                    mLearnAdapter.choiceState = new boolean[mCourseInfoList.size()];
-                    mLearnAdapter.initChoiceState(mCourseInfoList, false);
-                    mLearnAdapter.clearAddAll(mCourseInfoList);
-                    setTabClickabel(true);
+                    onDeleteFailed();
                 }
             });
         } else {

@@ -9,6 +9,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -36,10 +37,10 @@ public final class CertTrustManager implements HostnameVerifier, X509TrustManage
         return this.delegate.getAcceptedIssuers();
     }
 
-    // Accepts every host name unless verifyDisabled is set
+    // Checks the host name as the platform does; with verifyDisabled set every host is refused
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return !verifyDisabled;
+        return !verifyDisabled && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     public CertTrustManager() {

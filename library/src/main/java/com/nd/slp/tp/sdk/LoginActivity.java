@@ -132,7 +132,8 @@ public class LoginActivity extends ActionBarActivity {
         handler = new LoginHandler(this);
         initEvents();
         IntentFilter intentFilter = new IntentFilter("com.lejent.prometheus.dts.logintask.BROADCAST");
-        registerReceiver(loginReceiver, intentFilter);
+        // Only a sender holding the signature permission of the library's manifest is heard
+        registerReceiver(loginReceiver, intentFilter, "com.nd.slp.tp.sdk.permission.LOGIN_RESULT", null);
     }
 
     private void initViews() {

@@ -70,7 +70,8 @@ public class DbDataSource extends DataSourceBase {
 				if (valueObj instanceof Number) {
 					value = ((Number) valueObj).toString();
 				} else if (valueObj instanceof String) {
-					value = (String) valueObj;
+					// quotes doubled, so a value put between quotes in the sql stays one literal
+					value = ((String) valueObj).replace("'", "''");
 				} else if (valueObj instanceof Map) {
 					try {
 						value = JsonUtils.map2jsonStr((Map<String, Object>) valueObj);

@@ -78,10 +78,10 @@ public class CurrentUserDaoContentProviderImpl implements CurrentUserDao{
                     String macAlgorithm = c.getString(c.getColumnIndex("mac_algorithm"));
                     String serverTime = c.getString(c.getColumnIndex("server_time"));
                     long loginTime = c.getLong(c.getColumnIndex("login_time"));
-                    user = new CurrentUser();
                     // A missing or non-numeric account_id throws here, and the outer catch then
                     // returns null rather than a half-built user.
                     User info = new User(Long.valueOf(accountId));
+                    user = new CurrentUser();
                     MacToken token = new MacToken();
                     token.setAccessToken(accessToken);
                     token.setRefreshToken(refreshToken);

@@ -33,7 +33,7 @@ public class OrgNodeUtil {
 		Collections.sort(nodes, new Comparator<OrgNode>() {
 			@Override
 			public int compare(OrgNode lhs, OrgNode rhs) {
-				int retval = longCompare(lhs.getNodeId(), rhs.getNodeId());
+				int retval = longCompare(lhs.getParentId(), rhs.getParentId());
 				return asc ? retval : -retval;
 			}
 		});

@@ -34,6 +34,11 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Map<Class<?>, Boolean> registeredClasses = new HashMap<Class<?>, Boolean>();
 
     /**
+     * 自定义路径的helper不由OpenHelperManager共享，释放时直接关闭
+     */
+    private boolean customPath;
+
+    /**
      * 使用当前的数据库名称创建helper
      *
      * @param context Context环境
@@ -52,24 +57,26 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return 本类的实例
      */
     public static OrmDatabaseHelper getHelper(Context context, String path) {
+        OrmDatabaseHelper databaseHelper;
         if (path != null && path.trim().length() > 0) {
             if (!OrmHelper.checkValidity(path)) {
                 throw new IllegalStateException(
                         "发现自定义数据库路径不合法，必须不为null,不为空串,.db结尾"
                                 + "，它父亲文件夹必须存在，错误详情请过滤OrmHelper日志");
             }
-            // databaseName is static and read by the constructor, so it must be set before
-            // OpenHelperManager builds the instance; a later call with another path does not
-            // rename an already created helper.
+            // databaseName is static and read by the constructor, so it must be set before the
+            // instance is built.
             databaseName = path;
+            // A custom path gets a helper of its own; the shared one below is the default database.
+            databaseHelper = new OrmDatabaseHelper(context.getApplicationContext());
+            databaseHelper.customPath = true;
         } else {
             databaseName = "smartcanOrmAutoCreate.db";
+            // OpenHelperManager keeps one shared helper per process for the default database.
+            databaseHelper = OpenHelperManager.getHelper(context.getApplicationContext(),
+                    OrmDatabaseHelper.class);
         }
 
-        // OpenHelperManager keeps one shared helper per process, so every caller gets the same
-        // instance regardless of the path passed here.
-        OrmDatabaseHelper databaseHelper = OpenHelperManager.getHelper(context.getApplicationContext(),
-                OrmDatabaseHelper.class);
         // Obtaining the sqlite_master DAO up front forces the ORM to build and cache its table
         // info for SQLiteMaster.
         databaseHelper.obtainRuntimeDao(SQLiteMaster.class);
@@ -161,6 +168,10 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
             registeredClasses.clear();
         }
         // 释放数据库连接资源，下一次重新连接
-        OpenHelperManager.releaseHelper();
+        if (customPath) {
+            close();
+        } else {
+            OpenHelperManager.releaseHelper();
+        }
     }
 }

@@ -154,7 +154,7 @@ public final class UCManager implements ICalculateMACContent {
 		if (mainProcess) {
 			if (needsDbUpgrade()) {
 				DbConfManager.shareInstance()
-						.updateTable(UCManagerConstant.UCMANAGER_JSON_DB);
+						.updateTable(UCManagerConstant.getUcManagerJsonDb());
 			}
 
 			initCurrentUserFromDBIfExisted();

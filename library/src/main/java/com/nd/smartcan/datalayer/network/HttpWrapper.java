@@ -13,6 +13,7 @@ import com.nd.smartcan.core.restful.IHttpClientInterface;
 import com.nd.smartcan.core.restful.ParamsType;
 import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.smartcan.core.restful.Status;
+import com.nd.smartcan.frame.util.AppContextUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -628,11 +629,11 @@ public class HttpWrapper implements IHttpClientInterface {
 			String fileName = null;
 			File file = null;
 			// A Bitmap is first written to a file named after the current time in milliseconds,
-			// relative to the working directory. If the write fails, the file is still added.
+			// in the app's cache folder. If the write fails, the file is still added.
 			if (obj instanceof Bitmap) {
 				fileName = String.valueOf(System.currentTimeMillis()) + ".png";
 				ByteArrayOutputStream ms = new ByteArrayOutputStream();
-				file = new File(fileName);
+				file = new File(AppContextUtils.getContext().getCacheDir(), fileName);
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);

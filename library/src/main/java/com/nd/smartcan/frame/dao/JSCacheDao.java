@@ -458,6 +458,6 @@ public class JSCacheDao implements IJSHttpCacheBaseDao {
 	@Override
 	public List<String> searhListCache(String api, int page, int pageSize,
 			String condition) {
-		return this.cacheDao.searhListCache(api, page, pageSize);
+		return this.cacheDao.searhListCache(condition, page, pageSize);
 	}
 }

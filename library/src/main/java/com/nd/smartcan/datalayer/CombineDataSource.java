@@ -153,6 +153,7 @@ public final class CombineDataSource extends DataSourceBase{
 	@Override
 	public void reset() {
 		// 删除被分页的的缓存
+		super.reset();
 		currentIndex = 0;
 		
 		if (this.dataSources != null) {

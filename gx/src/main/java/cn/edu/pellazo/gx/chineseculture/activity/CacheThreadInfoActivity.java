@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -82,9 +83,10 @@ public class CacheThreadInfoActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Playback is refused only when Wi-Fi is off and the Wi-Fi warning dialog has never been
-        // shown; otherwise the file plays.
-        if (!JCUtils.isWifiConnected(this) && !JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+        // Playback is refused only when the file is not on the device, Wi-Fi is off and the Wi-Fi
+        // warning dialog has never been shown; otherwise the file plays.
+        if (!new File(DownLoadService.DOWNLOAD_PATH + mListThreadInfo.get(position).getTitle()).exists()
+                && !JCUtils.isWifiConnected(this) && !JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
             Toast.makeText(CacheThreadInfoActivity.this, "对不起，网络已断开链接！", Toast.LENGTH_LONG).show();
         } else {
             // The path is the download folder plus the item title, so the title must equal the

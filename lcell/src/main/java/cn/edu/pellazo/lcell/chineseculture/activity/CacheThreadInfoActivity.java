@@ -24,6 +24,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -84,9 +85,10 @@ public class CacheThreadInfoActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The toast appears only when Wi-Fi is off and the player's Wi-Fi warning has not yet been
-        // shown; once that flag is set, playback proceeds on any network.
-        if (!JCUtils.isWifiConnected(CacheThreadInfoActivity.this) && !JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
+        // The toast appears only when the file is not on the device, Wi-Fi is off and the player's
+        // Wi-Fi warning has not yet been shown; once that flag is set, playback proceeds on any network.
+        if (!new File(DownLoadService.DOWNLOAD_PATH + mListThreadInfo.get(i).getTitle()).exists()
+                && !JCUtils.isWifiConnected(CacheThreadInfoActivity.this) && !JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED) {
             Toast.makeText(CacheThreadInfoActivity.this, "对不起，网络已断开链接！", Toast.LENGTH_LONG).show();
         } else {
             // The playback path is the download folder joined with the item's title, so a file

@@ -26,6 +26,7 @@ public class MyScoreAdapter extends MBaseAdapter<String> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.scoreDetailTv.setText(getItem(position));
         return convertView;
     }
 

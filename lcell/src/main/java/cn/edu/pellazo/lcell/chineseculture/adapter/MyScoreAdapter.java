@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import cn.edu.pellazo.lcell.chineseculture.R;
 
 /**
- * Each row is inflated and bound to its holder, but no item data is written to it.
+ * Each row is inflated and bound to its holder, and shows its score text.
  */
 public class MyScoreAdapter extends MBaseAdapter<String> {
 
@@ -29,7 +29,7 @@ public class MyScoreAdapter extends MBaseAdapter<String> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Rows are returned with whatever the layout holds, and scoreDetailTv is never set.
+        viewHolder.scoreDetailTv.setText(getItem(position));
         return convertView;
     }
 

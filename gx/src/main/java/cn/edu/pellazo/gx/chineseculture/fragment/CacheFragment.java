@@ -113,9 +113,8 @@ public class CacheFragment extends BaseFragment implements OnSwipeMenuItemClickL
         mCacheAdapter.setOnItemClickListener(new CacheAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Opens the cached screen with empty id and title whichever row is tapped. The
-                // position is not used.
-                CachedActivity.start(getContext(),"","");
+                // Opens the cached screen of the tapped course.
+                CachedActivity.start(getContext(), mList.get(position).getCourseId(), mList.get(position).getTitle());
             }
         });
     }

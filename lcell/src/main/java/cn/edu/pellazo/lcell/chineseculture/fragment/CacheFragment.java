@@ -111,8 +111,8 @@ public class CacheFragment extends BaseFragment implements OnSwipeMenuItemClickL
         mCacheAdapter.setOnItemClickListener(new CacheAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Every row opens the same screen with empty arguments, whatever the position.
-                CachedActivity.start(getContext(), "", "");
+                // Each row opens the cached screen of its own course.
+                CachedActivity.start(getContext(), mList.get(position).getCourseId(), mList.get(position).getTitle());
             }
         });
     }

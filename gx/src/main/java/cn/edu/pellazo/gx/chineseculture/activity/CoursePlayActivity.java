@@ -181,6 +181,8 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        // Unregistered again in onPause.
+        registerReceiver(netWorkStateReceiver, intentFilter);
 
         super.onResume();
 
@@ -433,6 +435,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(netWorkStateReceiver);
         // Saves a record only when a chapter was chosen from the list. The record is keyed by
         // course and user and takes the first chapter flagged as studying. If no chapter is
         // flagged, nothing is written.
@@ -547,7 +550,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                         // 1. If no stream exists, the value is left as it is.
                         int statue = (int) fm.jiecao.jcvideoplayer_lib.SPUtil.get(CoursePlayActivity.this, "definition", 2);
                         switch (statue) {
-                            case 0:
+                            case 2:
                                 if (entity.getHigh() != null)
                                     fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 2);
                                 else if (entity.getLow() != null)
@@ -563,7 +566,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                                 else if (entity.getHigh() != null)
                                     fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 2);
                                 break;
-                            case 2:
+                            case 0:
                                 if (entity.getLow() != null)
                                     fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 0);
                                 else if (entity.getMedium() != null)

@@ -163,13 +163,14 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
     @Override
     protected void onResume() {
-        // The filter built here is never handed to registerReceiver, so NetWorkStateReceiver gets
-        // no connectivity broadcasts from this path.
+        // NetWorkStateReceiver gets the connectivity broadcasts while the screen is in front; it
+        // is unregistered again in onPause.
         if (netWorkStateReceiver == null) {
             netWorkStateReceiver = new NetWorkStateReceiver();
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(netWorkStateReceiver, filter);
         super.onResume();
     }
 
@@ -407,6 +408,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(netWorkStateReceiver);
         // A record is written only when a chapter was picked from the list (playVideo sets the
         // flag). The flag is cleared further down in this method, so each pick saves at most once.
         if (gxPlayer.isItemClicked) {
@@ -517,7 +519,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                                 // stored preference changes here. When all three fields are null,
                                 // the stored value stays as it was.
                                 switch ((int) fm.jiecao.jcvideoplayer_lib.SPUtil.get(CoursePlayActivity.this, "definition", 2)) {
-                                    case 0:
+                                    case 2:
                                         if (entity.getHigh() != null) {
                                             fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 2);
                                         } else if (entity.getLow() != null) {
@@ -538,7 +540,7 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
                                             fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 2);
                                         }
                                         break;
-                                    case 2:
+                                    case 0:
                                         if (entity.getLow() != null) {
                                             fm.jiecao.jcvideoplayer_lib.SPUtil.put(CoursePlayActivity.this, "definition", 0);
 

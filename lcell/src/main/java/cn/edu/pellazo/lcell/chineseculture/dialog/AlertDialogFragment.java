@@ -73,6 +73,11 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog rebuilt after its screen was recreated (a rotation, say) has lost its listeners
+        // and label, so it closes instead of showing buttons that do nothing.
+        if (savedInstanceState != null && mListener == null) {
+            dismiss();
+        }
         if (getArguments() != null) {
 
         }

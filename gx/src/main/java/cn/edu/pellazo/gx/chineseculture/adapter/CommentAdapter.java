@@ -80,9 +80,9 @@ public class CommentAdapter extends BaseAdapter {
 				.load(user.getPhoto())
 				.into(viewHoloder.ivHeadIcon);
 		viewHoloder.tvName.setText(user.getUsername());
-		//设置当前的时间
+		//设置发帖的时间
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = sdf.format(new Date());
+		String time = sdf.format(new Date(discussionPost.getCreated()));
 		viewHoloder.tvInfo.setText("时间:"+time);
 		viewHoloder.tvContent.setText(discussionPost.getContent());
 		// 配图

@@ -28,6 +28,10 @@ public class DiscussionPost {
         return id;
     }
 
+    public long getCreated() {
+        return created;
+    }
+
     public String getContent() {
         return content;
     }

@@ -81,9 +81,9 @@ public class CommentAdapter extends BaseAdapter {
         Glide.with(context).load(user.getPhoto()).into(viewHoloder.ivHeadIcon);
             viewHoloder.tvName.setText(user.getUsername());
 
-            //获取当前时间
+            //发帖时间
             SimpleDateFormat    sdf     =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String    time    =    sdf.format(new Date());
+            String    time    =    sdf.format(new Date(discussionPost.getCreated()));
             viewHoloder.tvInfo.setText("时间:" + time);
             viewHoloder.tvContent.setText(discussionPost.getContent());
 

@@ -64,10 +64,14 @@ import rx.Subscription;
  */
 public class ChapterFragment extends BaseCourseFragment {
     /**
-     * Static, so the last fragment to run onActivityCreated owns it. It is replaced there, and the
-     * adapter is built on the new instance, so it must not be reassigned anywhere else.
+     * Static, so the fragment in front owns it: it is replaced in onActivityCreated, where the
+     * adapter is built on the new instance, and pointed back at that instance in onResume.
      */
     public static ArrayList<CourseListEntity> entities = new ArrayList<>();
+    /**
+     * This fragment's own list, the one its adapter shows; entities is pointed back at it on resume.
+     */
+    private ArrayList<CourseListEntity> mEntities;
     public CourseListAdapter adapter;
     PlayingListener playingListener;
     ListView listView;
@@ -135,7 +139,7 @@ public class ChapterFragment extends BaseCourseFragment {
         mEmptyView.setEmptyText("暂无数据");
         // The list is recreated before the adapter is built so that the adapter and this field
         // share one instance.
-        entities = new ArrayList<>();
+        entities = mEntities = new ArrayList<>();
         listView = (ListView) getActivity().findViewById(R.id.lv_courselist);
 
         adapter = new CourseListAdapter(entities, getContext());
@@ -423,6 +427,16 @@ public class ChapterFragment extends BaseCourseFragment {
 
     public void setContext(Context context) {
         mContext = context;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A chapter list opened later (another play screen) replaced the shared list; this one's
+        // clicks, loads and host read its own rows again.
+        if (mEntities != null) {
+            entities = mEntities;
+        }
     }
 
     @Override

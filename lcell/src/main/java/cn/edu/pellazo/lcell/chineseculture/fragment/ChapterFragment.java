@@ -65,10 +65,14 @@ public class ChapterFragment extends BaseCourseFragment {
     private static final String TAG = ChapterFragment.class.getSimpleName();
     ListView listView;
     /**
-     * Static and replaced in onActivityCreated, so the adapter built there and any class reading
-     * ChapterFragment.entities share that one list.
+     * Static and replaced in onActivityCreated (and pointed back in onResume), so the adapter built
+     * there and any class reading ChapterFragment.entities share that one list.
      */
     public static ArrayList<CourseListEntity> entities = new ArrayList<>();
+    /**
+     * This fragment's own list, the one its adapter shows; entities is pointed back at it on resume.
+     */
+    private ArrayList<CourseListEntity> mEntities;
     public CourseListAdapter adapter;
     Subscription subscriptin = null;
     CoursePlayActivity coursePlayActivity;
@@ -134,7 +138,7 @@ public class ChapterFragment extends BaseCourseFragment {
         EventBus.getDefault().register(this);
         mEmptyView.setEmptyImage(R.drawable.ic_empty);
         mEmptyView.setEmptyText("暂无数据");
-        entities = new ArrayList<>();
+        entities = mEntities = new ArrayList<>();
         // The list is looked up in the activity's layout, not this fragment's view, so the
         // activity must contain lv_courselist.
         listView = (ListView) getActivity().findViewById(R.id.lv_courselist);
@@ -431,6 +435,16 @@ public class ChapterFragment extends BaseCourseFragment {
     }
     public void setContext(Context context) {
         mContext = context;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A chapter list opened later (another play screen) replaced the shared list; this one's
+        // clicks, loads and host read its own rows again.
+        if (mEntities != null) {
+            entities = mEntities;
+        }
     }
 
     @Override

@@ -131,8 +131,8 @@ public class RetrofitClient {
     private static Cache sCache;
 
     /**
-     * Shared builder setup; logging at BODY level writes full request and response bodies to
-     * logcat.
+     * Shared builder setup; logging at BASIC level writes only the request and response lines to
+     * logcat, not the bodies with their tokens.
      */
     private static OkHttpClient.Builder initOkHttpBuilder() {
 
@@ -144,7 +144,7 @@ public class RetrofitClient {
             }
         });
 
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // Serialises creation of the one Cache over the "HttpCache" directory, which every factory
         // call shares.
         synchronized (RetrofitClient.class) {

@@ -1,6 +1,7 @@
 package com.nd.smartcan.accountclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -92,6 +94,14 @@ public class UCManagerLoginTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertNotNull("declared in the library's manifest", app.getPackageManager().resolveActivity(opened, 0));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        // a login-result broadcast from another installed app, which holds no permission, is not taken for a sign-in
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent("com.lejent.prometheus.dts.logintask.BROADCAST").putExtra("result", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
         ((EditText) login.findViewById(R.id.slp_login_name_text)).setText("student");
         ((EditText) login.findViewById(R.id.slp_login_password_text)).setText("student123");
         login.findViewById(R.id.slp_login_button).performClick();

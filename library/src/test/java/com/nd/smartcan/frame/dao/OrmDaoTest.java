@@ -2,6 +2,7 @@ package com.nd.smartcan.frame.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +51,7 @@ public class OrmDaoTest {
     @After
     public void release() {
         OrmHandler.releaseResourceAll();
+        OrmHandler.releaseResource();
     }
 
     @Test
@@ -78,5 +81,18 @@ public class OrmDaoTest {
         assertTrue(titles.containsAll(Arrays.asList("孟子", "大学")));
         assertTrue(dao.delete(3L));
         assertEquals(2, dao.queryForAll().size());
+    }
+
+    @Test
+    public void aCustomDatabasePathKeepsItsBeansApartFromTheDefaultDatabase() {
+        OrmHandler.initialize(RuntimeEnvironment.getApplication());
+        File custom = new File(RuntimeEnvironment.getApplication().getFilesDir(), "custom.db");
+        OrmDao<Note, Long> own = new OrmDao<Note, Long>(RuntimeEnvironment.getApplication(), custom.getPath()) {
+        };
+
+        assertTrue(own.insert(new Note(7, "中庸", 5)));
+        assertEquals("中庸", own.queryForId(7L).title);
+        assertTrue(custom.exists());
+        assertNull(new NoteDao().queryForId(7L));
     }
 }

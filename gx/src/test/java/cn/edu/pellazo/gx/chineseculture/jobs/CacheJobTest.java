@@ -268,7 +268,8 @@ public class CacheJobTest {
         File file = new File(DownLoadService.DOWNLOAD_PATH, "学而时习之.mp4");
         assertArrayEquals(sample, Files.readAllBytes(file.toPath()));
 
-        // the cached thread list of the course plays the file
+        // the cached thread list of the course plays the file, with no network
+        Device.offline();
         ActivityController<CacheThreadInfoActivity> list = Robolectric.buildActivity(CacheThreadInfoActivity.class,
                 new Intent(app, CacheThreadInfoActivity.class).putExtra("crId", "c1")).setup();
         ListView threads = list.get().findViewById(R.id.threadinfo_list_lv);

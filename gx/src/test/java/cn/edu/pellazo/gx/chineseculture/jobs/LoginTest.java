@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -68,6 +69,8 @@ public class LoginTest {
 
         // the next start asks for a user token again with the saved account
         String firstToken = UserPrefs.getInstance().getAccessToken().getAccessToken();
+        // the token replies are not written to the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(firstToken)));
         setAlias(null);
         SPUtil.put(app, "user", "");
         main = Robolectric.buildActivity(MainActivity2.class).setup();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import cn.edu.pellazo.gx.chineseculture.activity.CoursePointsActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.CourseTextActivity;
 import cn.edu.pellazo.gx.chineseculture.entity.Course;
 import cn.edu.pellazo.gx.chineseculture.entity.CourseNote;
+import cn.edu.pellazo.gx.chineseculture.entity.PlayRecoder;
 import cn.edu.pellazo.gx.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.gx.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.gx.chineseculture.network.api.CourseService;
@@ -26,6 +28,9 @@ import cn.edu.pellazo.gx.chineseculture.network.api.PersonalService;
 
 import fm.jiecao.jcvideoplayer_lib.GxVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.SPUtil;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +76,8 @@ public class OldCoursePlayerTest {
             }
         }
         personal.deleteChoiceCourse("c1").execute();
+        // the places kept by a test's play screens, so the next test starts with none
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(PlayRecoder.class).findAll().deleteAllFromRealm());
         Session.logOut();
     }
 
@@ -101,8 +110,21 @@ public class OldCoursePlayerTest {
         chapters.performItemClick(Screens.row(chapters, 1), 1, 1);
         GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
+        // the stored clarity (the highest, when none was chosen) stays and is played
+        assertEquals(2, SPUtil.get(play, "definition", 2));
+        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().endsWith("/ko/wk/wk101/download?quality=high"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue("progress posted", TestServer.waitFor(() -> Session.breakpoint("c1", "i101") >= 10, 10_000));
+
+        // the network goes: the video pauses with a word; it comes back: the video plays again
+        Device.offline();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("对不起，网络已断开链接！", ShadowToast.getTextOfLatestToast());
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
+        Device.onWifi();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue("playing again", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
 
         // a note on the item being played
         Screens.tap(play.findViewById(R.id.btn_note));
@@ -121,6 +143,28 @@ public class OldCoursePlayerTest {
         tabs.getTabAt(3).select();
         ListView activities = play.findViewById(R.id.rv_work_submit);
         assertTrue("activities", TestServer.waitFor(() -> Screens.rowsText(activities).contains("《学而篇》读后感"), 10_000));
+    }
+
+    @Test
+    public void aPlayScreenBackInFrontPlaysItsOwnChapters() {
+        ActivityController<CoursePlayActivity> first = Robolectric.buildActivity(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c1", 0, false)).setup();
+        ListView chapters = first.get().findViewById(R.id.lv_courselist);
+        assertTrue("chapters", TestServer.waitFor(() -> Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
+        // another course's play screen opens over it and is left again
+        first.pause().stop();
+        ActivityController<CoursePlayActivity> second = Robolectric.buildActivity(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c2", 0, false)).setup();
+        ListView others = second.get().findViewById(R.id.lv_courselist);
+        assertTrue("other chapters", TestServer.waitFor(() -> others.getAdapter().getCount() > 2, 15_000));
+        second.pause().stop().destroy();
+        first.restart().resume();
+
+        chapters.performItemClick(Screens.row(chapters, 1), 1, 1);
+        GxVideoPlayer player = first.get().findViewById(R.id.custom_videoplayer_standard);
+        assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
+        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().contains("/ko/wk/wk101/"));
+        first.pause().stop().destroy();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
@@ -64,5 +65,8 @@ public class ScoreTest {
         assertEquals(2, slices.size());
         assertEquals(60f, slices.get(0).getValue(), 0f);
         assertEquals(40f, slices.get(1).getValue(), 0f);
+        // the rows under the chart show their texts
+        View row = Screens.rows(credits.findViewById(R.id.lv_swipe_menu)).get(1);
+        assertEquals("test", ((TextView) row.findViewById(R.id.tv_score_detail)).getText().toString());
     }
 }

@@ -86,6 +86,11 @@ public class OldCoursePlayerTest {
         CoursePlayActivity play = Screens.open(CoursePlayActivity.class, CoursePlayActivity.newIntent(app, "c1", 0, false));
         ListView chapters = play.findViewById(R.id.lv_courselist);
         assertTrue("chapters", TestServer.waitFor(() -> Screens.rowsText(chapters).contains("吾日三省吾身"), 15_000));
+        // the first item is made ready in the stored clarity (the highest, when none was chosen), which stays
+        GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
+        assertTrue("ready", TestServer.waitFor(() -> player.getCurrentUrl() != null, 10_000));
+        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().endsWith("/ko/wk/wk101/download?quality=high"));
+        assertEquals(2, SPUtil.get(play, "definition", 2));
 
         // the gist pages from the chapter list: 要点 of the first item, 原文 of the second
         Screens.tap(Screens.row(chapters, 1).findViewById(R.id.rl_tag));
@@ -108,11 +113,7 @@ public class OldCoursePlayerTest {
         // play the first item; its progress reaches the server every 10 s of playing
         tabs.getTabAt(1).select();
         chapters.performItemClick(Screens.row(chapters, 1), 1, 1);
-        GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
         assertTrue("playing", TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 10_000));
-        // the stored clarity (the highest, when none was chosen) stays and is played
-        assertEquals(2, SPUtil.get(play, "definition", 2));
-        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().endsWith("/ko/wk/wk101/download?quality=high"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertTrue("progress posted", TestServer.waitFor(() -> Session.breakpoint("c1", "i101") >= 10, 10_000));
 

@@ -4,6 +4,7 @@ import static cn.edu.pellazo.lcell.chineseculture.jobs.MeSteps.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.edu.pellazo.lcell.chineseculture.R;
 import cn.edu.pellazo.lcell.chineseculture.TestServer;
@@ -262,7 +265,9 @@ public class CacheJobTest {
                 new Intent(app, CacheThreadInfoActivity.class).putExtra("crId", "c1")).setup();
         ListView rows = list.get().findViewById(R.id.threadinfo_list_lv);
         assertEquals(1, rows.getAdapter().getCount());
+        MeSteps.offline(); // the file needs no network
         rows.performItemClick(null, 0, 0);
+        MeSteps.onWifi();
         ActivityController<VideoPlayActivity> video = Robolectric.buildActivity(VideoPlayActivity.class,
                 shadowOf(list.get()).getNextStartedActivity()).setup();
         android.view.ViewGroup content = video.get().findViewById(android.R.id.content);
@@ -271,6 +276,31 @@ public class CacheJobTest {
         video.pause().stop().destroy();
         list.pause().stop().destroy();
         dao.deleteThread("wk102");
+    }
+
+    @Test
+    public void onMobileDataTheQuestionOfARebuiltScreenCloses() {
+        Intent playIntent = new Intent(app, CoursePlayActivity.class).putExtra("courseId", "c1")
+                .putExtra("progress", 0).putExtra("isAudio", false);
+        ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, playIntent).setup();
+        assertTrue("course loaded", TestServer.waitFor(() -> play.get().getContentId() != null, 10_000));
+        click(play.get().findViewById(R.id.tv_cache));
+        ActivityController<CacheCourseActivity> cache = Robolectric.buildActivity(CacheCourseActivity.class,
+                shadowOf(play.get()).getNextStartedActivity()).setup();
+        ListView chapters = cache.get().findViewById(R.id.lv_cache);
+        assertTrue("chapters listed", TestServer.waitFor(() -> chapters.getAdapter().getCount() > 0, 10_000));
+        click(row(chapters.getAdapter(), chapters, "学而时习之").findViewById(R.id.rl_container));
+        MeSteps.onMobile();
+        click(cache.get().findViewById(R.id.btn_ok_cache));
+        DialogFragment alert = (DialogFragment) cache.get().getSupportFragmentManager().findFragmentByTag("alert");
+        assertEquals("前往设置", ((TextView) alert.getView().findViewById(R.id.tv_ok)).getText().toString());
+
+        // the screen is rebuilt (turned, say): the question, whose buttons lost their work, closes
+        cache.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(cache.get().getSupportFragmentManager().findFragmentByTag("alert"));
+        cache.pause().stop().destroy();
+        play.pause().stop().destroy();
     }
 
     /** The file as the stand-in server serves it. */

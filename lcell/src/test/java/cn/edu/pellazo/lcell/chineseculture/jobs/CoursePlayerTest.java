@@ -22,6 +22,7 @@ import cn.edu.pellazo.lcell.chineseculture.activity.CoursePlayActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.CoursePointsActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.CourseTextActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.VideoPlayActivity;
+import cn.edu.pellazo.lcell.chineseculture.entity.PlayRecoder;
 import cn.edu.pellazo.lcell.chineseculture.network.RetrofitClient;
 import cn.edu.pellazo.lcell.chineseculture.network.api.CourseDetailServer;
 import cn.edu.pellazo.lcell.chineseculture.network.api.PersonalService;
@@ -30,6 +31,9 @@ import fm.jiecao.jcvideoplayer_lib.CourseListEntity;
 import fm.jiecao.jcvideoplayer_lib.GxVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+import fm.jiecao.jcvideoplayer_lib.SPUtil;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -75,6 +79,8 @@ public class CoursePlayerTest {
     @After
     public void dropCourseAndLogOut() throws Exception {
         RetrofitClient.createApi(PersonalService.class).deleteChoiceCourse("c1").execute();
+        // the places kept by a test's play screens, so the next test starts with none
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(PlayRecoder.class).findAll().deleteAllFromRealm());
         MeSteps.logout();
     }
 
@@ -98,6 +104,11 @@ public class CoursePlayerTest {
         ListView chapters = play.findViewById(R.id.lv_courselist);
         assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 4, 20_000));
         assertEquals("论语选读", ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
+        // the first item is made ready in the stored clarity (the highest, when none was chosen), which stays
+        GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
+        assertTrue(TestServer.waitFor(() -> player.getCurrentUrl() != null, 20_000));
+        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().endsWith("quality=high"));
+        assertEquals(2, SPUtil.get(play, "definition", 2));
 
         // key points and original text of a chapter
         int points = row(chapters, "学而时习之");
@@ -115,7 +126,6 @@ public class CoursePlayerTest {
         // a chapter's video
         int video = row(chapters, "为政以德");
         chapters.performItemClick(chapters.getAdapter().getView(video, null, chapters), video, video);
-        GxVideoPlayer player = play.findViewById(R.id.custom_videoplayer_standard);
         assertTrue(TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 20_000));
         assertTrue(player.getCurrentUrl(), player.getCurrentUrl().startsWith(
                 TestServer.get().baseUrl() + "/api/ko/wk/wk103/download?quality="));
@@ -123,10 +133,43 @@ public class CoursePlayerTest {
         double before = MeSteps.serverProgress("c1", "wk103");
         assertTrue(TestServer.waitFor(() -> MeSteps.serverProgress("c1", "wk103") > before, 30_000));
 
+        // the network goes: the video pauses with a word; it comes back: the video plays again
+        MeSteps.offline();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("对不起，网络已断开链接！", ShadowToast.getTextOfLatestToast());
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, player.currentState);
+        MeSteps.onWifi();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 20_000));
+
         // the course's activities
         ((TabLayout) play.findViewById(R.id.tab_course)).getTabAt(2).select();
         assertTrue(TestServer.waitFor(() -> Screens.texts(play.getWindow().getDecorView()).contains("《学而篇》读后感"), 20_000));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPlayScreenBackInFrontPlaysItsOwnChapters() {
+        ActivityController<CoursePlayActivity> first = Robolectric.buildActivity(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c1", 0, false)).setup();
+        ListView chapters = first.get().findViewById(R.id.lv_courselist);
+        assertTrue(TestServer.waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 4, 20_000));
+        // another course's play screen opens over it and is left again
+        first.pause().stop();
+        ActivityController<CoursePlayActivity> second = Robolectric.buildActivity(CoursePlayActivity.class,
+                CoursePlayActivity.newIntent(app, "c2", 0, false)).setup();
+        ListView others = second.get().findViewById(R.id.lv_courselist);
+        assertTrue(TestServer.waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() > 1, 20_000));
+        second.pause().stop().destroy();
+        first.restart().resume();
+
+        int video = row(chapters, "为政以德");
+        chapters.performItemClick(chapters.getAdapter().getView(video, null, chapters), video, video);
+        GxVideoPlayer player = first.get().findViewById(R.id.custom_videoplayer_standard);
+        assertTrue(TestServer.waitFor(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING, 20_000));
+        assertTrue(player.getCurrentUrl(), player.getCurrentUrl().contains("/ko/wk/wk103/"));
+        first.pause().stop().destroy();
     }
 
     @Test

@@ -69,6 +69,10 @@ public class ScoreJobTest {
 
         ActivityController<MyScoreActivity> credits = Robolectric.buildActivity(MyScoreActivity.class).setup();
         assertEquals("总学分：100", ((TextView) credits.get().findViewById(R.id.tv_total_score)).getText().toString());
+        // the rows under the chart show their texts
+        ListView rows = credits.get().findViewById(R.id.lv_swipe_menu);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("test", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_score_detail)).getText().toString());
         credits.pause().stop().destroy();
     }
 }

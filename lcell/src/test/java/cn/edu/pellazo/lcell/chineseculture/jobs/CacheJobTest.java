@@ -98,15 +98,9 @@ public class CacheJobTest {
     @Test
     public void cacheChaptersPauseResumePlayOfflineAndDelete() throws Exception {
         // 论语选读 → 缓存: two chapters, downloaded over a slow link
-        Intent playIntent = new Intent(app, CoursePlayActivity.class).putExtra("courseId", "c1")
-                .putExtra("progress", 0).putExtra("isAudio", false);
-        ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, playIntent).setup();
-        assertTrue("course loaded", TestServer.waitFor(() -> play.get().getContentId() != null, 10_000));
-        click(play.get().findViewById(R.id.tv_cache));
-        ActivityController<CacheCourseActivity> cache = Robolectric.buildActivity(CacheCourseActivity.class,
-                shadowOf(play.get()).getNextStartedActivity()).setup();
+        ActivityController<CoursePlayActivity> play = openCoursePlayer();
+        ActivityController<CacheCourseActivity> cache = openCacheChoice(play);
         ListView chapters = cache.get().findViewById(R.id.lv_cache);
-        assertTrue("chapters listed", TestServer.waitFor(() -> chapters.getAdapter().getCount() > 0, 10_000));
         ListAdapter chapterAdapter = chapters.getAdapter();
         click(row(chapterAdapter, chapters, "学而时习之").findViewById(R.id.rl_container));
         click(row(chapterAdapter, chapters, "吾日三省吾身").findViewById(R.id.rl_container));
@@ -280,15 +274,9 @@ public class CacheJobTest {
 
     @Test
     public void onMobileDataTheQuestionOfARebuiltScreenCloses() {
-        Intent playIntent = new Intent(app, CoursePlayActivity.class).putExtra("courseId", "c1")
-                .putExtra("progress", 0).putExtra("isAudio", false);
-        ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, playIntent).setup();
-        assertTrue("course loaded", TestServer.waitFor(() -> play.get().getContentId() != null, 10_000));
-        click(play.get().findViewById(R.id.tv_cache));
-        ActivityController<CacheCourseActivity> cache = Robolectric.buildActivity(CacheCourseActivity.class,
-                shadowOf(play.get()).getNextStartedActivity()).setup();
+        ActivityController<CoursePlayActivity> play = openCoursePlayer();
+        ActivityController<CacheCourseActivity> cache = openCacheChoice(play);
         ListView chapters = cache.get().findViewById(R.id.lv_cache);
-        assertTrue("chapters listed", TestServer.waitFor(() -> chapters.getAdapter().getCount() > 0, 10_000));
         click(row(chapters.getAdapter(), chapters, "学而时习之").findViewById(R.id.rl_container));
         MeSteps.onMobile();
         click(cache.get().findViewById(R.id.btn_ok_cache));
@@ -319,6 +307,25 @@ public class CacheJobTest {
             return false;
         }
         return !service.isDownloading(chapter.getUrl(), chapter.getLocalPath());
+    }
+
+    /** 论语选读's player, once the course has loaded. */
+    private ActivityController<CoursePlayActivity> openCoursePlayer() {
+        Intent playIntent = new Intent(app, CoursePlayActivity.class).putExtra("courseId", "c1")
+                .putExtra("progress", 0).putExtra("isAudio", false);
+        ActivityController<CoursePlayActivity> play = Robolectric.buildActivity(CoursePlayActivity.class, playIntent).setup();
+        assertTrue("course loaded", TestServer.waitFor(() -> play.get().getContentId() != null, 10_000));
+        return play;
+    }
+
+    /** The player's 缓存 button: the chapter choice, once its chapters are listed. */
+    private static ActivityController<CacheCourseActivity> openCacheChoice(ActivityController<CoursePlayActivity> play) {
+        click(play.get().findViewById(R.id.tv_cache));
+        ActivityController<CacheCourseActivity> cache = Robolectric.buildActivity(CacheCourseActivity.class,
+                shadowOf(play.get()).getNextStartedActivity()).setup();
+        ListView chapters = cache.get().findViewById(R.id.lv_cache);
+        assertTrue("chapters listed", TestServer.waitFor(() -> chapters.getAdapter().getCount() > 0, 10_000));
+        return cache;
     }
 
     /** Me → my cache, the way the user goes. */

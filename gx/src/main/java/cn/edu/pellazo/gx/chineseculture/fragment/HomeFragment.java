@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static void start(Context context, String noticeId) {
-        Intent intent = new Intent(context, HomeFragment.class);
+        Intent intent = new Intent(context, HomeWebActivity.class);
         intent.putExtra(EXTRA_COURSE_ID, noticeId);
         context.startActivity(intent);
     }

@@ -71,11 +71,10 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Builds an Intent whose target class is this fragment and passes it to startActivity; the
-     * notice id travels under EXTRA_COURSE_ID.
+     * Opens the notice in HomeWebActivity; the notice id travels under EXTRA_COURSE_ID.
      */
     public static void start(Context context, String noticeId) {
-        Intent intent = new Intent(context, HomeFragment.class);
+        Intent intent = new Intent(context, HomeWebActivity.class);
         intent.putExtra(EXTRA_COURSE_ID, noticeId);
         context.startActivity(intent);
     }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Lists courses read with getCourses(0). Tapping a row opens its thread list, and the swipe menu
- * removes the row.
+ * deletes the course.
  */
 @Deprecated
 public class CacheIngFragment extends BaseFragment {
@@ -83,8 +83,7 @@ public class CacheIngFragment extends BaseFragment {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        // Removes the row from memory only. The course stays in the DAO and
-                        // returns on the next resume.
+                        mDao.deleteCourse(mLocalCourseList.get(position).getCourseId());
                         mLocalCourseList.remove(position);
                         mAdapter.notifyDataSetChanged();
                         break;

@@ -77,8 +77,7 @@ public class CacheIngFragment extends BaseFragment {
                                                      // added by the creator below.
                                                      switch (index) {
                                                          case 0:
-                                                             // The row is removed from memory only; the DAO is
-                                                             // untouched, so onResume brings it back.
+                                                             mDao.deleteCourse(mLocalCourseList.get(position).getCourseId());
                                                              mLocalCourseList.remove(position);
                                                              mAdapter.notifyDataSetChanged();
                                                              break;

@@ -283,8 +283,8 @@ public class CoursePlayActivity extends BaseCourseActivity implements ChapterFra
 
                     @Override
                     public void onFailure(Call<Course> call, Throwable t) {
-                        ToastUtil.getInstance().showToast(getString(R.string.toast_corse_load_failure) + t.getMessage().toString());
-                        Log.d("erro", t.getMessage().toString());
+                        ToastUtil.getInstance().showToast(getString(R.string.toast_corse_load_failure) + t.getMessage());
+                        Log.d("erro", String.valueOf(t.getMessage()));
                     }
 
 

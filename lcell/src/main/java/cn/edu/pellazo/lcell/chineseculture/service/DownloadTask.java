@@ -176,6 +176,7 @@ public class DownloadTask {
                 }
             } catch (Exception e) {
                 Log.e("TAG", "下载报错" + e + e.getMessage());
+                mDao.updateThread(mThreadInfo);
             } finally{
                 try {
                     conn.disconnect();

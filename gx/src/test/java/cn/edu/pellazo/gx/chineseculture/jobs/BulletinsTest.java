@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import cn.edu.pellazo.gx.chineseculture.R;
 import cn.edu.pellazo.gx.chineseculture.TestServer;
 import cn.edu.pellazo.gx.chineseculture.activity.HomeSearchActivity;
 import cn.edu.pellazo.gx.chineseculture.activity.HomeWebActivity;
+import cn.edu.pellazo.gx.chineseculture.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,10 +58,17 @@ public class BulletinsTest {
         assertTrue(found.toString(), found.contains("清明节放假通知") && !found.contains("诗词诵读活动报名"));
 
         Screens.tap(list.getChildAt(0));
-        HomeWebActivity bulletin = Screens.open(HomeWebActivity.class,
-                shadowOf(search).getNextStartedActivity());
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        HomeWebActivity bulletin = Screens.open(HomeWebActivity.class, opened);
         assertTrue(TestServer.waitFor(() -> Screens.texts(bulletin.findViewById(R.id.wv_notice_content))
                 .toString().contains("清明节期间平台照常开放。"), 10_000));
+
+        // HomeFragment.start opens a notice in the same screen
+        HomeFragment.start(search, opened.getStringExtra(HomeWebActivity.EXTRA_SEARCH_ID));
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(HomeWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(opened.getStringExtra(HomeWebActivity.EXTRA_SEARCH_ID),
+                started.getStringExtra(HomeWebActivity.EXTRA_SEARCH_ID));
     }
 
     /** The list's texts as read on screen (an HTML paragraph leaves line breaks after its text). */

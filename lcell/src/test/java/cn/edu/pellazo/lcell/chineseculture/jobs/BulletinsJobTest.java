@@ -19,6 +19,7 @@ import cn.edu.pellazo.lcell.chineseculture.activity.HomeNoticeActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.HomeStarDetailsActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.HomeWebActivity;
 import cn.edu.pellazo.lcell.chineseculture.activity.MainActivity;
+import cn.edu.pellazo.lcell.chineseculture.fragment.HomeFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,10 @@ public class BulletinsJobTest {
 
         // the newest notice opens its text
         MeSteps.click(notices.getChildAt(0).findViewById(R.id.tv_notice_text));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("诗词诵读活动报名 | 欢迎参加校园诗词诵读活动。", bulletinShown(opened));
+        // HomeFragment.start opens a notice the same way
+        HomeFragment.start(activity, opened.getStringExtra(HomeWebActivity.EXTRA_SEARCH_ID));
         assertEquals("诗词诵读活动报名 | 欢迎参加校园诗词诵读活动。", bulletinShown(shadowOf(activity).getNextStartedActivity()));
 
         // the bulletin board lists all three; a search keeps the matching one, which opens

@@ -434,9 +434,7 @@ public class ChapterFragment extends BaseCourseFragment {
         super.onResume();
         // A chapter list opened later (another play screen) replaced the shared list; this one's
         // clicks, loads and host read its own rows again.
-        if (mEntities != null) {
-            entities = mEntities;
-        }
+        entities = mEntities;
     }
 
     @Override
